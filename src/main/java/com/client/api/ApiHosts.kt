@@ -1,0 +1,34 @@
+package com.client.api
+
+const val IS_DEBUG = false
+const val debugUrl = "https://t-app-api.sample.example/"
+const val newUrl = "https://app-api.sample.example/"
+const val THEME = "sample"
+const val NEW_URL = 1
+const val RATE_URL = 2
+const val JISU_URL = 3
+const val BD_URL = 4
+/**
+ * BaseJiSuUrl and BaseRateUrl hold the same host, so RATE_URL and JISU_URL build identical base
+ * URLs.
+ */
+const val BaseJiSuUrl = "https://api.jisuapi.com/"     //极速
+const val BaseRateUrl = "https://api.jisuapi.com/"    //汇率
+const val BdUrl = "https://aip.baidubce.com/"     //百度相关
+
+
+
+/**
+ * Any hostType other than NEW_URL, RATE_URL, JISU_URL or BD_URL leaves host unassigned, so the
+ * return throws UninitializedPropertyAccessException.
+ */
+fun getHost(hostType: Int): String {
+    lateinit var host: String
+    when (hostType) {
+        NEW_URL -> host = newUrl
+        RATE_URL -> host = BaseRateUrl
+        JISU_URL -> host = BaseJiSuUrl
+        BD_URL -> host = BdUrl
+    }
+    return host
+}

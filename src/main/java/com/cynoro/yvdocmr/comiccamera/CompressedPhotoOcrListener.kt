@@ -1,0 +1,40 @@
+package com.cynoro.yvdocmr.comiccamera
+
+import android.util.Base64
+import com.common.utils.FileUtils
+import com.app.module.comiccamera.ocr.OcrInitializer
+
+/** 获取到ocr识别Token后，提交第一张照片进行识别 */
+class CompressedPhotoOcrListener(private val activity: PhotoPreviewActivity) :
+    OcrInitializer.TokenListener {
+    override fun onResult(accessToke: String?) {
+        try {
+            // Reads the uncompressed first photo, not the file produced by compression.
+            val bytes = FileUtils.readFileByBytes(activity.photos!!.paths!![0])
+            val image = String(Base64.encode(bytes, Base64.NO_WRAP))
+            val params = HashMap<String, String>()
+            params["image"] = image
+            // With an empty token no request is sent and the dialog is not dismissed.
+            if (!accessToke.isNullOrEmpty()) {
+                // Only types 7 and 8 submit a request; types 3, 9 and 10 leave the dialog showing.
+                when (activity.contentType) {
+                    7 -> (activity.mViewModel as CameraViewModel).businessLicense(
+                        accessToke,
+                        params
+                    )
+                    8 -> (activity.mViewModel as CameraViewModel).locationIdenty(
+                        accessToke,
+                        params
+                    )
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            activity.dialogGX?.dismiss()
+        }
+    }
+
+    override fun onError(mes: String?) {
+        activity.dialogGX?.dismiss()
+    }
+}

@@ -1,0 +1,9 @@
+package com.daltavo.app.ui
+
+/**
+ * No-op callback for places that require a `() -> Unit` but need no action.
+ */
+internal object ZsDataAction3 : () -> Unit {
+    override fun invoke() {
+    }
+}

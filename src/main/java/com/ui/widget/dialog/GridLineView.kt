@@ -1,0 +1,48 @@
+package com.ui.widget.dialog
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.util.AttributeSet
+import android.view.View
+import com.fh.translate.mastermind.R
+
+/**
+ * Only the two-argument constructor calls initView, so a view built through the other constructors
+ * has a null paint and onDraw throws at paint!!.
+ */
+class GridLineView : View {
+    var paint: Paint? = null
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        initView(context)
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    private fun initView(context: Context) {
+        paint = Paint()
+        paint?.isAntiAlias = true
+        paint?.style = Paint.Style.STROKE
+        paint?.strokeWidth = 1f
+        // One-pixel anti-aliased stroke, so the grid lines stay thin over the content under them.
+        paint?.color = context.resources.getColor(R.color.mjkxi_zrbtnsq)
+    }
+
+    override fun onDraw(canvas: Canvas?) {
+        super.onDraw(canvas)
+        var height = getHeight()
+        var width = getWidth()
+        // 在 1/3 和 2/3 处各画一条横线和竖线，形成九宫格
+        var dd = 1.0f / 3.0f
+        var i = 0
+        while (i < 2) {
+            canvas?.drawLine(0.0f, dd * height, 1.0f * width, dd * height, paint!!)
+            canvas?.drawLine(dd * width, 0.0f, dd * width, 1.0f * height, paint!!)
+            dd += 1.0f / 3
+            i++
+        }
+    }
+}

@@ -1,0 +1,448 @@
+package com.ui.widget.dialog
+
+import android.content.ContentValues
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
+import android.util.Base64
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.common.model.TranslationResponse
+import com.client.api.ApiResponse
+import com.client.api.CookieApiClient
+import com.common.utils.ClickUtils
+import com.common.utils.PrefsStore
+import com.common.utils.StatusBarUtils
+import com.common.utils.StringHelper
+import com.common.utils.ToastUtils
+import com.common.ext.checkPermisssion
+import com.common.ext.loadFull
+import com.common.ext.loadInter
+import com.common.ext.permissionsExternal
+import com.common.ext.saveBitmap
+import com.fh.translate.mastermind.R
+import com.google.gson.Gson
+import com.gyf.immersionbar.ImmersionBar
+import com.ny.key.AccountCallBack
+import com.ny.key.KeyInfro
+import com.translate.ui.base.BaseActivity
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import java.io.File
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import org.json.JSONObject
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
+
+class TranslateActivity : BaseActivity() {
+
+    internal var commonTipDialog: ConfirmDialog? = null
+    private var commonTipDialogJS: ConfirmDialog? = null
+    private var isLoad = false
+    private var dialogGX: LoadingDialog? = null
+    internal var decodedByte: Bitmap? = null
+    internal var pasteImg: String? = null
+    internal var translationDialog: TranslateSelectDialog? = null
+    private var photos: String? = null
+
+    private var progressDisposable: Disposable? = null
+
+    var from = "auto"
+    var to = "en"
+    var fromTxt = "自动检测"
+    var toTxt = "英语"
+
+    private var type = 1
+
+    override fun initViewZs(savedInstanceState: Bundle?) {
+        val iv = findViewById<View>(R.id.naqzui_ptspfbn_xuyes) as RelativeLayout
+        StatusBarUtils.setPaddingSmart(this, iv)
+        ImmersionBar.with(this).statusBarDarkFont(false).init()
+        findViewById<ImageView>(R.id.ozhk_sbemhca).setOnClickListener { showBackTip() }
+        findViewById<ImageView>(R.id.bhzee_efomr).setOnClickListener { showBackTip() }
+        findViewById<ImageView>(R.id.ozhk_sbemhca).setOnClickListener { showBackTip() }
+
+        val jsonData = intent
+        if (jsonData != null) {
+            photos = jsonData.getStringExtra("photos")
+            from = jsonData.getStringExtra("from") + ""
+            to = jsonData.getStringExtra("to") + ""
+            fromTxt = jsonData.getStringExtra("fromTxt") + ""
+            toTxt = jsonData.getStringExtra("toTxt") + ""
+            findViewById<TextView>(R.id.cczgb_idal_ohufmhj).text = fromTxt
+            findViewById<TextView>(R.id.slcymfw_ljzn).text = toTxt
+        }
+
+        if (photos != null) {
+            Glide.with(this).load(photos!!).into(findViewById<ImageView>(R.id.onaowhd_nxmitne))
+            startTranslation()
+        }
+        val textView = findViewById<TextView>(R.id.uhnsxy_gcira_zqptt)
+        ClickUtils.doubleClick(textView, object : ClickUtils.OnEvent {
+            override fun onEventClick() {
+                this@TranslateActivity.checkPermisssion(
+                    permissionsExternal, 2
+                ) {
+                    loadFull(this@TranslateActivity) {
+                        if (pasteImg.isNullOrEmpty() || decodedByte == null) {
+                            showTip()
+                        } else if (!isLoad) {
+                            save()
+                        }
+                    }
+                }
+            }
+        })
+
+        val telTx = findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj)
+        ClickUtils.doubleClick(telTx, object : ClickUtils.OnEvent {
+            override fun onEventClick() {
+                loadInter(this@TranslateActivity) {
+                    if (commonTipDialog == null) {
+                        commonTipDialog = ConfirmDialog(
+                            this@TranslateActivity,
+                            "重拍替换",
+                            "重拍替换将删除当前图片，确定重拍吗？"
+                        )
+                    }
+                    commonTipDialog!!.setConfirmListen(object : ConfirmDialog.OnClickListen {
+                        override fun onClickConfrim() {
+                            finish()
+                        }
+                    })
+                    commonTipDialog!!.show()
+                    commonTipDialog!!.title = "重拍替换"
+                    commonTipDialog!!.type = "重拍替换将删除当前图片，确定重拍吗？"
+                }
+            }
+        })
+        val translationImg = findViewById<ImageView>(R.id.onaowhd_nxmitne)
+        ClickUtils.doubleClick(translationImg, object : ClickUtils.OnEvent {
+            override fun onEventClick() {
+                if (!pasteImg.isNullOrEmpty() && decodedByte != null) {
+                    // toggle between the original photo and the translated image
+                    if (type == 1) {
+                        if (photos != null) {
+                            Glide.with(this@TranslateActivity).load(photos!!)
+                                .into(findViewById<ImageView>(R.id.onaowhd_nxmitne))
+                        }
+                        type = 0
+                    } else {
+                        findViewById<ImageView>(R.id.onaowhd_nxmitne).setImageBitmap(decodedByte)
+                        type = 1
+                    }
+                    progressDisposable?.dispose()
+                    downTime(type)
+                }
+            }
+        })
+
+
+        val selectebtn = findViewById<RelativeLayout>(R.id.gdmh_jtsvyw)
+        ClickUtils.doubleClick(selectebtn, object : ClickUtils.OnEvent {
+            override fun onEventClick() {
+                loadInter(this@TranslateActivity) {
+                    if (translationDialog == null) {
+                        translationDialog = TranslateSelectDialog(this@TranslateActivity)
+                    }
+                    translationDialog!!.showDialog(supportFragmentManager)
+                    translationDialog!!.setOnSelectButtonListener(object :
+                        TranslateSelectDialog.OnSelectContentListener {
+                        override fun sure(
+                            mfrom: String,
+                            mto: String,
+                            mfromTxt: String,
+                            mtoTxt: String
+                        ) {
+                            from = mfrom
+                            to = mto
+                            fromTxt = mfromTxt
+                            toTxt = mtoTxt
+
+                            findViewById<TextView>(R.id.cczgb_idal_ohufmhj).text = fromTxt
+                            findViewById<TextView>(R.id.slcymfw_ljzn).text = toTxt
+
+                            startTranslation()
+                        }
+                    })
+                }
+            }
+        })
+    }
+
+    internal fun save() {
+        if (dialogGX == null) {
+            dialogGX = LoadingDialog(this, 1)
+        }
+        dialogGX!!.showDialog(supportFragmentManager)
+        FileUtils.getSaveFile(this, System.currentTimeMillis().toString() + ".png")
+        if (decodedByte != null) {
+            val file = saveBitmap(decodedByte!!, this)
+            val values = ContentValues()
+            values.put(MediaStore.Images.Media.DATA, file)
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+            sendBroadcast(
+                Intent(
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    Uri.parse("file://$file")
+                )
+            )
+            ToastUtils.showShort("保存完成")
+        }
+        val resultIntent = Intent()
+        setResult(996, resultIntent)
+        finish()
+    }
+
+    internal fun downTime(mtype: Int) {
+        type = mtype
+        findViewById<TextView>(R.id.pxpq_lowwbze).visibility = View.VISIBLE
+        if (type == 1) {
+            findViewById<TextView>(R.id.pxpq_lowwbze).text = "点击图片切换原图"
+        } else {
+            findViewById<TextView>(R.id.pxpq_lowwbze).text = "点击图片切换译图"
+        }
+        progressDisposable = Flowable.intervalRange(
+            0,
+            4,
+            0,
+            (1).toLong(),
+            TimeUnit.SECONDS
+        )
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { }
+            .doOnComplete { findViewById<TextView>(R.id.pxpq_lowwbze).visibility = View.GONE }
+            .subscribe()
+    }
+
+    override fun onBackPressed() {
+        showBackTip()
+    }
+
+    private fun showBackTip() {
+        if (commonTipDialog == null) {
+            commonTipDialog =
+                ConfirmDialog(this, "提示", "返回将放弃已拍摄页面，确认返回吗？")
+        }
+        commonTipDialog!!.setConfirmListen(object : ConfirmDialog.OnClickListen {
+            override fun onClickConfrim() {
+                finish()
+            }
+        })
+        commonTipDialog!!.show()
+        commonTipDialog!!.title = "提示"
+        commonTipDialog!!.type = "返回将放弃已拍摄页面，确认返回吗？"
+    }
+
+    internal fun showTip() {
+        if (commonTipDialogJS == null) {
+            commonTipDialogJS = ConfirmDialog(
+                this, "温馨提示",
+                "没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确", false
+            )
+        }
+        commonTipDialogJS!!.show()
+        commonTipDialogJS!!.setConfirmListen(object : ConfirmDialog.OnClickListen {
+            override fun onClickConfrim() {
+                finish()
+            }
+        })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        progressDisposable?.dispose()
+    }
+
+    private fun getAccountInfro() {
+        KeyInfro.getAcccount("YOUR_APP_ID", false, "YOUR_APP_KEY", object : AccountCallBack {
+            override fun baiduInfro(ak: String?, sk: String?) {
+                PrefsStore.set("baidu_ak", ak) // 设置
+                PrefsStore.set("baidu_sk", sk) // 设置
+
+                runOnUiThread { startTranslation1() }
+            }
+
+            override fun error() {
+
+            }
+        })
+    }
+
+    internal fun startTranslation() {
+        val ak = PrefsStore.getString("baidu_ak")
+        val sk = PrefsStore.getString("baidu_sk")
+        if (StringHelper.isEmpty(ak) || StringHelper.isEmpty(sk)) {
+            getAccountInfro()
+        } else {
+            startTranslation1()
+        }
+    }
+
+    private fun startTranslation1() {
+        findViewById<ImageView>(R.id.ozhk_sbemhca).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj).visibility = View.GONE
+        findViewById<TextView>(R.id.uhnsxy_gcira_zqptt).visibility = View.GONE
+        findViewById<TranslateView>(R.id.oopo_mfotfg).setText("")
+        findViewById<TranslateView>(R.id.oopo_mfotfg).visibility = View.VISIBLE
+
+        Luban.with(this@TranslateActivity)
+            .load(photos!!)
+            .ignoreBy(100)
+            .setCompressListener(object : OnCompressListener {
+                override fun onSuccess(file: File) {
+                    CoroutineScope(Dispatchers.Main)
+                        .launch {
+                            var acessToken: Any? = null
+                            try {
+                                val params = HashMap<String, Any>()
+                                params["grant_type"] = "client_credentials"
+                                params["client_id"] = PrefsStore.getString("baidu_ak")
+                                params["client_secret"] = PrefsStore.getString("baidu_sk")
+                                acessToken = CookieApiClient(4).service.getAcessToken(params)
+                            } catch (e: Exception) {
+                                return@launch
+                            }
+                            try {
+                                val json = Gson().toJson(acessToken)
+                                val jsonObject = JSONObject(json)
+                                val yanzheng = jsonObject.getString("access_token")
+                                if (yanzheng.isNotEmpty()) {
+                                    val params = HashMap<String, RequestBody>()
+                                    params["from"] = getMutil(from)
+                                    params["to"] = getMutil(to)
+                                    params["v"] = getMutil("3")
+                                    params["paste"] = getMutil("1")
+                                    getTranslation(yanzheng, params, getMultPart(file, "image"))
+                                }
+                            } catch (e: Exception) {
+                            }
+                        }
+                }
+
+                override fun onStart() {
+                }
+
+                override fun onError(e: Throwable) {
+                }
+            }).launch()
+
+
+    }
+
+    internal fun getTranslation(
+        acessToken: String,
+        params: HashMap<String, RequestBody>,
+        multPart: MultipartBody.Part
+    ) {
+        CoroutineScope(Dispatchers.Main)
+            .launch {
+                var translation: ApiResponse<TranslationResponse>
+                try {
+                    translation =
+                        CookieApiClient(4).service.getTranslation(acessToken, params, multPart)
+                    loadFull(this@TranslateActivity) {
+                        if (translation.code == 0) {
+                            val item = translation!!.data
+                            if (item != null) {
+                                pasteImg = item.getPasteImg()
+                                if (!pasteImg.isNullOrEmpty()) {
+                                    findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj).visibility =
+                                        View.VISIBLE
+                                    findViewById<TextView>(R.id.uhnsxy_gcira_zqptt).visibility =
+                                        View.VISIBLE
+                                    findViewById<ImageView>(R.id.ozhk_sbemhca).visibility =
+                                        View.GONE
+                                    findViewById<TranslateView>(R.id.oopo_mfotfg).visibility =
+                                        View.GONE
+                                    ToastUtils.showShort("翻译成功")
+                                    val decodedString: ByteArray = Base64.decode(pasteImg, 0)
+                                    decodedByte =
+                                        BitmapFactory.decodeByteArray(
+                                            decodedString,
+                                            0,
+                                            decodedString.size
+                                        )
+                                    findViewById<ImageView>(R.id.onaowhd_nxmitne).setImageBitmap(
+                                        decodedByte
+                                    )
+                                    downTime(1)
+                                } else {
+                                    decodedByte = null
+                                    pasteImg = ""
+
+                                    findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj).visibility =
+                                        View.GONE
+                                    findViewById<TextView>(R.id.uhnsxy_gcira_zqptt).visibility =
+                                        View.GONE
+                                    findViewById<ImageView>(R.id.ozhk_sbemhca).visibility =
+                                        View.VISIBLE
+                                    showTip()
+                                }
+                            } else {
+                                decodedByte = null
+                                pasteImg = ""
+
+                                findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj).visibility =
+                                    View.GONE
+                                findViewById<TextView>(R.id.uhnsxy_gcira_zqptt).visibility =
+                                    View.GONE
+                                findViewById<ImageView>(R.id.ozhk_sbemhca).visibility =
+                                    View.VISIBLE
+                                showTip()
+                            }
+                        } else {
+                            decodedByte = null
+                            pasteImg = ""
+
+                            findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj).visibility =
+                                View.GONE
+                            findViewById<TextView>(R.id.uhnsxy_gcira_zqptt).visibility = View.GONE
+                            findViewById<ImageView>(R.id.ozhk_sbemhca).visibility = View.VISIBLE
+                            showTip()
+                        }
+                    }
+
+                } catch (e: Exception) {
+                    decodedByte = null
+                    pasteImg = ""
+
+                    findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj).visibility = View.GONE
+                    findViewById<TextView>(R.id.uhnsxy_gcira_zqptt).visibility = View.GONE
+                    findViewById<ImageView>(R.id.ozhk_sbemhca).visibility = View.VISIBLE
+                    showTip()
+                }
+            }
+    }
+
+    fun getMutil(obj: String): RequestBody {
+        return RequestBody.create("multipart/form-data".toMediaTypeOrNull(), obj)
+    }
+
+    fun getMultPart(file: File, params: String): MultipartBody.Part {
+        val requestBody: RequestBody = RequestBody.create("File".toMediaTypeOrNull(), file)
+
+        val part = MultipartBody.Part.createFormData(params, file.name, requestBody)
+        return part
+    }
+
+    override fun initZsData() {
+    }
+
+    override fun setZsLayoutId(): Int {
+        return R.layout.aidaijp_pmtw
+    }
+}
