@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 
-import app.ads.core.base.BaseHandler;
+import app.ad.core.handler.BaseHandler;
 import app.ads.core.init.AdsPreloader;
 import app.ads.core.mimelia.AdsRegistry;
 import app.mimelia.ObjectRegistry;
@@ -48,13 +48,13 @@ public class RewardAdLoader extends BaseHandler {
 
             // The cached entry is used only if it is a TTRewardVideoAd; any other object falls
             // through to a fresh load.
-            if (ObjectRegistry.InstanceHolder.instance.cache.get(resourceCallback.getMimeLia()) != null && ObjectRegistry.InstanceHolder.instance.cache.get(resourceCallback.getMimeLia()) instanceof TTRewardVideoAd) {//检查有没有缓存
-                rewardVideoAd = (TTRewardVideoAd) ObjectRegistry.InstanceHolder.instance.cache.get(resourceCallback.getMimeLia());
+            if (ObjectRegistry.InstanceHolder.instance.store.get(resourceCallback.getMimeLia()) != null && ObjectRegistry.InstanceHolder.instance.store.get(resourceCallback.getMimeLia()) instanceof TTRewardVideoAd) {//检查有没有缓存
+                rewardVideoAd = (TTRewardVideoAd) ObjectRegistry.InstanceHolder.instance.store.get(resourceCallback.getMimeLia());
                 if (rewardVideoAd != null && rewardVideoAd.getMediationManager().isReady()) {
                     Log.e(logTag, "有缓存 to show");
                     // The cache slot is emptied before showing, so a cached ad is shown at most
                     // once.
-                    ObjectRegistry.InstanceHolder.instance.cache.put(resourceCallback.getMimeLia(), null);
+                    ObjectRegistry.InstanceHolder.instance.store.put(resourceCallback.getMimeLia(), null);
                     showAd();
                 } else {
                     // Reached when the cached ad is null or not ready yet; either way a fresh load

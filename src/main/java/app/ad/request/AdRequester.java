@@ -274,6 +274,7 @@ public class AdRequester {
         container = Builder.getContainer(builder);
         skipCache = Builder.isSkipCache(builder);
         callback = Builder.getCallback(builder);
+        reportListener.resourceCallback = callback;  // the reward result goes to the caller
         position = Builder.getPosition(builder);
         slotIndex = Builder.getSlotIndex(builder);
     }

@@ -7,8 +7,8 @@ import android.text.Html
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.fh.translate.mastermind.R
-import com.common.util.click
-import com.common.util.loadNative
+import com.common.ext.click
+import com.common.ext.loadNative
 
 class AccountCancelDialog(context: Context,private var step:Int) : BaseCenterDialog(context) {
     private var onClickListen:OnClickListen? = null

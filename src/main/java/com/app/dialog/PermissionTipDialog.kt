@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.fh.translate.mastermind.R
-import com.common.util.loadNative
+import com.common.ext.loadNative
 
 /**
  * Code selects the tip text: 1 camera, 2 storage, 3 location; any other value leaves the layout's

@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.fh.translate.mastermind.R
-import com.widget.span.SpanTextBuilder
+import com.tools.utils.SpanTextBuilder
 import com.common.ext.click
 import com.common.ext.loadNative
 

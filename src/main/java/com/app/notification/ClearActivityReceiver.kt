@@ -35,7 +35,7 @@ class ClearActivityReceiver : BroadcastReceiver() {
                 val intentFilter = IntentFilter("clearactivity_action")
                 context.registerReceiver(
                     ClearActivityReceiver.Companion.instance,
-                    intentFilter
+                    intentFilter, Context.RECEIVER_NOT_EXPORTED
                 )
             }
         }

@@ -87,7 +87,7 @@ class NotificationService : Service() {
         // extras on each rebuild.
         val clickIntent = PendingIntent.getActivity(this, 0,
             Intent(this, SplashActivityZs::class.java),
-            PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         customView.setOnClickPendingIntent( com.fh.translate.mastermind.R.id.djhkut_yttfdu_bpmre,clickIntent)
 

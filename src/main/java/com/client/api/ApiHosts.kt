@@ -1,5 +1,8 @@
 package com.client.api
 
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.Interceptor
+
 const val IS_DEBUG = false
 const val debugUrl = "https://t-app-api.sample.example/"
 const val newUrl = "https://app-api.sample.example/"
@@ -23,6 +26,7 @@ const val BdUrl = "https://aip.baidubce.com/"     //百度相关
  * return throws UninitializedPropertyAccessException.
  */
 fun getHost(hostType: Int): String {
+    apiHostOverride()?.let { return it }
     lateinit var host: String
     when (hostType) {
         NEW_URL -> host = newUrl
@@ -31,4 +35,14 @@ fun getHost(hostType: Int): String {
         BD_URL -> host = BdUrl
     }
     return host
+}
+
+/** Setting `-Dapp.api.host=http://127.0.0.1:PORT/` sends every request, absolute URLs included, to that host. */
+fun apiHostOverride(): String? = System.getProperty("app.api.host")?.takeIf { it.isNotBlank() }
+
+internal fun hostOverrideInterceptor(): Interceptor? = apiHostOverride()?.toHttpUrlOrNull()?.let { h ->
+    Interceptor { chain ->
+        val url = chain.request().url.newBuilder().scheme(h.scheme).host(h.host).port(h.port).build()
+        chain.proceed(chain.request().newBuilder().url(url).build())
+    }
 }

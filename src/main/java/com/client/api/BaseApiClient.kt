@@ -1,9 +1,9 @@
 package com.client.api
 
 import com.androidx.utils.PlateMmkvUtils
-import com.common.util.AppInfo
-import com.common.util.DeviceUtils
-import com.common.util.PrefsStore
+import com.common.utils.AppInfo
+import com.common.utils.DeviceUtils
+import com.common.utils.PrefsStore
 
 import java.util.HashMap
 import java.util.concurrent.TimeUnit

@@ -13,5 +13,6 @@ class CookieApiClient(hostType:Int) : BaseApiClient() {
         // Every client built by this class shares the one jar from CookieJarHolder, so cookies set
         // on one host are resent by all of them.
         builder.cookieJar(CookieJarHolder.cookieJar)
+        hostOverrideInterceptor()?.let { builder.addInterceptor(it) }
     }
 }

@@ -12,11 +12,11 @@ import com.androidx.utils.PlateMmkvUtils
 import com.common.utils.ClickUtils
 import com.common.utils.StatusBarUtils
 import com.fh.translate.mastermind.R
-import com.ads.loader.loadInter
-import com.ads.loader.loadNative
+import com.common.ext.loadInter
+import com.common.ext.loadNative
 import com.weather.picker.calendar.utils.DateUtils
 import com.weather.picker.calendar.widget.CalendarView
-import com.weather.picker.base.BaseActivity
+import com.app.ui.base.BaseActivity
 import java.util.Arrays
 
 /**

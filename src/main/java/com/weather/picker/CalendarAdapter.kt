@@ -2,7 +2,7 @@ package com.weather.picker
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.app.utils.DateUtils
+import com.common.utils.DateUtils
 import com.fh.translate.mastermind.R
 
 class CalendarAdapter :

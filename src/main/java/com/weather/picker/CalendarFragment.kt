@@ -9,10 +9,10 @@ import android.widget.Toast
 import com.common.utils.ClickUtils
 import com.common.utils.DateUtils
 import com.common.utils.StatusBarUtils
-import com.diary.app.base.BaseFragment
-import com.diary.app.home.calendar.util.CalendarUtils
+import com.cynoro.yvdocmr.qresusjz.BaseFragment
+import com.weather.picker.calendar.utils.DateUtils as CalendarUtils
 import com.fh.translate.mastermind.R
-import com.ads.manager.loadInter
+import com.common.ext.loadInter
 import kotlin.random.Random
 
 class CalendarFragment : BaseFragment() {
@@ -59,7 +59,7 @@ class CalendarFragment : BaseFragment() {
             override fun onEventClick() {
                 requireActivity().loadInter {
                     // diaries already written on the current date
-                    var findList = DiaryStore.diaryList.filter { e ->
+                    var findList = DiaryStore.getDiaryList().filter { e ->
                         e.time.contentEquals(cDate)
                     }
                     // Caps diaries per day at five; the toast tells the user the limit and the

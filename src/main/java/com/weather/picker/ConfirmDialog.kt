@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.app.dialog.BaseCenterDialog
 import com.fh.translate.mastermind.R
-import com.ads.manager.loadNative
+import com.common.ext.loadNative
 
 class ConfirmDialog(private val activity: Activity) : BaseCenterDialog(activity) {
     var lisenter: OnSelectClickListence? = null

@@ -3,9 +3,9 @@ package com.weather.picker
 import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.weather.picker.BaseDialog
+import com.app.dialog.BaseCenterDialog as BaseDialog
 import com.fh.translate.mastermind.R
-import com.app.ads.loadNative
+import com.common.ext.loadNative
 
 /**
  * 删除确认

@@ -16,15 +16,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.androidx.utils.PlateMmkvUtils
-import com.helper.utils.ClickUtils
-import com.helper.utils.DateUtils
-import com.helper.utils.PrefsStore
-import com.helper.utils.StatusBarUtils
+import com.common.utils.ClickUtils
+import com.common.utils.DateUtils
+import com.common.utils.PrefsStore
+import com.common.utils.StatusBarUtils
 import com.fh.translate.mastermind.R
-import com.ads.loader.loadFull
-import com.ads.loader.loadInter
-import com.ads.loader.loadNative
-import com.weather.picker.base.BaseActivity
+import com.common.ext.loadFull
+import com.common.ext.loadInter
+import com.common.ext.loadNative
+import com.app.ui.base.BaseActivity
 
 /**
  * Screen for one diary entry. The entry and the listener come through the static fields set by
@@ -288,7 +288,7 @@ class DiaryEditActivity : BaseActivity() {
      * notification take effect.
      */
     private fun toAddDiary() {
-        setDiaryId(diaryId)
+        setDiaryId(maxOf(diaryId, getDiaryId()))
         diaryBean?.id = diaryId
         diaryBean?.time = time
         diaryBean?.title = findViewById<EditText>(R.id.gavs_pawov).text.toString()
@@ -377,8 +377,8 @@ class DiaryEditActivity : BaseActivity() {
         if (mWeatherBean == null){
             return
         }
-        findViewById<ImageView>(R.id.evxyvx_yrkmly_sjdwyau).setImageResource(mWeatherBean!!.getIconId())
-        findViewById<TextView>(R.id.mnbiakx_irep_ygbed).setText(mWeatherBean!!.getName())
+        findViewById<ImageView>(R.id.evxyvx_yrkmly_sjdwyau).setImageResource(mWeatherBean!!.iconId)
+        findViewById<TextView>(R.id.mnbiakx_irep_ygbed).setText(mWeatherBean!!.name)
         findViewById<TextView>(R.id.mnbiakx_irep_ygbed).setTextColor(this.getResources().getColor(R.color.sivoz_zjant_tcqfzgg))
 
     }
@@ -386,8 +386,8 @@ class DiaryEditActivity : BaseActivity() {
         if (mFeelBean == null){
             return
         }
-        findViewById<ImageView>(R.id.aseqryg_uuhaym_vaqbn).setImageResource(mFeelBean!!.getIconId())
-        findViewById<TextView>(R.id.fujzak_ujyqkj_wlcpuvj).setText(mFeelBean!!.getName())
+        findViewById<ImageView>(R.id.aseqryg_uuhaym_vaqbn).setImageResource(mFeelBean!!.iconId)
+        findViewById<TextView>(R.id.fujzak_ujyqkj_wlcpuvj).setText(mFeelBean!!.name)
         findViewById<TextView>(R.id.fujzak_ujyqkj_wlcpuvj).setTextColor(this.getResources().getColor(R.color.sivoz_zjant_tcqfzgg))
 
     }
@@ -400,7 +400,7 @@ class DiaryEditActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.osjy_gjnwrq_vntuoib).setBackgroundResource(0)
         findViewById<LinearLayout>(R.id.wqhyht_cnai).setVisibility(View.GONE)
         findViewById<ImageView>(R.id.dulqa_ualuc_kvik).setVisibility(View.VISIBLE)
-        findViewById<ImageView>(R.id.dulqa_ualuc_kvik).setImageResource(mImageBean!!.getIconId())
+        findViewById<ImageView>(R.id.dulqa_ualuc_kvik).setImageResource(mImageBean!!.iconId)
 
     }
     override fun onPause() {

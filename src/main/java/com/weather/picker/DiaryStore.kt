@@ -3,7 +3,7 @@ package com.weather.picker
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.storage.prefs.PrefsStore
+import com.common.utils.PrefsStore
 
 object DiaryStore {
 

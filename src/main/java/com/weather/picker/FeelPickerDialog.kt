@@ -6,9 +6,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.weather.picker.BaseDialog
+import com.app.dialog.BaseCenterDialog as BaseDialog
 import com.fh.translate.mastermind.R
-import com.app.ads.loadNative
+import com.common.ext.loadNative
 
 /**
  * Dialog showing mood choices in a four-column grid; picking one reports it to the listener and

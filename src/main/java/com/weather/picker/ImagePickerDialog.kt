@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.dialog.BaseCenterDialog
-import com.common.ads.loadNative
+import com.common.ext.loadNative
 import com.fh.translate.mastermind.R
 
 class ImagePickerDialog(private val activity: Activity) : BaseCenterDialog(activity) {

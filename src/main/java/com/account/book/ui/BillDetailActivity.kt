@@ -7,15 +7,16 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.edhnmrqvwf.iatmfznz.ClickUtils
-import com.edhnmrqvwf.iatmfznz.PrefsStore
+import com.common.utils.ClickUtils
+import com.common.utils.PrefsStore
 import com.fh.translate.mastermind.R
 import com.umeng.analytics.MobclickAgent
-import com.vgkvxmc.tldrk.loadInter
-import com.vgkvxmc.tldrk.loadNative
-import com.vgkvxmc.tldrk.showLongToast
-import com.cynoro.yvdocmr.qresusjz.BaseActivity
+import com.common.ext.loadInter
+import com.common.ext.loadNative
+import com.common.ext.showLongToast
+import com.app.ui.base.BaseActivity
 import com.cynoro.yvdocmr.ujnzihaq.opfuka.CacheManager
+import com.weather.picker.DeleteConfirmDialog
 import com.cynoro.yvdocmr.ujnzihaq.wfszdwiq.DailyBillItem
 import com.cynoro.yvdocmr.ujnzihaq.wfszdwiq.SingleBillBean
 import java.math.BigDecimal
@@ -119,8 +120,8 @@ class BillDetailActivity : BaseActivity() {
             override fun onEventClick() {
                 loadInter(this@BillDetailActivity){
                     val deleteConfirmDialog = DeleteConfirmDialog(this@BillDetailActivity)
-                    deleteConfirmDialog.setOnDeleteClickListence(object :
-                        DeleteConfirmDialog.OnDeleteClickListence {
+                    deleteConfirmDialog.setOnSelectClickListence(object :
+                        DeleteConfirmDialog.OnSelectClickListence {
                         override fun delete() {
                             MobclickAgent.onEvent(this@BillDetailActivity,"deleteBill")
                             // 当前整个月份账单的数据
@@ -184,7 +185,7 @@ class BillDetailActivity : BaseActivity() {
                                 // screens that read the cache see the deletion. This runs even
                                 // when no bill matched.
                                 CacheManager.getInstance().setDataList("billInfoList",billInfoList)
-                                showLongToast("删除成功")
+                                if (isDeleted) showLongToast("删除成功")
                                 // If the cache held no list, none of this runs. There is no toast
                                 // and the screen stays open.
                                 finish()
@@ -216,7 +217,7 @@ class BillDetailActivity : BaseActivity() {
             }
             // The edited bean must carry an id. A later delete uses this id, not the one first
             // passed in.
-            billId = billBean.id!!
+            billId = billBean.id!!; dailyBillId = billBean.dailyBillId ?: dailyBillId; chooseMonth = billBean.billDate?.take(7) ?: chooseMonth
             billName = billBean.billName
             // The amount is kept as a string, so a later delete parses it back with BigDecimal.
             billAmount = billBean.billAmount.toString()

@@ -17,13 +17,14 @@ import com.common.utils.PrefsStore
 import com.common.utils.StatusBarUtils
 import com.fh.translate.mastermind.R
 import com.umeng.analytics.MobclickAgent
-import com.ads.loader.loadFull
-import com.ads.loader.loadInter
-import com.account.book.base.BaseActivity
+import com.common.ext.loadFull
+import com.common.ext.loadInter
+import com.app.ui.base.BaseActivity
 import com.account.book.ui.widget.BillTypeRadioGroup
 import com.account.book.ui.widget.KeyboardAssistHelper
 import com.account.book.ui.widget.RemarksEditText
-import com.account.book.ui.bean.HomeBillBean
+import com.daltavo.app.ui.ZsDataAction20
+import com.cynoro.yvdocmr.ujnzihaq.wfszdwiq.HomeBillBean
 import java.math.BigDecimal
 import java.text.DateFormat
 import java.text.ParseException
@@ -316,7 +317,7 @@ class BillEditActivity : BaseActivity() {
                 billType = 2
                 //选择了账单类型，清空已选账单类型
                 //先清空父类checkid
-                if (findViewById<BillTypeRadioGroup>(R.id.rg_income_type).mCheckedId != -1) {
+                if (chooseCheckedId != -1) {
                     findViewById<RadioButton>(chooseCheckedId).setChecked(false)
                     findViewById<BillTypeRadioGroup>(R.id.rg_income_type).mCheckedId = -1
                     findViewById<BillTypeRadioGroup>(R.id.rg_expend_type).mCheckedId = -1
@@ -743,7 +744,7 @@ class BillEditActivity : BaseActivity() {
                     // until that call hands control back.
                     calculateNumber()
                     findViewById<TextView>(R.id.tv_key_done).setText("完成")
-                }
+                } else { findViewById<TextView>(R.id.tv_key_done).setText("完成"); ZsDataAction20(this)() }
             }
         }
 
@@ -925,8 +926,8 @@ class BillEditActivity : BaseActivity() {
                 userAccountBook.billName = safeBillName
                 // The new id is one more than the number of books already on that day, so ids are
                 // numbered from 1 within a day.
-                userAccountBook.id = (userAccountBooks.size + 1).toLong()
-                userAccountBook.dailyBillId = dailyBillDetail.id
+                userAccountBook.id = (userAccountBooks.maxOfOrNull { it.id } ?: 0L) + 1
+                userAccountBook.dailyBillId = dailyBillDetail.id; billId = userAccountBook.id; dailyBillId = dailyBillDetail.id
                 if (billType == 1) {
                     userAccountBook.billTypeName = "收入"
                 } else {
@@ -958,7 +959,7 @@ class BillEditActivity : BaseActivity() {
             }
             dailyBillDetail.billDate = billDateStr
             dailyBillDetail.weekFlag = weekFlag //星期几
-            dailyBillDetail.id = (dailyBillDetailList.size + 1).toLong()  //id序号
+            dailyBillDetail.id = (dailyBillDetailList.maxOfOrNull { it.id } ?: 0L) + 1  //id序号
 
             val userAccountBooks = (dailyBillDetail.userAccountBooks ?: ArrayList<HomeBillBean.DailyBillDetail.UserAccountBook>()) as MutableList<HomeBillBean.DailyBillDetail.UserAccountBook>
             //用户账本表 (List<HomeBillBean.DailyBillDetail.UserAccountBook>)添加数据
@@ -975,7 +976,7 @@ class BillEditActivity : BaseActivity() {
             userAccountBook.billDate = billDate!!
 
             userAccountBook.id = (userAccountBooks.size + 1).toLong()
-            userAccountBook.dailyBillId = dailyBillDetail.id
+            userAccountBook.dailyBillId = dailyBillDetail.id; billId = userAccountBook.id; dailyBillId = dailyBillDetail.id
             userAccountBook.billAmount = findViewById<TextView>(R.id.tv_amount).getText().toString().toString()
 
             //添加到账本list

@@ -21,16 +21,16 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.edhnmrqvwf.iatmfznz.ClickUtils
-import com.edhnmrqvwf.iatmfznz.PrefsStore
-import com.edhnmrqvwf.iatmfznz.StatusBarUtils
+import com.common.utils.ClickUtils
+import com.common.utils.PrefsStore
+import com.common.utils.StatusBarUtils
 import com.fh.translate.mastermind.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.umeng.analytics.MobclickAgent
-import com.vgkvxmc.tldrk.loadInter
-import com.vgkvxmc.tldrk.loadNative
+import com.common.ext.loadInter
+import com.common.ext.loadNative
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.cynoro.yvdocmr.qresusjz.BaseFragment
@@ -93,7 +93,6 @@ class BillMonthFragment : BaseFragment() {
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         requireView().findViewById<SwipeRecyclerView>(R.id.ucrfnwp_eypuja_qhjoxf).setLayoutManager(layoutManager)
         requireView().findViewById<SwipeRecyclerView>(R.id.ucrfnwp_eypuja_qhjoxf).setSwipeMenuCreator { swipeLeftMenu, swipeRightMenu, viewType ->
-            MobclickAgent.onEvent(activity,"deleteBill")
             val deleteItem = SwipeMenuItem(activity) // 各种文字和图标属性
                 .setBackgroundColor(resources.getColor(R.color.yjrstv_veiyo))
                 .setText("删除")

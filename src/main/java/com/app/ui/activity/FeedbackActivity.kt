@@ -72,28 +72,28 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>()
         // the other three another, so only one button stands out.
         radioGroup.setOnCheckedChangeListener { group, checkedId ->
             when(checkedId){
-                R.id.qhdde_mmxf_vvyoz->{
+                R.id.daevf_uxks->{
                      feedbackType=1
                     findViewById<RadioButton>(R.id.daevf_uxks).setTextColor(resources.getColor(R.color.fzqq_nqyuq))
                     findViewById<RadioButton>(R.id.pdjeeyd_rajgu_ipzxal).setTextColor(resources.getColor(R.color.cxinj_jtjuhr))
                     findViewById<RadioButton>(R.id.qzzodm_kbtz).setTextColor(resources.getColor(R.color.cxinj_jtjuhr))
                     findViewById<RadioButton>(R.id.ands_ncrpxd_rkqwmx).setTextColor(resources.getColor(R.color.cxinj_jtjuhr))
                 }
-                R.id.xblb_zwfinb_whjq->{
+                R.id.ands_ncrpxd_rkqwmx->{
                     feedbackType=99
                     findViewById<RadioButton>(R.id.daevf_uxks).setTextColor(resources.getColor(R.color.cxinj_jtjuhr))
                     findViewById<RadioButton>(R.id.pdjeeyd_rajgu_ipzxal).setTextColor(resources.getColor(R.color.cxinj_jtjuhr))
                     findViewById<RadioButton>(R.id.qzzodm_kbtz).setTextColor(resources.getColor(R.color.cxinj_jtjuhr))
                     findViewById<RadioButton>(R.id.ands_ncrpxd_rkqwmx).setTextColor(resources.getColor(R.color.fzqq_nqyuq))
                 }
-                R.id.zyfn_lkce_quotq->{
+                R.id.pdjeeyd_rajgu_ipzxal->{
                     feedbackType=2
                     findViewById<RadioButton>(R.id.daevf_uxks).setTextColor(resources.getColor(R.color.cxinj_jtjuhr))
                     findViewById<RadioButton>(R.id.pdjeeyd_rajgu_ipzxal).setTextColor(resources.getColor(R.color.fzqq_nqyuq))
                     findViewById<RadioButton>(R.id.qzzodm_kbtz).setTextColor(resources.getColor(R.color.cxinj_jtjuhr))
                     findViewById<RadioButton>(R.id.ands_ncrpxd_rkqwmx).setTextColor(resources.getColor(R.color.cxinj_jtjuhr))
                 }
-                R.id.nudl_mpcj_gylac->{
+                R.id.qzzodm_kbtz->{
                     feedbackType=3
                     findViewById<RadioButton>(R.id.daevf_uxks).setTextColor(resources.getColor(R.color.cxinj_jtjuhr))
                     findViewById<RadioButton>(R.id.pdjeeyd_rajgu_ipzxal).setTextColor(resources.getColor(R.color.cxinj_jtjuhr))

@@ -17,18 +17,18 @@ import android.widget.TextView
 import com.androidx.basis.BasisTask
 import com.androidx.utils.PlateMmkvUtils
 import com.androidx.wall.PlateWallMsg
-import com.tools.utils.ClickUtils
+import com.common.utils.ClickUtils
 import com.tools.utils.NotificationUtils
-import com.tools.utils.DeviceUtils
+import com.common.utils.DeviceUtils
 import com.tools.utils.PermissionUtils
-import com.tools.utils.PrefsStore
+import com.common.utils.PrefsStore
 import com.tools.utils.SpanTextBuilder
-import com.tools.utils.StatusBarUtils
+import com.common.utils.StatusBarUtils
 import com.tools.utils.UsageAccessUtils
 import com.fh.translate.mastermind.R
 import com.umeng.analytics.MobclickAgent
-import com.ads.inter.loadInter
-import com.app.main.base.BaseActivity
+import com.common.ext.loadInter
+import com.app.ui.base.BaseActivity
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -344,7 +344,7 @@ class PermissionGuideActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id "Notifa" must match the id the app creates the channel under;
             // otherwise this reports off, and the row stays enabled.
-            notificationChannelOn = NotificationUtils.checkNotificationsChannelEnabled(this, "Notifa")
+            notificationChannelOn = NotificationUtils.checkNotificationsChannelEnabled(this, "ForegroundServiceChannel")
             if (notificationEnabled && notificationChannelOn) {
                 findViewById<TextView>(R.id.tv_notification_status).text = "已修复"
                 findViewById<LinearLayout>(R.id.ll_notification).isEnabled = false

@@ -1,5 +1,8 @@
 package com.app.ui.comiccamera
 
+import com.cynoro.yvdocmr.comiccamera.PhotoPreviewActivity
+import com.ui.widget.dialog.ConfirmDialog
+
 class ConfirmClickListener(private val activity: PhotoPreviewActivity) : ConfirmDialog.OnClickListen {
 
     /**

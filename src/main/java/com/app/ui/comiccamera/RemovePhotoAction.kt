@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 
 import com.bumptech.glide.Glide
+import com.cynoro.yvdocmr.comiccamera.PhotoPreviewActivity
 import com.fh.translate.mastermind.R
 
 // 删除当前页的照片，同步更新副本列表、页码文字和预览图

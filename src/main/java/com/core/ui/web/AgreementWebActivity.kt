@@ -19,15 +19,14 @@ import androidx.appcompat.app.AppCompatActivity
 import com.androidx.basis.BasisTask
 import com.androidx.utils.PlateInsideActivityUtil
 import com.androidx.utils.PlateMmkvUtils
-import com.core.agreement.AgreementPrefs
+import com.storage.prefs.AgreementPrefs
 import com.client.api.CookieApiClient
-import com.core.utils.ChannelUtils
-import com.core.utils.PrefsStore
-import com.core.utils.StatusBarUtils
+import com.common.util.ChannelUtils
+import com.common.utils.PrefsStore
+import com.common.utils.StatusBarUtils
 import com.fh.translate.mastermind.R
 import com.gyf.immersionbar.ImmersionBar
 
-import kotlinx.android.synthetic.main.nqgck_tzhwtp_rynlms.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,6 +36,10 @@ class AgreementWebActivity : AppCompatActivity() {
     private var mUrl: String? = null
     private var mInitTitle: String? = null
     private var mType = 0
+    private val naqzui_ptspfbn_xuyes: android.view.View get() = findViewById(R.id.naqzui_ptspfbn_xuyes)
+    private val qeihle_spcipi_itsrl: WebView get() = findViewById(R.id.qeihle_spcipi_itsrl)
+    private val bbrh_yqoqji: android.widget.TextView get() = findViewById(R.id.bbrh_yqoqji)
+    private val bhzee_efomr: android.view.View get() = findViewById(R.id.bhzee_efomr)
 
     protected fun getBundleExtras(extras: Bundle) {
         mUrl = extras.getString("url", "")
@@ -172,7 +175,7 @@ class AgreementWebActivity : AppCompatActivity() {
             try {
                 // On a non-200 code or empty data nothing is stored, and loadWebView then falls
                 // back to the error page for any key still unset.
-                val sendMsgResp = CookieApiClient(1).getService().getAgreementConfig()
+                val sendMsgResp = CookieApiClient(1).service.getAgreementConfig()
                 val postVal = sendMsgResp.data
                 if (sendMsgResp.code == 200) {
                     if (!postVal.isNullOrEmpty()) {

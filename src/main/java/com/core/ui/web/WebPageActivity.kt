@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.common.utils.StatusBarUtils
 import com.fh.translate.mastermind.R
-import com.translator.ui.base.BaseActivity
+import com.app.ui.base.BaseActivity
 
 class WebPageActivity : BaseActivity() {
     private var mUrl: String? = null

@@ -23,18 +23,18 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
-import com.photokit.model.PhotoResult
-import com.toolkit.utils.ClickUtils
-import com.toolkit.utils.DateUtils
-import com.toolkit.utils.PrefsStore
-import com.toolkit.utils.StatusBarUtils
+import com.data.bean.PhotoResult
+import com.common.utils.ClickUtils
+import com.common.utils.DateUtils
+import com.common.utils.PrefsStore
+import com.common.utils.StatusBarUtils
 import com.fh.translate.mastermind.R
-import com.appext.common.checkPermisssion
-import com.appext.common.loadInter
-import com.appext.common.permissionsCamera
-import com.appext.common.permissionsExternal
-import com.app.module.comiccamera.ocr.FileUtil
-import com.scanapp.feature.base.BaseVmActivity
+import com.common.ext.checkPermisssion
+import com.common.ext.loadInter
+import com.common.ext.permissionsCamera
+import com.common.ext.permissionsExternal
+import com.common.utils.FileUtils as FileUtil
+import com.app.ui.base.BaseVmActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
@@ -377,7 +377,7 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
     private fun takePicture() {
         // Throws when the shutter is tapped before startCamera's listener has built imageCapture,
         // for example while the provider future is still pending.
-        val imageCapture = imageCapture ?: throw IllegalStateException("Camera initialization failed.")
+        val imageCapture = imageCapture ?: return
         val metadata = ImageCapture.Metadata()
         metadata.isReversedHorizontal = false // 不做左右翻转
 
@@ -417,7 +417,7 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
         val context = this
         // Get the camera provider
 
-        val cameraProviderFuture = ProcessCameraProvider.getInstance(context)
+        val cameraProviderFuture = try { ProcessCameraProvider.getInstance(context) } catch (e: IllegalStateException) { return }
         cameraProviderFuture.addListener(
             {
                 // CameraProvider

@@ -7,14 +7,14 @@ import top.zibin.luban.OnCompressListener
 class CompressResultListener(private val activity: PhotoPreviewActivity) : OnCompressListener {
     override fun onStart() {}
     /**
-     * The compressed file is not used here; recognition later reads the original first path.
+     * Recognition uploads the compressed file.
      */
     override fun onSuccess(file: File) {
         OcrInitializer.initOcr(
             activity,
             null,
             1,
-            CompressedPhotoOcrListener(activity)
+            CompressedPhotoOcrListener(activity, file.absolutePath)
         )
     }
 

@@ -5,18 +5,18 @@ import com.common.utils.FileUtils
 import com.app.module.comiccamera.ocr.OcrInitializer
 
 /** 获取到ocr识别Token后，提交第一张照片进行识别 */
-class CompressedPhotoOcrListener(private val activity: PhotoPreviewActivity) :
+class CompressedPhotoOcrListener(private val activity: PhotoPreviewActivity, private val path: String? = null) :
     OcrInitializer.TokenListener {
     override fun onResult(accessToke: String?) {
         try {
-            // Reads the uncompressed first photo, not the file produced by compression.
-            val bytes = FileUtils.readFileByBytes(activity.photos!!.paths!![0])
+            // Reads the compressed file when given, else the first photo.
+            val bytes = FileUtils.readFileByBytes(path ?: activity.photos!!.paths!![0])
             val image = String(Base64.encode(bytes, Base64.NO_WRAP))
             val params = HashMap<String, String>()
             params["image"] = image
             // With an empty token no request is sent and the dialog is not dismissed.
             if (!accessToke.isNullOrEmpty()) {
-                // Only types 7 and 8 submit a request; types 3, 9 and 10 leave the dialog showing.
+                // Only types 7 and 8 submit a request; other types just close the dialog.
                 when (activity.contentType) {
                     7 -> (activity.mViewModel as CameraViewModel).businessLicense(
                         accessToke,
@@ -26,6 +26,7 @@ class CompressedPhotoOcrListener(private val activity: PhotoPreviewActivity) :
                         accessToke,
                         params
                     )
+                    else -> activity.dialogGX?.dismiss()
                 }
             }
         } catch (e: Exception) {

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import com.app.dialog.BaseCenterDialog
 import com.fh.translate.mastermind.R
-import com.ads.manager.loadNative
+import com.common.ext.loadNative
 
 /**
  * Centred confirmation dialog with a native ad slot; the confirm button calls the listener, if one

@@ -1,7 +1,7 @@
 package com.cynoro.yvdocmr.comiccamera
 
 import com.model.bean.SupScanBean
-import com.model.bean.WordsResultBean
+import com.data.bean.WordsResultBean
 import com.common.utils.ToastUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -18,7 +18,7 @@ class GeneralOcrTokenListener(private val activity: PhotoPreviewActivity) :
 
     override fun onResult(accessToke: String?) {
         // Results are added in the order callbacks arrive, which may differ from the photo order.
-        activity.identifyText = java.util.ArrayList()
+        activity.identifyText.clear()
         if (!accessToke.isNullOrEmpty()) {
             // One request is sent per photo, all at once; none waits for the one before.
             activity.photos!!.paths!!.forEach {

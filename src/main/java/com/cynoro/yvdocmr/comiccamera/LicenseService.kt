@@ -1,7 +1,7 @@
 package com.cynoro.yvdocmr.comiccamera
 
-import com.data.model.BusinessLicenseResponse
-import com.data.model.LocationIdentyResponse
+import com.data.bean.BusinessLicenseResponse
+import com.data.bean.LocationIdentyResponse
 import com.data.model.response.ApiResult
 import com.network.camera.repository.CameraRepository
 

@@ -14,17 +14,19 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.data.model.PhotoResult
+import com.data.bean.PhotoResult
 import com.fh.translate.mastermind.R
 import com.common.utils.ClickUtils
 import com.common.utils.DateUtils
 import com.common.utils.StatusBarUtils
 import com.common.utils.ToastUtils
-import com.ads.manager.copySdcardFile
-import com.ads.manager.loadInter
-import com.ads.manager.loadNative
-import com.app.module.comiccamera.ocr.FileUtil
-import com.photo.toolkit.base.BaseActivity
+import com.common.ext.copySdcardFile
+import com.common.ext.loadInter
+import com.common.ext.loadNative
+import com.common.utils.FileUtils as FileUtil
+import com.app.ui.base.BaseActivity
+import com.ui.widget.dialog.PhotoItem
+import com.ui.widget.dialog.PhotoSelectAdapter
 
 import java.io.File
 import java.util.Locale
@@ -69,7 +71,7 @@ class PhotoPickActivity : BaseActivity() {
         StatusBarUtils.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_title_bar))
         getSystemPhotoList(this)
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.item_choose) {
+            if (view.id == R.id.mwbdidb_xkph) {
                 when (contentType) {
                     // 7、8、12 类型只能单选
                     7, 8, 12 -> {
@@ -92,7 +94,7 @@ class PhotoPickActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_selected_count).text = "已选择图片$isSelectorNumber"+"张"
             }
         }
-        ClickUtils.doubleClick(findViewById<TextView>(R.id.tv_done), object : ClickUtils.OnEvent() {
+        ClickUtils.doubleClick(findViewById<TextView>(R.id.tv_done), object : ClickUtils.OnEvent {
             override fun onEventClick() {//具体执行
                 // Copying starts only when at least one image is chosen; isLoad is read here but
                 // never set in this class.
@@ -177,7 +179,7 @@ class PhotoPickActivity : BaseActivity() {
             } catch (e: java.lang.Exception) {
             }
         }
-        while (cursor!!.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             val columnIndex: Int = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             val path = cursor.getString(columnIndex)
             // Text after the last dot; a path with no dot yields the whole path, which then fails

@@ -24,30 +24,30 @@ import com.common.utils.StatusBarUtils
 import com.common.utils.StringHelper
 import com.common.utils.ToastUtils
 import com.fh.translate.mastermind.R
-import com.ads.loader.loadInter
-import com.scan.app.base.BaseVmActivity
-import com.scan.app.dialog.ConfirmDialog
+import com.common.ext.loadInter
+import com.app.ui.base.BaseVmActivity
+import com.ui.widget.dialog.ConfirmDialog
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.Serializable
 
 class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
-    private var contentType = 0
-    private var cardType: String? = null
-    private var isEdit = false
-    private var copyPhotos: PhotoResult? = null
-    private var marketPhotos: PhotoResult? = null
-    private var photos: PhotoResult? = null
-    private var identifyText: MutableList<WordsResultBean> = ArrayList()
+    internal var contentType = 0
+    internal var cardType: String? = null
+    internal var isEdit = false
+    internal var copyPhotos: PhotoResult? = null
+    internal var marketPhotos: PhotoResult? = null
+    internal var photos: PhotoResult? = null
+    internal var identifyText: MutableList<WordsResultBean> = ArrayList()
     private var GXIdentifyTextDialog: IdentifyTextDialog? = null
-    private var commonTipDialog: ConfirmDialog? = null
-    private var aginIndex = 0
+    internal var commonTipDialog: ConfirmDialog? = null
+    internal var aginIndex = 0
     private var DuoDIKnowTipDialogXT: KnowTipDialog? = null
-    private val mAdapter: ImagePreviewAdapter by lazy {
+    internal val mAdapter: ImagePreviewAdapter by lazy {
         ImagePreviewAdapter(
             this@PhotoPreviewActivity
         )
     }
-    private var dialogGX: ProgressDialog? = null
+    internal var dialogGX: ProgressDialog? = null
 
     override fun onBackPressed() {
         showBackTip()
@@ -236,7 +236,7 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
 
         findViewById<View>(R.id.ssvczx_nwdao_bjeh).setOnClickListener {
             loadInter(this@PhotoPreviewActivity) {
-                showIdentifyTextDialog(contentType)
+                if (contentType in intArrayOf(0, 1, 2, 4, 12)) ConfirmPhotosAction(this@PhotoPreviewActivity)() else showIdentifyTextDialog(contentType)
             }
         }
 
@@ -245,10 +245,7 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
         ClickUtils.doubleClick(restatus, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(this@PhotoPreviewActivity) {
-                    val intent = Intent()
-                    intent.putExtra("retake", true)
-                    setResult(RESULT_CANCELED, intent)
-                    finish()
+                    RetakeDialogAction(this@PhotoPreviewActivity)()
                 }
             }
         })
@@ -282,7 +279,7 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
                     // The open page is recorded when cropping starts. The crop result and the
                     // restore action both write to and read from this index.
                     aginIndex = findViewById<ViewPager2>(R.id.cmwxkvc_lyerll_ykafqq).currentItem
-                    showCorp(true)
+                    EnterCropAction(this@PhotoPreviewActivity)()
                 }
             }
         })
@@ -296,9 +293,7 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
         ClickUtils.doubleClick(saveIV, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(this@PhotoPreviewActivity) {
-                    showCorp(false)
-                    // Only the page that was cropped is redrawn.
-                    mAdapter.notifyItemChanged(aginIndex)
+                    CropAndSaveAction(this@PhotoPreviewActivity)()
                 }
             }
         })
@@ -306,7 +301,7 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
         ClickUtils.doubleClick(rotateView, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(this@PhotoPreviewActivity) {
-                    mAdapter.notifyItemChanged(findViewById<ViewPager2>(R.id.cmwxkvc_lyerll_ykafqq).currentItem)
+                    RotateAndSaveAction(this@PhotoPreviewActivity)()
                 }
             }
         })
@@ -366,18 +361,7 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
             override fun onEventClick() {
                 loadInter(this@PhotoPreviewActivity) {
                     if (photos != null && photos!!.paths!!.isNotEmpty()) {
-                        when (contentType) {
-                            // Landmark recognition sends only the first image. Every other type
-                            // sends the whole PhotoResult.
-                            8 -> mViewModel.getLocationIdenty(photos!!.paths!![0])
-                            else -> mViewModel.doGernal(photos, 2)
-                        }
-                        // The progress dialog is created once and reused across requests. Each
-                        // observer dismisses it once its result arrives.
-                        if (dialogGX == null) {
-                            dialogGX = ProgressDialog(this@PhotoPreviewActivity)
-                        }
-                        dialogGX!!.showDialog(supportFragmentManager)
+                        CompressAndRecognizeAction(this@PhotoPreviewActivity)()
                     }
                 }
             }
@@ -403,7 +387,7 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
         })
     }
 
-    private fun updateProgress(index: Int) {
+    internal fun updateProgress(index: Int) {
         // Progress is pushed only while the dialog is actually showing, so calls before show or
         // after dismiss do nothing.
         if (dialogGX != null && dialogGX!!.dialog != null && dialogGX!!.dialog!!.isShowing) {
@@ -411,7 +395,7 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
         }
     }
 
-    private fun closeLeftTwo() {
+    internal fun closeLeftTwo() {
         findViewById<FrameLayout>(R.id.oudpk_ayujib_yxznirm).visibility = View.GONE
         findViewById<NestedScrollView>(R.id.rqwfq_jroed_cbvg).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.csml_vtgvch).visibility = View.GONE
@@ -419,7 +403,7 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
         findViewById<LinearLayout>(R.id.rpvb_dgzu).visibility = View.GONE
     }
 
-    private fun showLeftTwo() {
+    internal fun showLeftTwo() {
         findViewById<FrameLayout>(R.id.oudpk_ayujib_yxznirm).visibility = View.VISIBLE
         findViewById<NestedScrollView>(R.id.rqwfq_jroed_cbvg).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.csml_vtgvch).visibility = View.VISIBLE
@@ -444,7 +428,7 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
         findViewById<LinearLayout>(R.id.rpvb_dgzu).visibility = View.GONE
     }
 
-    private fun showIdentifyTextDialog(currentType: Int) {
+    internal fun showIdentifyTextDialog(currentType: Int) {
         if (GXIdentifyTextDialog == null) {
             // The dialog keeps a reference to identifyText itself. Clearing and refilling that
             // list before showing changes what a cached dialog displays.
@@ -510,7 +494,7 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
         })
     }
 
-    private fun showCorp(ishowCorp: Boolean) {
+    internal fun showCorp(ishowCorp: Boolean) {
         if (ishowCorp) {
             // Cropping hides the full view and both toolbars. The false branch below restores
             // exactly these views.

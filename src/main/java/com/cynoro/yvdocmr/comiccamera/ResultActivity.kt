@@ -7,15 +7,15 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.network.bean.LocationIdentyResponse
+import com.data.bean.LocationIdentyResponse
 import com.network.bean.LocationIdentyResult
 import com.network.bean.ResultsResponse
 import com.bumptech.glide.Glide
 import com.common.utils.StatusBarUtils
 import com.common.utils.ToastUtils
 import com.fh.translate.mastermind.R
-import com.ads.loader.loadFull
-import com.ads.loader.loadNative
+import com.common.ext.loadFull
+import com.common.ext.loadNative
 import com.app.ui.base.BaseActivity
 
 /**

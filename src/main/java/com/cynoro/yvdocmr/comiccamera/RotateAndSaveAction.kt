@@ -7,7 +7,7 @@ import com.baidu.ocr.ui.crop.CropView
 import com.fh.translate.mastermind.R
 import com.common.image.rotaingImageView
 import com.common.image.saveBitmap
-import com.app.module.comiccamera.ocr.FileUtil
+import com.common.utils.FileUtils as FileUtil
 import java.io.File
 
 /**

@@ -3,10 +3,10 @@ package com.cynoro.yvdocmr.comiccamera
 import android.graphics.BitmapFactory
 import androidx.viewpager2.widget.ViewPager2
 import com.baidu.ocr.ui.crop.CropView
-import com.app.module.comiccamera.ocr.FileUtil
+import com.common.utils.FileUtils as FileUtil
 import com.fh.translate.mastermind.R
-import com.image.ext.rotaingImageView
-import com.image.ext.saveBitmap
+import com.common.image.rotaingImageView
+import com.common.image.saveBitmap
 
 /** 旋转当前照片 */
 class RotateCurrentPhoto(private val activity: PhotoPreviewActivity) : () -> Unit {

@@ -7,10 +7,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bktwbvi.bvkxwgkfy.BrainsBean
-import com.edhnmrqvwf.iatmfznz.ClickUtils
-import com.edhnmrqvwf.iatmfznz.PrefsStore
-import com.edhnmrqvwf.iatmfznz.StatusBarUtils
-import com.edhnmrqvwf.iatmfznz.ToastUtils
+import com.common.utils.ClickUtils
+import com.common.utils.PrefsStore
+import com.common.utils.StatusBarUtils
+import com.common.utils.ToastUtils
 import com.fh.translate.mastermind.R
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
@@ -18,21 +18,21 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.client.api.CookieApiClient
-import com.vgkvxmc.tldrk.loadFull
-import com.vgkvxmc.tldrk.loadInter
-import com.vgkvxmc.tldrk.loadNative
-import com.cynoro.yvdocmr.comiccamera.ContentActivity
+import com.common.ext.loadFull
+import com.common.ext.loadInter
+import com.common.ext.loadNative
+import com.cynoro.yvdocmr.comiccamera.ComicCameraActivity as ContentActivity
 import com.app.ui.activity.AccountSettingsActivity
 import com.cynoro.yvdocmr.qresusjz.BaseFragment
 import com.core.ui.web.WebLauncher
-import com.ui.widget.dialog.ComicCameraActivity
+import com.cynoro.yvdocmr.comiccamera.ComicCameraActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
 import java.net.UnknownHostException
-import java.util.concurrent.TimeoutException
+import java.net.SocketTimeoutException
 import javax.net.ssl.SSLHandshakeException
 
 class HomeGamesFragment: BaseFragment() {
@@ -253,6 +253,7 @@ class HomeGamesFragment: BaseFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.zngz_tgdn_gayqqy)?.finishRefresh()
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.zngz_tgdn_gayqqy)?.finishLoadMore()
+                    from--
                 }
                 // Only host, timeout and TLS failures show the network toast; any other exception
                 // is dropped silently.
@@ -261,7 +262,7 @@ class HomeGamesFragment: BaseFragment() {
                         ToastUtils.showShort("请检查网络是否连接!")
                     }
 
-                    is TimeoutException -> {
+                    is SocketTimeoutException -> {
                         ToastUtils.showShort("请检查网络是否连接!")
                     }
 

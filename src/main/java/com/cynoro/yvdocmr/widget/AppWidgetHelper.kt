@@ -25,14 +25,14 @@ fun showApWidget(context: Context): Boolean {
         // arrive unheard.
         context.registerReceiver(
             createWpReceiver,
-            filter
+            filter, Context.RECEIVER_NOT_EXPORTED
         )
         // Broadcast sent back once the launcher has pinned the widget
         val successCallback = Intent()
         successCallback.action = ACTION_CREATE_WG_ONE
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent across repeated calls.
         val pendingIntent =
-            PendingIntent.getBroadcast(context, 0, successCallback, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getBroadcast(context, 0, successCallback, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         // True only means the launcher accepted the request; the callback fires after the user
         // pins.
         val support = appWidgetManager!!.requestPinAppWidget(

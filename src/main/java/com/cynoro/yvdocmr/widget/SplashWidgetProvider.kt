@@ -7,7 +7,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
-import com.appdata.prefs.PrefsStore
+import com.common.utils.PrefsStore
 import com.fh.translate.mastermind.R
 import com.fh.translate.mastermind.ui.splash.SplashActivityZs
 
@@ -35,7 +35,7 @@ class SplashWidgetProvider : AppWidgetProvider() {
                 context,
                 0,
                 splashAct,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             xoRemoteViews!!.setOnClickPendingIntent(
                 R.id.djhkut_yttfdu_bpmre,

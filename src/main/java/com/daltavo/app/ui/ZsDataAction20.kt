@@ -1,14 +1,15 @@
 package com.daltavo.app.ui
 
 import android.widget.TextView
+import com.account.book.ui.BillEditActivity
 import com.fh.translate.mastermind.R
 import com.umeng.analytics.MobclickAgent
-import com.common.util.showLongToast
-import com.daltavo.app.ui.widget.RemarksEditText
-import com.daltavo.app.ui.cache.CacheManager
-import com.daltavo.app.ui.bean.DailyBillItem
-import com.daltavo.app.ui.bean.HomeBillBean
-import com.daltavo.app.ui.bean.SingleBillBean
+import com.common.ext.showLongToast
+import com.account.book.ui.widget.RemarksEditText
+import com.cynoro.yvdocmr.ujnzihaq.opfuka.CacheManager
+import com.cynoro.yvdocmr.ujnzihaq.wfszdwiq.DailyBillItem
+import com.cynoro.yvdocmr.ujnzihaq.wfszdwiq.HomeBillBean
+import com.cynoro.yvdocmr.ujnzihaq.wfszdwiq.SingleBillBean
 import java.io.Serializable
 import java.math.BigDecimal
 
@@ -16,15 +17,15 @@ internal class ZsDataAction20(private val activity: BillEditActivity) : () -> Un
     override fun invoke() {
         // An "=" label means the amount field still holds an expression. This press only evaluates
         // it and relabels the button to "完成", so the next press saves.
-        if (activity.findViewById<TextView>(R.id.xqmbia_ncjtkg_ltklr).text == "=") {
+        if (activity.findViewById<TextView>(R.id.tv_key_done).text == "=") {
             activity.calculateNumber()
-            activity.findViewById<TextView>(R.id.xqmbia_ncjtkg_ltklr).text = "完成"
+            activity.findViewById<TextView>(R.id.tv_key_done).text = "完成"
         } else {
             // statisticalEvent
             MobclickAgent.onEvent(activity, "appendBill")
             // Rejects every textual form of zero the field can show, and any minus sign, so no
             // zero or negative amount reaches the totals below.
-            if (activity.findViewById<TextView>(R.id.zuerfrz_jekwc).text != "0" && activity.findViewById<TextView>(R.id.zuerfrz_jekwc).text != "0.0" && activity.findViewById<TextView>(R.id.zuerfrz_jekwc).text != "0.00" && activity.findViewById<TextView>(R.id.zuerfrz_jekwc).text != "0." && !activity.findViewById<TextView>(R.id.zuerfrz_jekwc).text.contains("-")) {
+            if (activity.findViewById<TextView>(R.id.tv_amount).text != "0" && activity.findViewById<TextView>(R.id.tv_amount).text != "0.0" && activity.findViewById<TextView>(R.id.tv_amount).text != "0.00" && activity.findViewById<TextView>(R.id.tv_amount).text != "0." && !activity.findViewById<TextView>(R.id.tv_amount).text.contains("-")) {
                 var homeBill: HomeBillBean? = null
                 // Month groups come from the cache under "billInfoList". A null result means
                 // nothing has been cached yet.
@@ -32,10 +33,10 @@ internal class ZsDataAction20(private val activity: BillEditActivity) : () -> Un
                     CacheManager.getInstance().getDataList("billInfoList")
                 // The first seven characters of the bill date are the month key stored in each
                 // `DailyBillItem.date`.
-                val date: String = activity.getBillDate()!!.substring(0, 7)
+                val date: String = activity.billDate!!.substring(0, 7)
                 // Append mode adds the new bill. The else branch edits an existing bill identified
                 // by month, day id and bill id.
-                if (activity.isAppend() == 1) {
+                if (activity.isAppend == 1) {
                     if (billInfoList == null) {
                         billInfoList = ArrayList()
                     }
@@ -98,27 +99,27 @@ internal class ZsDataAction20(private val activity: BillEditActivity) : () -> Un
                                 // `getChooseMonth()` selects the month group the bill was in
                                 // before editing. It can differ from `date` when the bill date was
                                 // changed.
-                                if (activity.getChooseMonth().equals(billInfoBean.date) && !findBill) {
+                                if (activity.chooseMonth.equals(billInfoBean.date) && !findBill) {
                                     val billHomeBillBean = billInfoBean.jzHomeBillBean!!
                                     val dailyBillList: MutableList<HomeBillBean.DailyBillDetail> =
                                         billHomeBillBean.dailyBillDetailList!!
                                     for (dailyBillBean in dailyBillList) {
-                                        if (dailyBillBean.id == activity.getDailyBillId() && !findBill) {
+                                        if (dailyBillBean.id == activity.dailyBillId && !findBill) {
                                             val searchBill =
                                                 dailyBillBean.userAccountBooks!!
                                             for (billBean in searchBill) {
-                                                if (billBean.id == activity.getBillId() && !findBill) {
+                                                if (billBean.id == activity.billId && !findBill) {
                                                     // If the date is unchanged, the bill is updated in
                                                     // place. Each total becomes old total − old bill
                                                     // amount + new amount. For example, a daily income
                                                     // of 300 that includes a 100 bill, edited to 150,
                                                     // becomes 300 − 100 + 150 = 350.
-                                                    if (activity.getBillOldDate()
-                                                            .equals(activity.getBillDate())
+                                                    if (activity.billOldDate
+                                                            .equals(activity.billDate)
                                                     ) {
                                                         // 账单日期在同一天
                                                         val editNum =
-                                                            BigDecimal(activity.findViewById<TextView>(R.id.zuerfrz_jekwc).text.toString()).toString()
+                                                            BigDecimal(activity.findViewById<TextView>(R.id.tv_amount).text.toString()).toString()
                                                         var amount: BigDecimal
                                                         // Only bills typed "收入" touch the income totals.
                                                         // Every other type is treated as expenditure.
@@ -173,16 +174,16 @@ internal class ZsDataAction20(private val activity: BillEditActivity) : () -> Un
                                                         // string form.
                                                         amount =
                                                             BigDecimal(
-                                                                activity.findViewById<TextView>(R.id.zuerfrz_jekwc).text.toString()
+                                                                activity.findViewById<TextView>(R.id.tv_amount).text.toString()
                                                             )
                                                         billBean.billAmount = amount.toString()
-                                                        billBean.billDate = activity.getBillDate() as String
+                                                        billBean.billDate = activity.billDate as String
                                                         billBean.billName =
-                                                            activity.getBillName()
+                                                            activity.billName
                                                                 .toString()
-                                                        billBean.billType = activity.getBillType()
+                                                        billBean.billType = activity.billType
                                                         billBean.remarks =
-                                                            activity.findViewById<RemarksEditText>(R.id.tmjim_iyftj_qowtzk).text.toString()
+                                                            activity.findViewById<RemarksEditText>(R.id.et_remarks).text.toString()
                                                     } else {
                                                         // If the date changed, the old amount is subtracted
                                                         // from the old day and month totals, and the bill is
@@ -308,13 +309,13 @@ internal class ZsDataAction20(private val activity: BillEditActivity) : () -> Un
                             // `SingleBillBean`, with an id equal to the original bill's.
                             val samplingBillInfo = SingleBillBean()
                             samplingBillInfo.billAmount =
-                                BigDecimal(activity.findViewById<TextView>(R.id.zuerfrz_jekwc).text.toString())
-                            samplingBillInfo.billDate = activity.getBillDate()
-                            samplingBillInfo.billName = activity.getBillName()
-                            samplingBillInfo.billType = activity.getBillType()
+                                BigDecimal(activity.findViewById<TextView>(R.id.tv_amount).text.toString())
+                            samplingBillInfo.billDate = activity.billDate
+                            samplingBillInfo.billName = activity.billName
+                            samplingBillInfo.billType = activity.billType
                             samplingBillInfo.remarks =
-                                activity.findViewById<RemarksEditText>(R.id.tmjim_iyftj_qowtzk).text.toString()
-                            samplingBillInfo.id = activity.getBillId()
+                                activity.findViewById<RemarksEditText>(R.id.et_remarks).text.toString()
+                            samplingBillInfo.id = activity.billId; samplingBillInfo.dailyBillId = activity.dailyBillId
 
                             showLongToast("修改成功")
                             activity.getIntent()

@@ -14,7 +14,7 @@ open class BaseDialog : BaseDialogFragment() {
         return Gravity.CENTER
     }
 
-    override fun viewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun viewCreated(view: View, savedInstanceState: Bundle?) {
     }
 
     override fun isCancelable(): Boolean {

@@ -42,7 +42,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         fun onLoadImgSuccess()
     }
 
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
 
     protected abstract fun viewCreated(view: View, savedInstanceState: Bundle?)
 
@@ -66,12 +66,12 @@ abstract class BaseDialogFragment : DialogFragment() {
     /**
      * 获取x轴的位置
      */
-    protected abstract val x: Int
+    protected abstract fun getX(): Int
 
     /**
      * 获取y轴的位置
      */
-    protected abstract val y: Int
+    protected abstract fun getY(): Int
 
     /**
      * 获取显示的位置
@@ -81,7 +81,7 @@ abstract class BaseDialogFragment : DialogFragment() {
      * 居中 Gravity.CENTER
      * 顶部 Gravity.TOP
      */
-    protected abstract val gravity: Int
+    protected abstract fun getGravity(): Int
 
     /**
      * 进入动画
@@ -117,8 +117,8 @@ abstract class BaseDialogFragment : DialogFragment() {
             dm = activity!!.resources.displayMetrics
         }
         // A layoutId of 0 means the subclass set no layout, and it fails fast before inflation.
-        if (layoutId == 0) throw RuntimeException("需要设置布局文件")
-        return inflater.inflate(layoutId, container, false)
+        if (getLayoutId() == 0) throw RuntimeException("需要设置布局文件")
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -241,7 +241,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                 noteStateNotSavedMethod!!.invoke(fragmentMgr)
                 return
             }
-            var cls: Class<*> = javaClass
+            var cls: Class<*> = activity!!.javaClass
             do {
                 // Walks up from this class until the simple name is Activity or FragmentActivity;
                 // if neither is found, the loop runs past the root class and the resulting
@@ -255,7 +255,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             if (fragmentMgrField != null) {
                 // The field is read from this fragment instance even though it was looked up on
                 // the class found above.
-                val temp_fragmentMgr = fragmentMgrField[this]
+                val temp_fragmentMgr = fragmentMgrField[activity]
                 fragmentMgr = temp_fragmentMgr
                 noteStateNotSavedMethod = if (temp_fragmentMgr == null) null else getDeclaredMethod(
                     temp_fragmentMgr, "noteStateNotSaved"

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.app.dialog.BaseCenterDialog
 import com.fh.translate.mastermind.R
-import com.ads.nativead.loadNative
+import com.common.ext.loadNative
 
 class ConfirmDialog(
     context: Context,

@@ -1,6 +1,6 @@
 package com.ui.widget.dialog
 
-import com.tools.utils.ToastUtils
+import com.common.utils.ToastUtils
 
 /**
  * 确认选择：已选图片时开始处理，否则提示先选择图片

@@ -14,13 +14,13 @@ import com.fh.translate.mastermind.R
 class GridLineView : View {
     var paint: Paint? = null
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) { initView(context) }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initView(context)
     }
 
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) { initView(context) }
 
     private fun initView(context: Context) {
         paint = Paint()

@@ -26,7 +26,7 @@ class LoadingDialog(
      * Type 1 shows only the first progress bar. Types 2 and 3 also show the counted bar and the
      * text line, and swap the background. Any other type keeps the layout defaults.
      */
-    override fun viewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun viewCreated(view: View, savedInstanceState: Bundle?) {
         // This runs the fragment's onCreate again with the same state while the view is being set
         // up.
         super.onCreate(savedInstanceState)
@@ -80,8 +80,8 @@ class LoadingDialog(
         // not cover those cases.
         if (requireView().findViewById<ProgressBar>(R.id.wwuqt_gwfeqg) != null) {
 
-            requireView().findViewById<ProgressBar>(R.id.wwuqt_gwfeqg).progress = currentProgress
             requireView().findViewById<ProgressBar>(R.id.wwuqt_gwfeqg).max = totalProgress
+            requireView().findViewById<ProgressBar>(R.id.wwuqt_gwfeqg).progress = currentProgress
             requireView().findViewById<TextView>(R.id.kkntmkh_vgexgu_ggpugl).text =
                 (currentProgress.toString() +
                         "/" +

@@ -13,10 +13,11 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.common.model.TranslationResponse
+import com.data.bean.TranslationResponse
 import com.client.api.ApiResponse
 import com.client.api.CookieApiClient
 import com.common.utils.ClickUtils
+import com.common.utils.FileUtils
 import com.common.utils.PrefsStore
 import com.common.utils.StatusBarUtils
 import com.common.utils.StringHelper
@@ -25,13 +26,13 @@ import com.common.ext.checkPermisssion
 import com.common.ext.loadFull
 import com.common.ext.loadInter
 import com.common.ext.permissionsExternal
-import com.common.ext.saveBitmap
+import com.common.image.saveBitmap
 import com.fh.translate.mastermind.R
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
-import com.translate.ui.base.BaseActivity
+import com.app.ui.base.BaseActivity
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -78,10 +79,10 @@ class TranslateActivity : BaseActivity() {
         val jsonData = intent
         if (jsonData != null) {
             photos = jsonData.getStringExtra("photos")
-            from = jsonData.getStringExtra("from") + ""
-            to = jsonData.getStringExtra("to") + ""
-            fromTxt = jsonData.getStringExtra("fromTxt") + ""
-            toTxt = jsonData.getStringExtra("toTxt") + ""
+            from = jsonData.getStringExtra("from") ?: from
+            to = jsonData.getStringExtra("to") ?: to
+            fromTxt = jsonData.getStringExtra("fromTxt") ?: fromTxt
+            toTxt = jsonData.getStringExtra("toTxt") ?: toTxt
             findViewById<TextView>(R.id.cczgb_idal_ohufmhj).text = fromTxt
             findViewById<TextView>(R.id.slcymfw_ljzn).text = toTxt
         }
@@ -124,8 +125,8 @@ class TranslateActivity : BaseActivity() {
                         }
                     })
                     commonTipDialog!!.show()
-                    commonTipDialog!!.title = "重拍替换"
-                    commonTipDialog!!.type = "重拍替换将删除当前图片，确定重拍吗？"
+                    commonTipDialog!!.setTitle("重拍替换")
+                    commonTipDialog!!.setType("重拍替换将删除当前图片，确定重拍吗？")
                 }
             }
         })
@@ -243,8 +244,8 @@ class TranslateActivity : BaseActivity() {
             }
         })
         commonTipDialog!!.show()
-        commonTipDialog!!.title = "提示"
-        commonTipDialog!!.type = "返回将放弃已拍摄页面，确认返回吗？"
+        commonTipDialog!!.setTitle("提示")
+        commonTipDialog!!.setType("返回将放弃已拍摄页面，确认返回吗？")
     }
 
     internal fun showTip() {

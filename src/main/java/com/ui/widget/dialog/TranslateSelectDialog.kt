@@ -24,7 +24,7 @@ class TranslateSelectDialog(val mContext: FragmentActivity) : BaseDialog() {
         return R.layout.rbhjzxd_soalpxh_rajj
     }
 
-    override fun viewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun viewCreated(view: View, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initView();
     }
@@ -44,6 +44,7 @@ class TranslateSelectDialog(val mContext: FragmentActivity) : BaseDialog() {
         // the target list has no auto-detect entry
         toData.removeAt(1)
         item2.setItems(toData)
+        item1.setSeletion(fromIndex); item2.setSeletion(toIndex)
 
         // The wheels report positions within their own lists, which are stored as-is and used
         // directly as list indexes on confirm.

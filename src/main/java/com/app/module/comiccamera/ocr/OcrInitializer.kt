@@ -9,9 +9,9 @@ import com.baidu.ocr.sdk.OCR
 import com.baidu.ocr.sdk.OnResultListener
 import com.baidu.ocr.sdk.exception.OCRError
 import com.baidu.ocr.sdk.model.AccessToken
-import com.base.util.PrefsStore
-import com.base.util.StringHelper
-import com.base.prefs.AgreementPrefs
+import com.common.utils.PrefsStore
+import com.common.utils.StringHelper
+import com.storage.prefs.AgreementPrefs
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 import com.client.api.CookieApiClient
@@ -56,7 +56,7 @@ object OcrInitializer {
     }
 
     private fun getAccountInfro(type: Int) {
-        KeyInfro.getAcccount("ACCOUNT_APP_ID", false, "ACCOUNT_SECRET", object : AccountCallBack() {
+        KeyInfro.getAcccount("ACCOUNT_APP_ID", false, "ACCOUNT_SECRET", object : AccountCallBack {
             override fun baiduInfro(baiduAk: String?, baiduSk: String?) {
                 ak = baiduAk
                 sk = baiduSk
@@ -139,13 +139,10 @@ object OcrInitializer {
     }
 
     /**
-     * Looper.prepare gives the calling thread a Looper, which Toast needs when shown off the main
-     * thread, as from an SDK error callback.
+     * The toast is posted to the main thread, so it can be called from an SDK error callback.
      */
     private fun toToast(context: Context, content: String) {
-        Looper.prepare()
-        Toast.makeText(context, content, Toast.LENGTH_SHORT).show()
-        Looper.loop()
+        android.os.Handler(Looper.getMainLooper()).post { Toast.makeText(context, content, Toast.LENGTH_SHORT).show() }
     }
 
     interface InitListener {
@@ -153,8 +150,8 @@ object OcrInitializer {
     }
 
     interface TokenListener {
-        fun onResult(accessToken: String)
+        fun onResult(accessToken: String?)
 
-        fun onError(mes: String)
+        fun onError(mes: String?)
     }
 }

@@ -1,0 +1,5 @@
+package com.common.utils
+
+object StringUtils {
+    fun isEmpty(s: CharSequence?): Boolean = s.isNullOrEmpty()
+}

@@ -1,0 +1,5 @@
+package com.core.ui.web
+
+object WebLoader {
+    interface WebLoadCallBack
+}
