@@ -312,6 +312,7 @@ class DiaryEditActivity : BaseActivity() {
     private var mFeelBean:Mood?= null
     private var mImageBean:Picture?= null
     override fun initZsData() {
+        if (diaryBean == null) return finish() // statics are gone after process death
         // A new entry takes the last id saved in prefs plus one, or 1 when the store is empty. For
         // example, a last id of 5 gives 6. A stored entry keeps its own id.
         if (diaryBean?.id == 0){

@@ -139,7 +139,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>()
      */
     var feedbackType=1
 
-    override fun initVM(): FeedbackViewModel = getViewModel(FeedbackViewModel::class)
+    override fun initVM(): FeedbackViewModel = getViewModel()
 
     override fun startObserve()
     {
