@@ -1,13 +1,13 @@
 package com.network.camera.repository
 
-import com.client.api.ApiService
 import com.client.api.CookieApiClient
 import com.data.bean.BusinessLicenseResponse
 import com.data.bean.LocationIdentyResponse
 import com.data.model.response.ApiResult
 
 /** Baidu REST calls (host type 4), each answer or failure wrapped in an ApiResult. */
-class CameraRepository(private val service: ApiService = CookieApiClient(4).service) {
+class CameraRepository {
+    private val service by lazy { CookieApiClient(4).service }
 
     suspend fun locationIdenty(access_token: String, body: HashMap<String, String>): ApiResult<LocationIdentyResponse> =
         call { service.locationIdenty(access_token, body) }
