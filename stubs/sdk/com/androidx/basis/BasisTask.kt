@@ -86,8 +86,15 @@ object BasisTask {
         main.post { EventBus.getDefault().post(PlateWallMsg(111)) }
     }
 
+    /** The ad reports given to uploadProgree, in order (read by tests). */
+    @JvmField
+    val uploaded = ArrayList<Map<String, Any?>>()
+
     @JvmStatic
-    fun uploadProgree(params: Map<String, Any?>) = println("BasisTask.uploadProgree $params")
+    fun uploadProgree(params: Map<String, Any?>) {
+        uploaded.add(params)
+        println("BasisTask.uploadProgree $params")
+    }
 
     @JvmStatic
     fun uploadJhCountEvent() = println("BasisTask.uploadJhCountEvent")

@@ -35,7 +35,7 @@ class NativeAdDialog(mcontext: Activity) : BaseCenterDialog(mcontext) {
         if (BasisTask.isTotalWOnoff() && BasisTask.isInsideLOnoff()) {
             (mcontext as Activity).loadNative(findViewById<FrameLayout>(R.id.wtjvhp_jqnvsrm_vtnahn))
         } else {
-            dismiss()
+            window?.decorView?.post { dismiss() }  // called from onCreate inside show(): a direct dismiss() is ignored
         }
     }
 

@@ -67,9 +67,9 @@ interface ApiService {
 
     /** 获取授权*/
     @POST("oauth/2.0/token")
-    suspend fun getAcessToken(@QueryMap map: Map<String, Any>): Any
+    suspend fun getAcessToken(@QueryMap map: @JvmSuppressWildcards Map<String, Any>): Any
 
     /**游戏*/
     @GET("jzw/search")
-    suspend fun getGamesList(@QueryMap map: Map<String, Any?>): GamesListResponse
+    suspend fun getGamesList(@QueryMap map: @JvmSuppressWildcards Map<String, Any?>): GamesListResponse
 }

@@ -391,7 +391,7 @@ class BillMonthFragment : BaseFragment() {
                                     // The inequality check is redundant with compareDate returning
                                     // false for equal months, but it skips a parse.
                                     if (chooseMonth != dailyBillItem.date){
-                                        if (compareDate(chooseMonth,dailyBillItem.date)){
+                                        if (compareDate(chooseMonth,dailyBillItem.date) && !dailyBillItem.JZHomeBillBean?.dailyBillDetailList.isNullOrEmpty()){
                                             getIndex = dailyBillItem.date
                                             isGet = true
                                         }
@@ -445,7 +445,7 @@ class BillMonthFragment : BaseFragment() {
             if (null != billInfoList) {
                 for (dailyBillItem in billInfoList) {
                     if ( chooseMonth != dailyBillItem.date){
-                        if(compareDate(dailyBillItem.date,chooseMonth) ){
+                        if(compareDate(dailyBillItem.date,chooseMonth) && !dailyBillItem.JZHomeBillBean?.dailyBillDetailList.isNullOrEmpty()){
                             tempChooseMonth = dailyBillItem.date
                         }
                     }

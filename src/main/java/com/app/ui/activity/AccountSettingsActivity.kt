@@ -63,6 +63,7 @@ class AccountSettingsActivity : BaseVmActivity<AccountViewModel>() {
         // after logout.
         mHandler2.removeCallbacksAndMessages(null)
         AgreementPrefs.saveAgreement(false)
+        BasisTask.setAgree(false)
         SettingsStore.getInstance().setPush(false)
         //取消登录
         PlateMmkvUtils.set("login_token", "")

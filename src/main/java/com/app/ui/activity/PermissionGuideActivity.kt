@@ -342,7 +342,7 @@ class PermissionGuideActivity : BaseActivity() {
     private fun getStatu() {
         notificationEnabled = NotificationUtils.areNotificationsEnabled(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The channel id "Notifa" must match the id the app creates the channel under;
+            // The channel id "ForegroundServiceChannel" must match the id the app creates the channel under;
             // otherwise this reports off, and the row stays enabled.
             notificationChannelOn = NotificationUtils.checkNotificationsChannelEnabled(this, "ForegroundServiceChannel")
             if (notificationEnabled && notificationChannelOn) {

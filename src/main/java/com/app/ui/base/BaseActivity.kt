@@ -2,10 +2,11 @@ package com.app.ui.base
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.androidx.utils.PlateInsideActivityUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-/** Activity base: content view, then initViewZs, then initZsData. Screens with @Subscribe methods get EventBus events. */
+/** Activity base: kept in the app's activity stack; content view, then initViewZs, then initZsData. Screens with @Subscribe methods get EventBus events. */
 abstract class BaseActivity : AppCompatActivity() {
 
     abstract fun setZsLayoutId(): Int
@@ -21,6 +22,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        PlateInsideActivityUtil.getInstance().addActivity(this)
         setContentView(setZsLayoutId())
         if (subscriber) EventBus.getDefault().register(this)
         beforeInitView()
@@ -30,6 +32,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         if (subscriber) EventBus.getDefault().unregister(this)
+        PlateInsideActivityUtil.getInstance().finishActivity(this)
         super.onDestroy()
     }
 }

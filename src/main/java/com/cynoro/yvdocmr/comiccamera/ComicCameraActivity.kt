@@ -35,6 +35,8 @@ import com.common.ext.permissionsCamera
 import com.common.ext.permissionsExternal
 import com.common.utils.FileUtils as FileUtil
 import com.app.ui.base.BaseVmActivity
+import com.ui.widget.dialog.PhotoPickerActivity
+import com.ui.widget.dialog.TranslateActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
@@ -48,6 +50,8 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
     private var isagin = 0
     private var isSelectorqNumber = 0
     private var contentType: Int = 0
+    /** Home's translate buttons (1/2/3): photo translation (contentType 6) with that button's language pair. */
+    private var translationType = 0
     private var cardType: String? = null
 
     private var cameraProvider: ProcessCameraProvider? = null
@@ -125,7 +129,7 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
             override fun onEventClick() {
                 checkPermisssion(this@ComicCameraActivity, permissionsExternal, permissionsCode = 2, nonePermission = true) {
                     loadInter(this@ComicCameraActivity) {
-                        startActivityForResult(Intent(this@ComicCameraActivity, PhotoPickActivity::class.java)
+                        startActivityForResult(Intent(this@ComicCameraActivity, if (contentType == 6) PhotoPickerActivity::class.java else PhotoPickActivity::class.java)
                             .putExtra("isagin", isagin)
                             .putExtra("isSelectorqNumber", isSelectorqNumber)
                             .putExtra("contentType", contentType)
@@ -177,13 +181,12 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
         val intent = intent
         intent?.let {
             contentType = it.getIntExtra("contentType", 0)
+            translationType = it.getIntExtra("translation_type", 0).also { t -> if (t != 0) contentType = 6 }
             isagin = it.getIntExtra("isagin", 0)
             isSelectorqNumber = it.getIntExtra("isSelectorqNumber", 0)
-            // cardType is read only when retaking. A fresh session leaves it null, and toPreview
-            // replaces that null with an empty string.
-            if (isagin != 0) {
-                cardType = it.getStringExtra("cardType")
-            }
+            // A fresh session forwards cardType to the preview too (the card view needs it); null
+            // becomes an empty string in toPreview.
+            cardType = it.getStringExtra("cardType")
             lastTabPosition = contentType
         }
 
@@ -228,6 +231,7 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
         // When retaking, the photos are returned to the caller with result code 601 and this
         // screen closes. Otherwise they open the preview screen, which is request 998.
         isResume = false
+        if (contentType == 6) return toTranslate(photos.last()).also { aginOld() }
         if (isagin != 0) {
 
             val result = PhotoResult(photos)
@@ -269,6 +273,8 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
 
     }
 
+
+    private fun toTranslate(path: String?) = startActivityForResult(TranslateActivity.intentOf(this, path, translationType), 996)
 
     private fun aginOld(isShowBack: Boolean = false) {
         photos = ArrayList()
@@ -335,6 +341,7 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
             // retake-or-preview path as a captured one.
             if (requestCode == 700 && resultCode == 701) {
                 if (data != null) {
+                    if (contentType == 6) return toTranslate(data.getStringExtra("photos"))
                     val photoResult = data.getParcelableExtra<PhotoResult>("photos")
                     if (isagin != 0) {
                         val intent = Intent().apply {
@@ -361,7 +368,7 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
                     }
                 }
             }
-            if (resultCode == 999 || resultCode == 1009) {
+            if (resultCode == 999 || resultCode == 1009 || resultCode == 996) {
                 finish()
             }
 

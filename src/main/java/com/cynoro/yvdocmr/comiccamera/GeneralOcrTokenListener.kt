@@ -17,32 +17,27 @@ class GeneralOcrTokenListener(private val activity: PhotoPreviewActivity) :
     private var index: Int = 0
 
     override fun onResult(accessToke: String?) {
-        // Results are added in the order callbacks arrive, which may differ from the photo order.
+        // One entry per photo, filled in at the photo's own index whatever order the answers come in.
         activity.identifyText.clear()
+        activity.photos!!.paths!!.forEach { _ -> activity.identifyText.add(WordsResultBean("")) }
         if (!accessToke.isNullOrEmpty()) {
             // One request is sent per photo, all at once; none waits for the one before.
-            activity.photos!!.paths!!.forEach {
+            activity.photos!!.paths!!.forEachIndexed { page, it ->
                 GeneralOcr.recGeneralBasic(
                     activity, it
                 ) { json ->
                     try {
                         val scanBean: SupScanBean =
                             Gson().fromJson(json, object : TypeToken<SupScanBean>() {}.type)
-                        // The words of all lines are joined with no separator into one text per
-                        // photo.
+                        // The lines of a photo are joined, one a line, into one text per photo.
                         if (!scanBean.words_result.isNullOrEmpty()) {
                             val str = java.lang.StringBuffer()
                             for (i in 0 until scanBean.words_result!!.size) {
-                                str.append(scanBean.words_result!![i].words)
+                                str.append(if (i > 0) "\n" else "").append(scanBean.words_result!![i].words)
                             }
-                            activity.identifyText!!.add(WordsResultBean(str.toString()))
-                        } else {
-                            // An empty result or a parse failure still adds an entry, so each
-                            // photo yields exactly one entry and the counter can reach the total.
-                            activity.identifyText!!.add(WordsResultBean(""))
+                            activity.identifyText[page] = WordsResultBean(str.toString())
                         }
                     } catch (e: Exception) {
-                        activity.identifyText!!.add(WordsResultBean(""))
                     }
                     activity.runOnUiThread {
                         index += 1
@@ -51,9 +46,8 @@ class GeneralOcrTokenListener(private val activity: PhotoPreviewActivity) :
                         // callback leaves it open.
                         if (index == activity.photos!!.paths!!.size) {
                             activity.dialogGX?.dismiss()
-                            // Every finished photo adds an entry, so with at least one photo this
-                            // list is not empty.
-                            if (activity.identifyText != null && activity.identifyText!!.size > 0) {
+                            // With no text on any photo there is nothing to show.
+                            if (activity.identifyText.any { !it.words.isNullOrBlank() }) {
                                 activity.showIdentifyTextDialog(activity.contentType)
                             } else {
                                 ToastUtils.showShort("无识别结果")

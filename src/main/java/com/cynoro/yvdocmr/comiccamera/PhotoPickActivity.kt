@@ -129,25 +129,21 @@ class PhotoPickActivity : BaseActivity() {
         updateProgress(0)
         for (i in paths.indices) {
             if (paths.get(i).isChoose) {
-                // Chosen items with no path or a missing file are skipped, so photos.size can stay
-                // below isSelectorNumber and the preview is then never opened.
+                // Chosen items with no path or a missing file are skipped.
                 if(paths.get(i).path.isNullOrEmpty()) continue
                 var filePth = File(paths.get(i).path)
                 if(!filePth.exists()) continue
-                // Each copy is named from the current milliseconds; two copies within the same
-                // millisecond get the same name.
-                val saveFile = FileUtil.getSaveFile(this, System.currentTimeMillis().toString() + ".jpg")
+                // Each copy is named from the current milliseconds and its index, so copies made
+                // within the same millisecond do not overwrite each other.
+                val saveFile = FileUtil.getSaveFile(this, "${System.currentTimeMillis()}_$i.jpg")
                 copySdcardFile(paths.get(i).path, saveFile!!.absolutePath)
                 photos.add(saveFile.absolutePath)
                 updateProgress(photos.size)
-                // Finishing is triggered when the copied count reaches the selection count, not
-                // when the loop ends.
-                if (photos.size == isSelectorNumber) {
-                    dialogGX?.dismiss()
-                    toPreview()
-                }
             }
         }
+        // Finishing waits for the loop, not for the selection count, so skipped files do not hold it up.
+        dialogGX?.dismiss()
+        if (photos.isNotEmpty()) toPreview() else ToastUtils.showShort("请选择图片")
     }
 
     private fun updateProgress(index: Int) {
@@ -192,13 +188,7 @@ class PhotoPickActivity : BaseActivity() {
                 paths.add(photoItem)
             }
         }
-        try {
-            // The cursor is closed only on SDK levels below 14.
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                cursor!!.close()
-            }
-        } catch (e: java.lang.Exception) {
-        }
+        cursor?.close()
         findViewById<RecyclerView>(R.id.rv_photos).setAdapter(mAdapter)
         mAdapter.setNewInstance(paths)
     }

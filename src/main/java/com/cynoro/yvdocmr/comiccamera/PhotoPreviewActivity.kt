@@ -311,9 +311,9 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
             override fun onEventClick() {
                 loadInter(this@PhotoPreviewActivity) {
                     // This overwrites the caller's path list in place, index by index, so anything
-                    // that holds the same list sees the edited paths. It needs marketPhotos to be
-                    // non-null and no longer than photos.
-                    val copyL = marketPhotos!!.paths!!
+                    // that holds the same list sees the edited paths (photos itself when nothing
+                    // was merged into marketPhotos).
+                    val copyL = (marketPhotos ?: photos)!!.paths!!
                     val oriL = photos!!.paths!!
                     for (i in copyL.indices) {
                         oriL[i] = copyL[i]

@@ -247,10 +247,14 @@ class HomeGamesFragment: BaseFragment() {
                 }
 
             } catch (e: Exception) {
+                // The view is gone when the answer comes after the screen closed.
+                if (view == null) return@launch
                 // The refresh or load-more indicator is ended on failure too, so the header or
                 // footer does not stay showing.
                 if (from == 1) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.zngz_tgdn_gayqqy)?.finishRefresh()
+                    // The list stays, so from goes back to its last full page.
+                    from = maxOf(1, (dataList?.size ?: 0) / 5)
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.zngz_tgdn_gayqqy)?.finishLoadMore()
                     from--

@@ -18,7 +18,9 @@ import com.common.utils.StatusBarUtils
 import com.common.utils.ToastUtils
 import com.fh.translate.mastermind.R
 import com.gyf.immersionbar.ImmersionBar
+import com.common.ext.checkPermisssion
 import com.common.ext.loadInter
+import com.common.ext.permissionsExternal
 import com.common.ext.loadNative
 import com.app.ui.base.BaseActivity
 import java.io.File
@@ -50,7 +52,7 @@ class PhotoPickerActivity : BaseActivity() {
 
         ImmersionBar.with(this).statusBarDarkFont(true).init()
 
-        getSystemPhotoList(this)
+        initPermiss()
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.mwbdidb_xkph -> {
@@ -191,12 +193,7 @@ class PhotoPickerActivity : BaseActivity() {
             }
         }
 
-        try {
-            if (Build.VERSION.SDK.toInt() < 14) {
-                mCursor?.close()
-            }
-        } catch (ex: Exception) {
-        }
+        mCursor?.close()
 
         findViewById<RecyclerView>(R.id.uwhwta_mkpi).adapter = mAdapter
         // The adapter is given the same list object that paths refers to, so positions in the
@@ -204,15 +201,14 @@ class PhotoPickerActivity : BaseActivity() {
         mAdapter.setNewInstance(paths)
     }
 
-    private fun initPermiss() {
-    }
+    private fun initPermiss() = checkAndRequestPermission()
 
     override fun initZsData() {
         loadNative(findViewById<FrameLayout>(R.id.dlps_aezmyj))
     }
 
-    private fun checkAndRequestPermission() {
-    }
+    // The album needs the storage permission (the camera opens this screen even after a refusal).
+    private fun checkAndRequestPermission() = checkPermisssion(permissionsExternal, 2) { getSystemPhotoList(this) }
 
 
     private fun showPermissionDialog(type: Int) {

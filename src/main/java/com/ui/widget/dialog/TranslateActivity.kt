@@ -1,6 +1,7 @@
 package com.ui.widget.dialog
 
 import android.content.ContentValues
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -157,7 +158,7 @@ class TranslateActivity : BaseActivity() {
             override fun onEventClick() {
                 loadInter(this@TranslateActivity) {
                     if (translationDialog == null) {
-                        translationDialog = TranslateSelectDialog(this@TranslateActivity)
+                        translationDialog = TranslateSelectDialog(this@TranslateActivity).also { it.setTranslationType(to) }
                     }
                     translationDialog!!.showDialog(supportFragmentManager)
                     translationDialog!!.setOnSelectButtonListener(object :
@@ -315,7 +316,7 @@ class TranslateActivity : BaseActivity() {
                                 params["client_secret"] = PrefsStore.getString("baidu_sk")
                                 acessToken = CookieApiClient(4).service.getAcessToken(params)
                             } catch (e: Exception) {
-                                return@launch
+                                return@launch showTip()
                             }
                             try {
                                 val json = Gson().toJson(acessToken)
@@ -330,6 +331,7 @@ class TranslateActivity : BaseActivity() {
                                     getTranslation(yanzheng, params, getMultPart(file, "image"))
                                 }
                             } catch (e: Exception) {
+                                showTip()
                             }
                         }
                 }
@@ -338,6 +340,7 @@ class TranslateActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
+                    showTip()
                 }
             }).launch()
 
@@ -445,5 +448,14 @@ class TranslateActivity : BaseActivity() {
 
     override fun setZsLayoutId(): Int {
         return R.layout.aidaijp_pmtw
+    }
+
+    companion object {
+        /** The camera's photo-translation hand-off: the photo and the pair the home's button (translation_type) chose. */
+        fun intentOf(context: Context, photo: String?, translationType: Int): Intent {
+            val to = TranslateSelectDialog.targetOf(translationType)
+            return Intent(context, TranslateActivity::class.java).putExtra("photos", photo).putExtra("from", "auto")
+                .putExtra("fromTxt", "自动检测").putExtra("to", to.lable).putExtra("toTxt", to.content)
+        }
     }
 }

@@ -116,22 +116,8 @@ class TranslateSelectDialog(val mContext: FragmentActivity) : BaseDialog() {
      * "fra" to 6. Labels that are not listed leave the selection unchanged.
      */
     fun setTranslationType(laber: String) {
-        if (requireView().findViewById<WheelView>(R.id.mnzoamz_vcize_ilwal) != null) {
-            when (laber) {
-                "en" -> {
-                    requireView().findViewById<WheelView>(R.id.mnzoamz_vcize_ilwal).setSeletion(1);
-                }
-                "jp" -> {
-                    requireView().findViewById<WheelView>(R.id.mnzoamz_vcize_ilwal).setSeletion(3);
-                }
-                "kor" -> {
-                    requireView().findViewById<WheelView>(R.id.mnzoamz_vcize_ilwal).setSeletion(4);
-                }
-                "fra" -> {
-                    requireView().findViewById<WheelView>(R.id.mnzoamz_vcize_ilwal).setSeletion(6);
-                }
-            }
-        }
+        toIndex = when (laber) { "en" -> 1; "jp" -> 3; "kor" -> 4; "fra" -> 6; else -> return }
+        view?.findViewById<WheelView>(R.id.mnzoamz_vcize_ilwal)?.setSeletion(toIndex)
     }
 
     /**
@@ -145,6 +131,13 @@ class TranslateSelectDialog(val mContext: FragmentActivity) : BaseDialog() {
 
     interface OnSelectContentListener {
         fun sure(from: String, to: String, fromTxt: String, toTxt: String)
+    }
+
+    companion object {
+        /** Target of the home's translate buttons (translation_type 1, 2, 3), in setTranslationType's order; else English. */
+        fun targetOf(translationType: Int): LanguageItem =
+            listOf(LanguageItem("英语", "en"), LanguageItem("日语", "jp"), LanguageItem("韩语", "kor"))
+                .getOrElse(translationType - 1) { LanguageItem("英语", "en") }
     }
 
 

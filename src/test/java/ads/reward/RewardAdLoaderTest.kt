@@ -1,0 +1,78 @@
+package ads.reward
+
+import android.app.Activity
+import android.os.Bundle
+import app.ad.request.AdRequester
+import app.ad.request.Events
+import app.ad.request.idle
+import app.ad.request.reports
+import app.mimelia.ObjectRegistry
+import com.androidx.basis.BasisTask
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo
+import com.bytedance.sdk.openadsdk.mediation.manager.MediationRewardManager
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RewardAdLoaderTest {
+    private val act = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val entry = BasisTask.getBasisEntryByPID(BasisTask.BASIS_ELEVEN)!!
+    private val cache = ObjectRegistry.InstanceHolder.instance.store
+
+    @Before
+    fun clear() {
+        BasisTask.uploaded.clear()
+        cache.clear()
+    }
+
+    private fun play(ev: Events, skipCache: Boolean = false) = AdRequester(AdRequester.Builder(act, entry).also {
+        it.callback = ev; it.skipCache = skipCache
+    }).also { it.requestAd() }.handler as RewardAdLoader
+
+    @Test
+    fun rewardIsPaidAfterCloseAndACachedAdIsUsedFirstAndCleared() {
+        val ev = Events()
+        play(ev)
+        idle()
+        assertEquals(listOf("show", "close", "reward 0 0.00"), ev.list)
+        assertEquals(listOf(0, 1, 4), reports(BasisTask.BASIS_ELEVEN))
+        val preloaded = cache[entry.mimeLia]                  // the next ad, preloaded after the show
+        assertTrue(preloaded is TTRewardVideoAd)
+
+        val ev2 = Events()
+        val loader = play(ev2, skipCache = true)
+        assertSame(preloaded, loader.rewardVideoAd)
+        assertNull(cache[entry.mimeLia])
+        idle()
+        assertEquals(listOf("show", "close", "reward 0 0.00"), ev2.list)
+        assertNull(cache[entry.mimeLia])                      // skipCache: no new preload
+    }
+
+    @Test
+    fun closedWithoutRewardIsAnError() {
+        var shown = 0
+        val ad = object : TTRewardVideoAd, MediationRewardManager {
+            var l: TTRewardVideoAd.RewardAdInteractionListener? = null
+            override fun getMediationManager() = this
+            override fun isReady() = true
+            override fun getShowEcpm() = MediationAdEcpmInfo("net", "s", "250")
+            override fun destroy() {}
+            override fun setRewardAdInteractionListener(listener: TTRewardVideoAd.RewardAdInteractionListener) { l = listener }
+            override fun showRewardVideoAd(activity: Activity) {
+                shown++
+                l!!.onAdShow(); l!!.onRewardArrived(false, 0, Bundle()); l!!.onAdClose()
+            }
+        }
+        cache[entry.mimeLia] = ad
+        val ev = Events()
+        play(ev, skipCache = true)
+        assertEquals(1, shown)
+        assertEquals(listOf("show", "close", "error"), ev.list)
+        assertEquals(2.5, BasisTask.uploaded.single { it["report_type"] == 1 }["price"])   // eCPM 250 cents
+    }
+}
