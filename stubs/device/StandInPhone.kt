@@ -244,8 +244,9 @@ class StandInPhone {
 
     private fun runService(i: Intent) {
         @Suppress("UNCHECKED_CAST") val cls = Class.forName(i.component!!.className) as Class<out Service>
-        println("phone: start service ${cls.simpleName}")
-        services.firstOrNull { it.javaClass == cls }?.onStartCommand(i, 0, services.size + 1)
+        val running = services.firstOrNull { it.javaClass == cls }
+        println("phone: ${if (running != null) "start command to" else "start"} service ${cls.simpleName}")
+        running?.onStartCommand(i, 0, services.size + 1)
             ?: run { services += Robolectric.buildService(cls, i).create().startCommand(0, services.size + 1).get() }
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(services.map { s ->
             ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, s.javaClass) } })
