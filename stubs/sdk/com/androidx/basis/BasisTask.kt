@@ -63,9 +63,9 @@ object BasisTask {
     @JvmStatic
     fun setAgree(agree: Boolean) = PlateMmkvUtils.set("basis_agree", agree)
 
-    /** Both ad switches are on unless the stored config turns them off. */
+    /** Both ad switches are on unless the stored config turns them off; no ads before the user agreed. */
     @JvmStatic
-    fun isTotalWOnoff() = PlateMmkvUtils.getBoolean("basis_total_w", true)
+    fun isTotalWOnoff() = PlateMmkvUtils.getBoolean("basis_agree") && PlateMmkvUtils.getBoolean("basis_total_w", true)
 
     @JvmStatic
     fun isInsideLOnoff() = PlateMmkvUtils.getBoolean("basis_inside_l", true)

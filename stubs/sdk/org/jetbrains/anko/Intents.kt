@@ -6,14 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
-import androidx.fragment.app.Fragment
 import java.io.Serializable
 
 inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) =
     startActivity(intentWithExtras(Intent(this, T::class.java), params))
-
-inline fun <reified T : Activity> Fragment.startActivity(vararg params: Pair<String, Any?>) =
-    requireActivity().startActivity<T>(*params)
 
 @PublishedApi
 internal fun intentWithExtras(intent: Intent, params: Array<out Pair<String, Any?>>): Intent {

@@ -1,4 +1,4 @@
-// The app's own backend (ntyyap/agmbrv/...): agreement URLs, version config, feedback, tourist login.
+// Stand-in for the app's own backend (ntyyap/agmbrv/...): agreement URLs, version config, feedback, tourist login.
 // Answers in the app's ApiResponse shape {code, message, data}; the data it holds is below and
 // tests may change it.
 package com.stub.server

@@ -15,6 +15,12 @@ object DateUtils {
         return WEEK[c.get(Calendar.DAY_OF_WEEK) - 1]
     }
 
+    /** Today as [year, month (1-based), day]. */
+    fun getCurrentDate(): IntArray {
+        val c = Calendar.getInstance()
+        return intArrayOf(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH))
+    }
+
     /** Date-time text for document names, e.g. 20240305143012. */
     fun convertMsToDate1(ms: Long): String = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date(ms))
 }

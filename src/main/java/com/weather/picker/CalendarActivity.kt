@@ -14,7 +14,7 @@ import com.common.utils.StatusBarUtils
 import com.fh.translate.mastermind.R
 import com.common.ext.loadInter
 import com.common.ext.loadNative
-import com.weather.picker.calendar.utils.DateUtils
+import com.common.utils.DateUtils
 import com.weather.picker.calendar.widget.CalendarView
 import com.app.ui.base.BaseActivity
 import java.util.Arrays

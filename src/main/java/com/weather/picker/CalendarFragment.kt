@@ -10,7 +10,7 @@ import com.common.utils.ClickUtils
 import com.common.utils.DateUtils
 import com.common.utils.StatusBarUtils
 import com.cynoro.yvdocmr.qresusjz.BaseFragment
-import com.weather.picker.calendar.utils.DateUtils as CalendarUtils
+import com.common.utils.DateUtils as CalendarUtils
 import com.fh.translate.mastermind.R
 import com.common.ext.loadInter
 import kotlin.random.Random

@@ -47,7 +47,7 @@ class AdRequesterTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun clear() = BasisTask.uploaded.clear()
+    fun clear() { BasisTask.setAgree(true); BasisTask.uploaded.clear() }
 
     private fun request(act: Activity, entry: BasisEntry, container: ViewGroup? = null, ev: Events = Events()) =
         AdRequester(AdRequester.Builder(act, entry).also { it.container = container; it.callback = ev }).also { it.requestAd() }

@@ -25,7 +25,7 @@ class NativeAdDialogTest {
     }
 
     @Before
-    fun clear() = BasisTask.uploaded.clear()
+    fun clear() { BasisTask.setAgree(true); BasisTask.uploaded.clear() }
 
     @Test
     fun showsItsAdThenClosesOnTheButton() {

@@ -1,5 +1,6 @@
 package com.cynoro.yvdocmr.sksjfdlktq
 
+import com.androidx.basis.BasisTask
 import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
@@ -33,6 +34,7 @@ class HomeGamesFragmentTest {
     private lateinit var base: String
 
     @Before fun up() {
+        BasisTask.setAgree(true)
         base = StubServer.start()
         installGamesRoutes()
         StubServer.log.clear()

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu OCR SDK UI module's crop view (com.baidu.ocr.ui.crop.CropView): shows an image file fitted
 // and centred in the view (upright by its EXIF orientation); crop(frame) cuts the frame, given in view coordinates,
-// out of the image; rotate(degrees) turns the shown image. Static EXIF/rotation helpers as the app calls them.
+// out of the image. Static EXIF/rotation helpers as the app calls them.
 package com.baidu.ocr.ui.crop;
 
 import android.content.Context;
@@ -58,13 +58,6 @@ public class CropView extends View {
         if (!c.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) c.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
         Bitmap out = Bitmap.createBitmap(bitmap, c.left, c.top, c.width(), c.height());
         return out == bitmap ? bitmap.copy(Bitmap.Config.ARGB_8888, false) : out;
-    }
-
-    public void rotate(int degrees) {
-        Bitmap r = rotateBitmap(bitmap, degrees);
-        if (bitmap != null && r != bitmap) bitmap.recycle();
-        bitmap = r;
-        fit();
     }
 
     /** The EXIF orientation of the image file in degrees (0, 90, 180 or 270). */

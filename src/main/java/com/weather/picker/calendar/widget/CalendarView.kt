@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import com.weather.picker.DiaryStore
-import com.weather.picker.calendar.utils.DateUtils
+import com.common.utils.DateUtils
 import java.util.Calendar
 import kotlin.math.abs
 
