@@ -1,23 +1,13 @@
 package com.common.utils
 
 import android.view.View
+import com.common.ext.click
 
 object ClickUtils {
-    private const val INTERVAL = 500L
-
     interface OnEvent {
         fun onEventClick()
     }
 
-    /** Click listener that drops taps on the same view within [INTERVAL] ms of the last accepted one. */
-    fun doubleClick(view: View, event: OnEvent) {
-        var last = Long.MIN_VALUE / 2
-        view.setOnClickListener {
-            val now = System.currentTimeMillis()
-            if (now - last >= INTERVAL) {
-                last = now
-                event.onEventClick()
-            }
-        }
-    }
+    /** Click listener that drops repeat taps on the same view (see View.click). */
+    fun doubleClick(view: View, event: OnEvent) = view.click { event.onEventClick() }
 }

@@ -7,7 +7,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Binder
 import android.os.PowerManager
 import android.provider.Settings
 
@@ -59,7 +58,7 @@ object PermissionUtils {
     private fun miuiOp(context: Context, op: Int): Boolean = try {
         val ops = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         val m = AppOpsManager::class.java.getMethod("checkOpNoThrow", Int::class.java, Int::class.java, String::class.java)
-        m.invoke(ops, op, Binder.getCallingUid(), context.packageName) as Int == AppOpsManager.MODE_ALLOWED
+        m.invoke(ops, op, android.os.Process.myUid(), context.packageName) as Int == AppOpsManager.MODE_ALLOWED
     } catch (e: Exception) {
         false
     }

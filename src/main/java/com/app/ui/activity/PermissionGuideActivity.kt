@@ -307,7 +307,7 @@ class PermissionGuideActivity : BaseActivity() {
 
     /**
      * Does nothing when notifications already count as enabled. On O and above, both the app
-     * switch and the "Notifa" channel must be on for that.
+     * switch and the resident notification's channel must be on for that.
      */
     fun getNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

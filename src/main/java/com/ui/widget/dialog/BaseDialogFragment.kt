@@ -243,7 +243,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             }
             var cls: Class<*> = activity!!.javaClass
             do {
-                // Walks up from this class until the simple name is Activity or FragmentActivity;
+                // Walks up from the activity's class until the simple name is Activity or FragmentActivity;
                 // if neither is found, the loop runs past the root class and the resulting
                 // exception is swallowed below.
                 cls = cls.superclass!!
@@ -253,8 +253,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             )
             val fragmentMgrField = prepareField(cls, "mFragments")
             if (fragmentMgrField != null) {
-                // The field is read from this fragment instance even though it was looked up on
-                // the class found above.
+                // The field is read from the activity, an instance of the class found above.
                 val temp_fragmentMgr = fragmentMgrField[activity]
                 fragmentMgr = temp_fragmentMgr
                 noteStateNotSavedMethod = if (temp_fragmentMgr == null) null else getDeclaredMethod(
