@@ -19,6 +19,8 @@
 //   tapnotification <id> [viewId]  fire the notification's content intent, or tap that view of its custom view
 //   widget                run the app widget provider's update for widget id 1 and print the views it pushed
 //   tapwidget <viewId>    tap that view of the widget
+//   relaunch              start the launcher activity again, as the launcher icon does after the app closed
+//   config <key> <json>   change what the stand-in backend answers for that configKey (e.g. a newer version)
 // {month} / {month-1} in a step: today's (last month's) short month name, as date pickers show it.
 // The gallery: the images of phone.gallery are what MediaStore.Images answers; all permissions
 // the manifest asks for are granted; services the app starts are run (and reported running).
@@ -62,6 +64,7 @@ import android.widget.TextView
 import com.yanzhenjie.recyclerview.SwipeMenuView
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.stub.server.StubServer
+import com.stub.server.backendConfigs
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,6 +99,7 @@ class StandInPhone {
     private val out = File(System.getProperty("phone.out") ?: "target/phone")
     private val services = ArrayList<Service>()
     private var widget: View? = null
+    private lateinit var launch: Intent
     private val nm get() = app.getSystemService(NotificationManager::class.java)
 
     @Test
@@ -111,7 +115,7 @@ class StandInPhone {
         pm.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions?.let {
             shadowOf(app).grantPermissions(*it)
         }
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = pm.queryIntentActivities(launch, 0).first().activityInfo
         println("phone: launch ${info.name}")
         start(launch.setClassName(app.packageName, info.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null)
@@ -191,6 +195,8 @@ class StandInPhone {
                 describe(widget ?: error("no views pushed"), "  widget ")
             }
             "tapwidget" -> tap(within(widget ?: error("run 'widget' first"), w[1]))
+            "relaunch" -> start(Intent(launch).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK), null)
+            "config" -> backendConfigs[w[1]] = line.split(Regex("\\s+"), 3)[2]
             else -> error("unknown step")
         }
     }

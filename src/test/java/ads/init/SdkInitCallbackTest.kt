@@ -1,7 +1,6 @@
 package ads.init
 
 import android.os.Looper
-import app.ad.request.idle
 import com.androidx.provider.callback.ClassifyListener
 import com.androidx.provider.tools.LuckResult
 import org.junit.Assert.*
@@ -10,6 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import testkit.idle
 
 @RunWith(RobolectricTestRunner::class)
 class SdkInitCallbackTest {

@@ -3,9 +3,6 @@ package ads.reward
 import android.app.Activity
 import android.os.Bundle
 import app.ad.request.AdRequester
-import app.ad.request.Events
-import app.ad.request.idle
-import app.ad.request.reports
 import app.mimelia.ObjectRegistry
 import com.androidx.basis.BasisTask
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
@@ -17,6 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import testkit.Events
+import testkit.idle
+import testkit.reports
 
 @RunWith(RobolectricTestRunner::class)
 class RewardAdLoaderTest {

@@ -3,7 +3,6 @@ package app.ad.request
 import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -13,7 +12,6 @@ import app.ad.core.reward.RewardHandler
 import ads.reward.RewardAdLoader
 import com.androidx.basis.BasisTask
 import com.androidx.basis.fore.ent.BasisEntry
-import com.androidx.provider.callback.ResourceCallback
 import com.app.ui.activity.AccountSettingsActivity
 import com.common.ext.loadFull
 import com.common.ext.loadInter
@@ -27,20 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-
-/** Records the caller's ad events in order. */
-class Events : ResourceCallback {
-    val list = mutableListOf<String>()
-    override fun onShow() { list += "show" }
-    override fun onClose() { list += "close" }
-    override fun onError() { list += "error" }
-    override fun onRewardFinish(rewardType: Int, ecpm: String) { list += "reward $rewardType $ecpm" }
-}
-
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-/** The report types uploaded for one ad position (0 request, 1 show, 2 error, 4 close). */
-fun reports(pid: String) = BasisTask.uploaded.filter { it["bt_pid"] == pid }.map { it["report_type"] }
+import testkit.Events
+import testkit.idle
+import testkit.reports
 
 @RunWith(RobolectricTestRunner::class)
 class AdRequesterTest {

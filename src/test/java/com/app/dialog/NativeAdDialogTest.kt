@@ -4,8 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.ad.request.idle
-import app.ad.request.reports
 import com.androidx.basis.BasisTask
 import com.androidx.utils.PlateMmkvUtils
 import com.fh.translate.mastermind.R
@@ -15,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import testkit.idle
+import testkit.reports
 
 @RunWith(RobolectricTestRunner::class)
 class NativeAdDialogTest {

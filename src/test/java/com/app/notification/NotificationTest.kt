@@ -5,7 +5,6 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import com.app.base.AppContext
@@ -20,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import testkit.idle
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationTest {
@@ -71,10 +71,10 @@ class NotificationTest {
         val svc = startResident()
         nm.cancelAll()
         app.sendBroadcast(Intent("other_action"))
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertNull(shadowOf(nm).getNotification(109091))
         app.sendBroadcast(Intent("clearactivity_action"))
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertNotNull(shadowOf(nm).getNotification(109091))
 
         // once destroyed, the notification goes and the broadcast finds no service
@@ -82,7 +82,7 @@ class NotificationTest {
         assertNull(NotificationService.instance)
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(emptyList())
         app.sendBroadcast(Intent("clearactivity_action"))
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertNull(shadowOf(nm).getNotification(109091))
     }
 

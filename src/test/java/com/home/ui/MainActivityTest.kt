@@ -1,6 +1,5 @@
 package com.home.ui
 
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.account.book.ui.BillMonthFragment
@@ -13,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import testkit.idle
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -21,7 +20,6 @@ class MainActivityTest {
     @Test
     fun homeHostsTheThreeTabsAndSwitchesBetweenThem() {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val idle = { shadowOf(Looper.getMainLooper()).idle() }
         idle()
         val fm = home.supportFragmentManager
         fun shown(): List<Fragment> = fm.fragments.filter { it.isVisible }

@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -29,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
+import testkit.idle
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +38,6 @@ class DiaryTest {
     private val other = today.copyOf().also { it[2] = free[0] }
     private val limit = "同一天内，最多可写5篇日记"
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun click(v: View) { assertTrue(v.isShown && v.isEnabled); v.performClick(); idle() }
     private fun Activity.v(id: Int): View = findViewById(id)
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

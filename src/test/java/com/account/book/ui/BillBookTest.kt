@@ -28,11 +28,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1400dp") // a tall screen: every row of a month in view
@@ -41,7 +39,7 @@ class BillBookTest {
     private lateinit var tab: BillMonthFragment
     private val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
 
-    private fun idle() = ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+    private fun idle() = testkit.idle(600)
 
     @Before
     fun setUp() { StubServer.start() } // the games tab's requests stay on loopback

@@ -27,6 +27,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import testkit.idle
+import testkit.open
+import testkit.tap
+import testkit.tapAgain
+import testkit.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsActivityTest {

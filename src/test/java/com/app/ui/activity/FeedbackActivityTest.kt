@@ -16,6 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import testkit.idle
+import testkit.open
+import testkit.tap
+import testkit.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest {

@@ -25,6 +25,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import testkit.idle
+import testkit.open
+import testkit.started
+import testkit.tap
 
 /** Robolectric 4.18.1's own WallpaperManager shadow needs an API 36 class and fails on SDK 35; this one stands in. */
 @Implements(WallpaperManager::class)

@@ -2,8 +2,6 @@ package com.core.ui.web
 
 import android.content.Intent
 import android.webkit.WebView
-import com.app.ui.activity.idle
-import com.app.ui.activity.waitFor
 import com.common.utils.PrefsStore
 import com.fh.translate.mastermind.R
 import com.stub.server.StubResponse
@@ -18,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testkit.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class AgreementWebActivityTest {

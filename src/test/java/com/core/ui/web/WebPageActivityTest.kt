@@ -3,7 +3,6 @@ package com.core.ui.web
 import android.content.Intent
 import android.webkit.WebView
 import android.widget.TextView
-import com.app.ui.activity.tap
 import com.fh.translate.mastermind.R
 import org.junit.Assert.*
 import org.junit.Test
@@ -12,6 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testkit.tap
 
 @RunWith(RobolectricTestRunner::class)
 class WebPageActivityTest {

@@ -10,10 +10,8 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
-import android.view.View.MeasureSpec
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -39,6 +37,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import testkit.idle
+import testkit.layOut
+import testkit.tap
+import testkit.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,19 +53,7 @@ class ComicCameraTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what; requests ${StubServer.log}" }
-            idle(); Thread.sleep(20)
-        }
-    }
-    private fun lay(a: Activity) = a.window.decorView.run {
-        measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920); idle()
-    }
-    private fun tap(a: Activity, id: Int) { a.findViewById<View>(id).performClick(); idle() }
+    private fun lay(a: Activity) = a.window.decorView.run { layOut(); idle() }
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
     private fun <T : Activity> open(c: Class<T>, i: Intent): T = Robolectric.buildActivity(c, i).setup().get().also { idle() }
     private fun preview(type: Int, vararg p: String, card: String? = null) = open(PhotoPreviewActivity::class.java,
@@ -99,13 +89,13 @@ class ComicCameraTest {
         val cam = open(ComicCameraActivity::class.java, Intent(app, ComicCameraActivity::class.java).putExtra("contentType", 2))
         val flash = cam.findViewById<ImageView>(R.id.vawjwx_ujeh_zvbiac)
         assertEquals(R.mipmap.evexi_dlwi_qsita, shadowOf(flash.drawable).createdFromResId)
-        tap(cam, R.id.vawjwx_ujeh_zvbiac)
+        cam.tap(R.id.vawjwx_ujeh_zvbiac)
         assertEquals(R.mipmap.nmxtgzb_zofud, shadowOf(flash.drawable).createdFromResId)
-        tap(cam, R.id.itbhrpy_fhvc)
+        cam.tap(R.id.itbhrpy_fhvc)
         assertEquals(View.VISIBLE, cam.findViewById<View>(R.id.nhah_tfbtu).visibility)
-        tap(cam, R.id.pumgiih_ysyxz_sjkh) // no camera permission: the shutter asks for it
+        cam.tap(R.id.pumgiih_ysyxz_sjkh) // no camera permission: the shutter asks for it
         assertTrue(Manifest.permission.CAMERA in shadowOf(cam).lastRequestedPermission.requestedPermissions)
-        tap(cam, R.id.aqdqxk_xibmxa_ykxga)
+        cam.tap(R.id.aqdqxk_xibmxa_ykxga)
         val album = shadowOf(cam).nextStartedActivityForResult
         assertEquals(PhotoPickActivity::class.java.name, album.intent.component!!.className)
         assertEquals(700, album.requestCode)
@@ -117,13 +107,13 @@ class ComicCameraTest {
         val a = pick(2, 0, 2)
         assertEquals(3, a.findViewById<RecyclerView>(R.id.rv_photos).adapter!!.itemCount)
         assertEquals("已选择图片2张", text(a, R.id.tv_selected_count))
-        tap(a, R.id.tv_done)
+        a.tap(R.id.tv_done)
         assertEquals(701, shadowOf(a).resultCode)
         val copies = paths(shadowOf(a).resultIntent)
         assertEquals(2, copies.size)
         listOf(g[0], g[2]).zip(copies).forEach { (o, c) -> assertNotEquals(o, c); assertTrue(File(o).readBytes().contentEquals(File(c).readBytes())) }
         val cam = open(ComicCameraActivity::class.java, Intent(app, ComicCameraActivity::class.java).putExtra("contentType", 2))
-        tap(cam, R.id.aqdqxk_xibmxa_ykxga)
+        cam.tap(R.id.aqdqxk_xibmxa_ykxga)
         shadowOf(cam).receiveResult(shadowOf(cam).nextStartedActivityForResult.intent, 701, shadowOf(a).resultIntent)
         val pre = shadowOf(cam).nextStartedActivityForResult
         assertEquals(PhotoPreviewActivity::class.java.name, pre.intent.component!!.className)
@@ -131,7 +121,7 @@ class ComicCameraTest {
         // single choice for the licence check: the second tap moves the choice
         val one = pick(7, 0, 1)
         assertEquals("已选择图片1张", text(one, R.id.tv_selected_count))
-        tap(one, R.id.tv_done)
+        one.tap(R.id.tv_done)
         assertEquals(listOf(File(g[1]).readBytes().toList()), paths(shadowOf(one).resultIntent).map { File(it).readBytes().toList() })
     }
 
@@ -141,12 +131,12 @@ class ComicCameraTest {
         assertEquals("最多支持选择1张", ShadowToast.getTextOfLatestToast())
         assertEquals("已选择图片1张", text(retake, R.id.tv_selected_count))
         val none = pick(2)
-        tap(none, R.id.tv_done)
+        none.tap(R.id.tv_done)
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast())
         assertFalse(none.isFinishing)
         val gone = pick(0, 0, 1)
         File(g[0]).delete()
-        tap(gone, R.id.tv_done)
+        gone.tap(R.id.tv_done)
         assertEquals(701, shadowOf(gone).resultCode)
         assertEquals(1, paths(shadowOf(gone).resultIntent).size)
     }
@@ -159,35 +149,35 @@ class ComicCameraTest {
         val a = preview(0, p1, p2, p3)
         lay(a)
         assertEquals("1/3", text(a, R.id.cdpro_zeqyjb))
-        tap(a, R.id.wvukilf_amqe)
+        a.tap(R.id.wvukilf_amqe)
         assertEquals("2/3", text(a, R.id.cdpro_zeqyjb))
         assertTrue(a.findViewById<View>(R.id.tbflx_lvkpcr).isEnabled)
-        tap(a, R.id.bbecb_ywbzi_vavznz)
+        a.tap(R.id.bbecb_ywbzi_vavznz)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.qwmmv_akdomww).visibility)
         lay(a)
-        tap(a, R.id.sphez_emkqd)
+        a.tap(R.id.sphez_emkqd)
         assertEquals(View.GONE, a.findViewById<View>(R.id.qwmmv_akdomww).visibility)
         val cut = a.photos!!.paths!![1]
         assertNotEquals(p2, cut)
         // the frame (10%..90% of the view) cuts 80 px off each side; above and below it the image ends
         bmp(cut).let { assertEquals(640 to 400, it.width to it.height); assertEquals(Color.BLUE, it.getPixel(2, 200)) }
-        tap(a, R.id.wvukilf_amqe)
+        a.tap(R.id.wvukilf_amqe)
         assertEquals("3/3", text(a, R.id.cdpro_zeqyjb))
         assertFalse(a.findViewById<View>(R.id.wvukilf_amqe).isEnabled)
         // retake page 3: camera in retake mode, a photo from its album comes back and replaces that page only
-        tap(a, R.id.uwgv_vbqnlfw_ragkqtj)
+        a.tap(R.id.uwgv_vbqnlfw_ragkqtj)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.incle_ufcjcg).performClick(); idle()
         val again = shadowOf(a).nextStartedActivityForResult
         assertEquals(600, again.requestCode)
         val cam = open(ComicCameraActivity::class.java, again.intent)
-        tap(cam, R.id.aqdqxk_xibmxa_ykxga)
+        cam.tap(R.id.aqdqxk_xibmxa_ykxga)
         val p4 = image("p4.png", 90, 90)
         shadowOf(cam).receiveResult(shadowOf(cam).nextStartedActivityForResult.intent, 701,
             Intent().putExtra("photos", PhotoResult(mutableListOf(p4))))
         assertEquals(601, shadowOf(cam).resultCode)
         shadowOf(a).receiveResult(again.intent, 601, shadowOf(cam).resultIntent)
         assertEquals(listOf(p1, cut, p4), a.photos!!.paths)
-        tap(a, R.id.ssvczx_nwdao_bjeh)
+        a.tap(R.id.ssvczx_nwdao_bjeh)
         assertEquals(999, shadowOf(a).resultCode)
         assertEquals(listOf(p1, cut, p4), paths(shadowOf(a).resultIntent))
     }
@@ -195,7 +185,7 @@ class ComicCameraTest {
     @Test fun rotateTurnsThePageBy90DegreesAndSavesIt() {
         val p = image("r.png", 300, 200) { box(0, 0, 50, 50, Color.RED) }
         val a = preview(12, p)
-        tap(a, R.id.tbmhbpp_yxpda_crhly)
+        a.tap(R.id.tbmhbpp_yxpda_crhly)
         val r = a.photos!!.paths!![0]
         assertNotEquals(p, r)
         // turned a quarter anticlockwise: the top-left corner is now bottom-left
@@ -207,7 +197,7 @@ class ComicCameraTest {
         val a = preview(1, image("f.png", 100, 60), image("b.png", 100, 60), card = "身份证")
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.rqwfq_jroed_cbvg).visibility)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ajeji_epxkv_pbwnddw).visibility)
-        tap(a, R.id.ajeji_epxkv_pbwnddw)
+        a.tap(R.id.ajeji_epxkv_pbwnddw)
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
         assertTrue(a.isFinishing)
     }
@@ -216,8 +206,8 @@ class ComicCameraTest {
 
     @Test fun textRecognitionShowsEachPagesTextAndCopiesIt() {
         val a = preview(2, image("t1.png", 900, 260, "HELLO WORLD", "SECOND LINE"), image("t2.png", 900, 160, "星河科技有限公司"))
-        tap(a, R.id.tbmhbpp_yxpda_crhly) // a page turned sideways is still read (detect_direction)
-        tap(a, R.id.ssvczx_nwdao_bjeh)
+        a.tap(R.id.tbmhbpp_yxpda_crhly) // a page turned sideways is still read (detect_direction)
+        a.tap(R.id.ssvczx_nwdao_bjeh)
         waitFor("text dialog") { identifyDialog(a) != null }
         val shown = identifyDialog(a)!!.findViewById<TextView>(R.id.tv_identify_text).text.toString()
         assertEquals("HELLO WORLD\nSECOND LINE\n\n星河科技有限公司", shown)
@@ -229,7 +219,7 @@ class ComicCameraTest {
 
     private fun recognize(a: PhotoPreviewActivity): Intent? {
         ShadowToast.reset()
-        tap(a, R.id.tiqa_uybo_kofasqk)
+        a.tap(R.id.tiqa_uybo_kofasqk)
         waitFor("answer shown") {
             shadowOf(a).peekNextStartedActivityForResult() != null || ShadowToast.getTextOfLatestToast() == "无识别结果" || ShadowDialog.getLatestDialog() is KnowTipDialog
         }
@@ -245,11 +235,11 @@ class ComicCameraTest {
         assertEquals("营业执照核验结果", text(r, R.id.bbrh_yqoqji))
         val shown = text(r, R.id.qzmf_dbpoflw)
         listOf("社会信用代码：91110000123456789X", "法人：张三", "单位名称：星河科技有限公司").forEach { assertTrue(shown, shown.contains(it)) }
-        tap(r, R.id.qxcz_iiim_rnbulv)
+        r.tap(R.id.qxcz_iiim_rnbulv)
         assertEquals(778, shadowOf(r).resultCode)
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         val back = open(ResultActivity::class.java, res)
-        tap(back, R.id.bhzee_efomr)
+        back.tap(R.id.bhzee_efomr)
         assertEquals(779, shadowOf(back).resultCode)
         shadowOf(a).receiveResult(res, 779, null)
         assertEquals(999, shadowOf(a).resultCode)
@@ -272,13 +262,13 @@ class ComicCameraTest {
         assertTrue(ShadowDialog.getLatestDialog() is KnowTipDialog && ShadowDialog.getLatestDialog().isShowing)
         // a page without text
         val blank = preview(2, image("blank.png", 300, 300))
-        tap(blank, R.id.ssvczx_nwdao_bjeh)
+        blank.tap(R.id.ssvczx_nwdao_bjeh)
         waitFor("no-result toast") { ShadowToast.getTextOfLatestToast() == "无识别结果" }
         assertNull(identifyDialog(blank))
         // keys the server refuses: the progress closes and nothing is shown
         PrefsStore.set("baidu_ak", "stale-ak"); PrefsStore.set("baidu_sk", "stale-sk")
         val stale = preview(2, image("t.png", 600, 160, "HELLO"))
-        tap(stale, R.id.ssvczx_nwdao_bjeh)
+        stale.tap(R.id.ssvczx_nwdao_bjeh)
         waitFor("token refused") { StubServer.log.any { it.contains("stale-ak") } && stale.dialogGX?.dialog?.isShowing != true }
         assertNull(identifyDialog(stale))
         assertFalse(StubServer.log.any { it.contains("general_basic") && it.contains("stale") })

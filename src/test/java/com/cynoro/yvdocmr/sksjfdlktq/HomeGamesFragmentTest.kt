@@ -1,9 +1,7 @@
 package com.cynoro.yvdocmr.sksjfdlktq
 
 import com.androidx.basis.BasisTask
-import android.os.Looper
 import android.view.View
-import android.view.View.MeasureSpec
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.ui.activity.AccountSettingsActivity
@@ -26,6 +24,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import testkit.idle
+import testkit.layOut
+import testkit.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class HomeGamesFragmentTest {
@@ -43,30 +44,20 @@ class HomeGamesFragmentTest {
     @After fun down() { System.clearProperty("jisu.appkey") }
 
     private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { act = it }
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what; requests ${asked()}" }
-            idle(); Thread.sleep(20)
-        }
-        idle()
-    }
     private fun asked() = StubServer.log.filter { it.contains("jzw/search") }
     private fun pages() = asked().map { Regex("pagenum=(\\d+)").find(it)!!.groupValues[1].toInt() }
     private fun refresh() = act.findViewById<SmartRefreshLayout>(R.id.zngz_tgdn_gayqqy)!!
     private fun items(): List<View> {
         val root = act.window.decorView
-        root.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
+        root.layOut()
         val rv = act.findViewById<RecyclerView>(R.id.ahahoq_bzqeadd_ifkuq)!!
         return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
     private fun shown() = items().map { it.findViewById<TextView>(R.id.tv_answer_content)!!.text.toString() }
-    private fun loaded(n: Int) = waitFor("$n items shown") { shown() == riddles.take(n) }
+    private fun loaded(n: Int) = waitFor("$n items shown") { shown() == riddles.take(n) }.also { idle() }
     private fun offline() = System.setProperty("app.api.host", "http://games.invalid/")
     private fun failed() = waitFor("network toast") { ShadowToast.getTextOfLatestToast() == "请检查网络是否连接!" }
-        .also { System.setProperty("app.api.host", base); ShadowToast.reset() }
+        .also { idle(); System.setProperty("app.api.host", base); ShadowToast.reset() }
 
     @Test fun keyIsFetchedOnceAndKept() {
         launch(); loaded(5)

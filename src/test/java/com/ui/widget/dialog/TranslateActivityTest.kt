@@ -10,14 +10,12 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
-import android.os.Looper
 import android.provider.MediaStore.Images.Media.DISPLAY_NAME
 import android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 import android.provider.MediaStore.Images.Media.MIME_TYPE
 import android.provider.MediaStore.Images.Media.RELATIVE_PATH
 import android.provider.Settings
 import android.view.View
-import android.view.View.MeasureSpec
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -50,8 +48,12 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.util.concurrent.TimeUnit
 import kotlin.random.Random
+import testkit.idle
+import testkit.layOut
+import testkit.started
+import testkit.tap
+import testkit.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,16 +65,7 @@ class TranslateActivityTest {
         StubServer.log.clear(); pictransRequests.clear()
     }
 
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS)
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) { check(System.currentTimeMillis() < end) { "timed out: $what; ${StubServer.log}" }; idle(); Thread.sleep(20) }
-    }
-    private fun Activity.tap(id: Int) { findViewById<View>(id).performClick(); idle() }
-    private fun Dialog.tap(id: Int) { findViewById<View>(id).performClick(); idle() }
     private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun started(a: Activity, cls: Class<*>): Intent =
-        shadowOf(a).nextStartedActivity.also { assertEquals(cls.name, it.component?.className) }
 
     /** A noisy photo well over Luban's 100 KB, as the album or camera leaves it. */
     private fun photo(): File {
@@ -106,7 +99,7 @@ class TranslateActivityTest {
         val values = ContentValues().apply { put(DISPLAY_NAME, "album.png"); put(MIME_TYPE, "image/png"); put(RELATIVE_PATH, "Pictures/") }
         app.contentResolver.openOutputStream(app.contentResolver.insert(EXTERNAL_CONTENT_URI, values)!!)!!.use { src.inputStream().copyTo(it) }
         val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, pickIntent).setup().get()
-        picker.window.decorView.apply { measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+        picker.window.decorView.layOut()
         picker.findViewById<RecyclerView>(R.id.uwhwta_mkpi).getChildAt(0).findViewById<View>(R.id.mwbdidb_xkph).performClick()
         assertEquals("已选择1张", picker.findViewById<TextView>(R.id.amkovm_pgwfhr_tevera).text.toString())
         picker.tap(R.id.lcjguh_fclla)

@@ -33,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import testkit.idle
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityZsTest {
@@ -46,7 +47,6 @@ class SplashActivityZsTest {
         SdkInitState.initialized = false
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun launch(): ActivityController<SplashActivityZs> =
