@@ -382,8 +382,8 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
 
 
     private fun takePicture() {
-        // Throws when the shutter is tapped before startCamera's listener has built imageCapture,
-        // for example while the provider future is still pending.
+        // Takes no picture when the shutter is tapped before startCamera's listener has built
+        // imageCapture, for example while the provider future is still pending.
         val imageCapture = imageCapture ?: return
         val metadata = ImageCapture.Metadata()
         metadata.isReversedHorizontal = false // 不做左右翻转
