@@ -7,7 +7,7 @@
 //   tap <id> [n]          click the n-th shown view (default 1) with that id name, top window first
 //   type <id> <text>      set the text of a view
 //   back                  press Back in the top window
-//   wait <ms>             let the phone's clock run
+//   wait <ms>             let the phone's clock run (drawing a frame every 100 ms, so view animations run and end)
 //   answer <code> [k=v..] answer the activity the app started last (code: OK, CANCELED or a number;
 //                         data=<uri> sets the result's data, other pairs are string extras)
 //   shot <name>           save <phone.out>/<name>.png of the top window, dialogs included
@@ -21,9 +21,13 @@
 //   tapwidget <viewId>    tap that view of the widget
 //   relaunch              start the launcher activity again, as the launcher icon does after the app closed
 //   config <key> <json>   change what the stand-in backend answers for that configKey (e.g. a newer version)
-// {month} / {month-1} in a step: today's (last month's) short month name, as date pickers show it.
+//   refuse <permission> [never]  take the permission away and refuse the app's pending request for it, as the
+//                         user in the platform's dialog (never: "don't ask again", later requests are refused at once)
+//   start <class> [k=v..] start that activity from the top one, as a caller would (a number is an int extra)
+// {month} / {month-N} in a step: today's (N months before) short month name, as date pickers show it.
 // The gallery: the images of phone.gallery are what MediaStore.Images answers; all permissions
-// the manifest asks for are granted; services the app starts are run (and reported running).
+// the manifest asks for are granted (until 'refuse'); services the app starts are run (and reported running);
+// after each step and wait the windows are drawn at the phone's time, as a device draws its frames.
 package com.stub.device
 
 import android.app.Activity
@@ -76,6 +80,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import testkit.WallpaperShadow
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.lang.reflect.Proxy
@@ -85,7 +91,7 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp-xhdpi")
+@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = [WallpaperShadow::class])
 class StandInPhone {
     private class Screen(val ctl: ActivityController<out Activity>, val intent: Intent, val caller: Activity?) {
         val act: Activity get() = ctl.get()
@@ -100,6 +106,8 @@ class StandInPhone {
     private val services = ArrayList<Service>()
     private var widget: View? = null
     private lateinit var launch: Intent
+    private val never = HashSet<String>()
+    private val screen by lazy { app.resources.displayMetrics.let { Bitmap.createBitmap(it.widthPixels, it.heightPixels, Bitmap.Config.ARGB_8888) } }
     private val nm get() = app.getSystemService(NotificationManager::class.java)
 
     @Test
@@ -154,6 +162,7 @@ class StandInPhone {
                 while (left > 0) {
                     val d = minOf(left, 100L)
                     ShadowLooper.idleMainLooper(d, TimeUnit.MILLISECONDS)
+                    frame()
                     Thread.sleep(5)
                     left -= d
                     follow()
@@ -197,6 +206,14 @@ class StandInPhone {
             "tapwidget" -> tap(within(widget ?: error("run 'widget' first"), w[1]))
             "relaunch" -> start(Intent(launch).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK), null)
             "config" -> backendConfigs[w[1]] = line.split(Regex("\\s+"), 3)[2]
+            "refuse" -> {
+                shadowOf(app).denyPermissions(w[1])
+                if (w.getOrNull(2) == "never") never += w[1]
+                lastStarted?.takeIf { it.first.action == PackageManager.ACTION_REQUEST_PERMISSIONS }?.let { answerPermissions(it.first, it.second!!) }
+            }
+            "start" -> stack.last().act.startActivity(Intent().setClassName(app, w[1]).apply {
+                w.drop(2).map { it.split('=', limit = 2) }.forEach { (k, v) -> v.toIntOrNull()?.let { putExtra(k, it) } ?: putExtra(k, v) }
+            })
             else -> error("unknown step")
         }
     }
@@ -208,6 +225,8 @@ class StandInPhone {
         val cn = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
             ?.let { android.content.ComponentName(it.packageName, it.name) }
         if (cn == null || cn.packageName != app.packageName) {
+            if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS &&
+                intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!.all { it in never }) return answerPermissions(intent, caller!!)
             println("phone: started outside the app: $intent (answer it with 'answer')")
             return
         }
@@ -261,11 +280,25 @@ class StandInPhone {
     private fun settle() {
         repeat(12) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            frame()
             follow()
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
         follow()
+    }
+
+    /** The platform's answer to a permission request: each permission as the phone holds it; a refused one asks for a
+     *  rationale next time unless it was refused with "don't ask again". */
+    private fun answerPermissions(request: Intent, caller: Activity) {
+        lastStarted = null
+        val names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+        val results = names.map { app.checkSelfPermission(it) }.toIntArray()
+        names.filter { app.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }
+            .forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, it !in never) }
+        println("phone: permissions ${names.joinToString()} answered ${results.joinToString()}")
+        shadowOf(caller).receiveResult(request, Activity.RESULT_OK, Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results))
     }
 
     private fun answer(args: List<String>) {
@@ -351,13 +384,13 @@ class StandInPhone {
         else if (id != null && v.isClickable) println("$pre[$id]")
     }
 
-    private fun shot(name: String) {
-        val rs = roots()
-        val dm = app.resources.displayMetrics
-        val bmp = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888)
+    /** Draws the top windows at the phone's time, as a device's frame does (view animations step and end in it). */
+    private fun frame(rs: List<View> = runCatching { roots() }.getOrDefault(emptyList())): Bitmap {
+        val bmp = screen
         val c = Canvas(bmp)
         c.drawColor(Color.WHITE)
         rs.forEach { r ->
+            ReflectionHelpers.getField<Any?>(r, "mAttachInfo")?.let { ReflectionHelpers.setField(it, "mDrawingTime", SystemClock.uptimeMillis()) }
             val lp = r.layoutParams as? WindowManager.LayoutParams
             if (lp != null && lp.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0)
                 c.drawColor(Color.argb((lp.dimAmount * 255).toInt(), 0, 0, 0))
@@ -368,6 +401,11 @@ class StandInPhone {
             r.draw(c)
             c.restore()
         }
+        return bmp
+    }
+
+    private fun shot(name: String) {
+        val bmp = frame(roots())
         val f = File(out, "$name.png")
         f.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("phone: shot ${f.path}")

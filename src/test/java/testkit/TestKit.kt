@@ -2,6 +2,8 @@ package testkit
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.WallpaperInfo
+import android.app.WallpaperManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -12,6 +14,8 @@ import com.stub.server.StubServer
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import java.util.concurrent.TimeUnit
 
 /** Runs the main looper's due tasks, [ms] on from now. */
@@ -62,3 +66,11 @@ class Events : ResourceCallback {
 
 /** The report types uploaded for one ad position (0 request, 1 show, 2 error, 4 close). */
 fun reports(pid: String) = BasisTask.uploaded.filter { it["bt_pid"] == pid }.map { it["report_type"] }
+
+/** Robolectric 4.18.1's own WallpaperManager shadow needs an API 36 class and fails on SDK 35; this one stands in. */
+@Implements(WallpaperManager::class)
+class WallpaperShadow {
+    @Implementation fun getWallpaperInfo(): WallpaperInfo? = info
+
+    companion object { var info: WallpaperInfo? = null }
+}

@@ -2,7 +2,6 @@ package com.app.ui.activity
 
 import android.app.Activity
 import android.app.WallpaperInfo
-import android.app.WallpaperManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ResolveInfo
@@ -23,20 +22,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import testkit.idle
 import testkit.open
 import testkit.started
+import testkit.WallpaperShadow
 import testkit.tap
-
-/** Robolectric 4.18.1's own WallpaperManager shadow needs an API 36 class and fails on SDK 35; this one stands in. */
-@Implements(WallpaperManager::class)
-class WallpaperShadow {
-    @Implementation fun getWallpaperInfo(): WallpaperInfo? = info
-
-    companion object { var info: WallpaperInfo? = null }
-}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WallpaperShadow::class])

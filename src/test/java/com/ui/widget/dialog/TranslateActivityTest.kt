@@ -53,6 +53,7 @@ import testkit.idle
 import testkit.layOut
 import testkit.started
 import testkit.tap
+import testkit.tapAgain
 import testkit.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -141,7 +142,7 @@ class TranslateActivityTest {
     @Test fun changingLanguagesInWheelDialogTranslatesAgainWithNewPair() {
         val act = translatedJp()
         fun dialog(): TranslateSelectDialog {
-            act.tap(R.id.gdmh_jtsvyw)
+            act.tapAgain(R.id.gdmh_jtsvyw) // past the button's double-tap guard, however fast the first answer came
             return act.supportFragmentManager.findFragmentByTag("TYDJCFXJGCR") as TranslateSelectDialog
         }
         var d = dialog()
