@@ -294,7 +294,7 @@ class StandInPhone {
         lastStarted = null
         val names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
         val results = names.map { app.checkSelfPermission(it) }.toIntArray()
-        names.filter { app.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }
+        names.filterIndexed { i, _ -> results[i] != PackageManager.PERMISSION_GRANTED }
             .forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, it !in never) }
         println("phone: permissions ${names.joinToString()} answered ${results.joinToString()}")
         shadowOf(caller).receiveResult(request, Activity.RESULT_OK, Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
