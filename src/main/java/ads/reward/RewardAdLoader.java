@@ -185,8 +185,9 @@ public class RewardAdLoader extends BaseHandler {
                     // otherwise the caller gets onError.
                     if (rewarded){
                         String scale="100";
-                        // Relies on the show eCPM being present at close time.
-                        String ecpm = EcpmFormatter.formatEcpm(rewardVideoAd.getMediationManager().getShowEcpm().getEcpm(), scale, 1);
+                        // Without show eCPM info at close time the reward is paid with eCPM "0".
+                        MediationAdEcpmInfo closeEcpm = rewardVideoAd.getMediationManager().getShowEcpm();
+                        String ecpm = EcpmFormatter.formatEcpm(closeEcpm == null ? null : closeEcpm.getEcpm(), scale, 1);
                         ResourceCallback callback = ((AdRequestListener)reportListener).resourceCallback;
                         if (callback != null) {
                             callback.onRewardFinish(rewardType, ecpm);
@@ -236,9 +237,11 @@ public class RewardAdLoader extends BaseHandler {
             }
         });
 
-        // Showing on a finishing or destroyed activity is skipped; the listener stays attached.
+        // Showing on a finishing or destroyed activity is skipped and reported as an error.
         if (hostActivity != null && !hostActivity.isDestroyed() && !hostActivity.isFinishing())
             rewardVideoAd.showRewardVideoAd(hostActivity);
+        else
+            fail("host activity finishing");
     }
 
     @Override

@@ -53,26 +53,34 @@ class RewardAdLoaderTest {
         assertNull(cache[entry.mimeLia])                      // skipCache: no new preload
     }
 
-    @Test
-    fun closedWithoutRewardIsAnError() {
-        var shown = 0
-        val ad = object : TTRewardVideoAd, MediationRewardManager {
+    /** A ready cached ad with this show eCPM whose show plays [events] on its listener. */
+    private fun cachedAd(ecpm: MediationAdEcpmInfo?, events: (TTRewardVideoAd.RewardAdInteractionListener) -> Unit) =
+        object : TTRewardVideoAd, MediationRewardManager {
             var l: TTRewardVideoAd.RewardAdInteractionListener? = null
+            var shown = 0
             override fun getMediationManager() = this
             override fun isReady() = true
-            override fun getShowEcpm() = MediationAdEcpmInfo("net", "s", "250")
+            override fun getShowEcpm() = ecpm
             override fun destroy() {}
             override fun setRewardAdInteractionListener(listener: TTRewardVideoAd.RewardAdInteractionListener) { l = listener }
-            override fun showRewardVideoAd(activity: Activity) {
-                shown++
-                l!!.onAdShow(); l!!.onRewardArrived(false, 0, Bundle()); l!!.onAdClose()
-            }
-        }
-        cache[entry.mimeLia] = ad
+            override fun showRewardVideoAd(activity: Activity) { shown++; events(l!!) }
+        }.also { cache[entry.mimeLia] = it }
+
+    @Test
+    fun closedWithoutRewardIsAnError() {
+        val ad = cachedAd(MediationAdEcpmInfo("net", "s", "250")) { it.onAdShow(); it.onRewardArrived(false, 0, Bundle()); it.onAdClose() }
         val ev = Events()
         play(ev, skipCache = true)
-        assertEquals(1, shown)
+        assertEquals(1, ad.shown)
         assertEquals(listOf("show", "close", "error"), ev.list)
         assertEquals(2.5, BasisTask.uploaded.single { it["report_type"] == 1 }["price"])   // eCPM 250 cents
+    }
+
+    @Test
+    fun completedVideoIsPaidEvenWithoutShowEcpm() {
+        cachedAd(null) { it.onVideoComplete(); it.onAdClose() }
+        val ev = Events()
+        play(ev, skipCache = true)
+        assertEquals("reward 0 0", ev.list.last())
     }
 }

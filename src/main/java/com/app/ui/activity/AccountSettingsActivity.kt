@@ -354,9 +354,9 @@ class AccountSettingsActivity : BaseVmActivity<AccountViewModel>() {
                         versionDialog = VersionUpdateDialog(
                             this,
                             versionInfo.versionId!!,
-                            versionInfo.versionBody!!,
-                            versionInfo.downloadUrl!!,
-                            versionInfo.mustUpdate!!
+                            versionInfo.versionBody ?: "",
+                            versionInfo.downloadUrl ?: "",
+                            versionInfo.mustUpdate ?: 0
                         )
                         // A new dialog is created per check and replaces the field, so earlier
                         // instances are no longer held here.

@@ -27,11 +27,15 @@ import com.common.utils.StatusBarUtils
 import com.fh.translate.mastermind.R
 import com.gyf.immersionbar.ImmersionBar
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class AgreementWebActivity : AppCompatActivity() {
+
+    /** The agreement-list request; cancelled when the screen is destroyed. */
+    private val requestScope = MainScope()
 
     private var mUrl: String? = null
     private var mInitTitle: String? = null
@@ -97,8 +101,8 @@ class AgreementWebActivity : AppCompatActivity() {
                         )
                         val channel: String = ChannelUtils.getChannel(this)
                         // The click upload only fires for channels ending in "lm" or after the
-                        // user has agreed.
-                        if (channel.endsWith("lm") || AgreementPrefs.isAgree()) {
+                        // user has agreed; with no stored URL loadWebView uploads it after the fetch.
+                        if ((channel.endsWith("lm") || AgreementPrefs.isAgree()) && !PrefsStore.getString("user_agreement").isNullOrEmpty()) {
                             BasisTask.uploadClickPriAgree()
                         }
                         // The URL cache is filled by getAgreementList; when it is empty the list
@@ -118,7 +122,7 @@ class AgreementWebActivity : AppCompatActivity() {
                             true
                         )
                         val channel: String = ChannelUtils.getChannel(this)
-                        if (channel.endsWith("lm") || AgreementPrefs.isAgree()) {
+                        if ((channel.endsWith("lm") || AgreementPrefs.isAgree()) && !PrefsStore.getString("privacy_agreement").isNullOrEmpty()) {
                             BasisTask.uploadClickPriAgree()
                         }
                         if (PrefsStore.getString("privacy_agreement")
@@ -171,7 +175,7 @@ class AgreementWebActivity : AppCompatActivity() {
     private fun getAgreementList() {
         // Runs on the main thread so the loadUrl calls inside loadWebView touch the WebView from
         // the UI thread; the suspend call does the network wait.
-        CoroutineScope(Dispatchers.Main).launch {
+        requestScope.launch {
             try {
                 // On a non-200 code or empty data nothing is stored, and loadWebView then falls
                 // back to the error page for any key still unset.
@@ -201,7 +205,8 @@ class AgreementWebActivity : AppCompatActivity() {
                 loadWebView()
             } catch (e: java.lang.Exception) {
                 // A failed request still loads something, so the screen never stays blank;
-                // previously stored URLs remain usable.
+                // previously stored URLs remain usable. A closed screen loads nothing.
+                ensureActive()
                 loadWebView()
             }
         }
@@ -374,6 +379,7 @@ class AgreementWebActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        requestScope.cancel()
         try {
             // The WebView is destroyed after super.onDestroy; errors from an already torn-down
             // view are swallowed.

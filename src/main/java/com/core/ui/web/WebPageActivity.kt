@@ -1,6 +1,7 @@
 package com.core.ui.web
 
 import android.net.http.SslError
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -97,9 +98,9 @@ class WebPageActivity : BaseActivity() {
 
 
         //调试模式
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // This is a process-wide static switch, so it turns on remote debugging for every
-            // WebView in the app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
+            // This is a process-wide static switch, so only a debuggable build turns on remote
+            // debugging for every WebView in the app.
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }

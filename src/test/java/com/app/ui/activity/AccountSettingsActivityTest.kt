@@ -93,6 +93,12 @@ class AccountSettingsActivityTest {
             d.findViewById<View>(R.id.tv_version_update).performClick()
             assertEquals("http://127.0.0.1/a.apk", shadowOf(s).nextStartedActivity.dataString)
             assertTrue(d.isShowing)
+            // A reply with only the newer id still opens the (optional) update dialog.
+            backendConfigs["version_message_info"] = """{"versionId":"1.0.2"}"""
+            s.tapAgain(R.id.nxzrqyz_zihn_btma)
+            val bare = waitFor { (ShadowDialog.getLatestDialog() as? VersionUpdateDialog)?.takeIf { it !== d } }
+            assertEquals("发现新版本 V1.0.2", bare.findViewById<TextView>(R.id.tv_version_title).str())
+            assertEquals(View.VISIBLE, bare.findViewById<View>(R.id.tv_version_cancel).visibility)
         } finally {
             backendConfigs["version_message_info"] = same
         }

@@ -53,6 +53,8 @@ class SplashActivityZs : BaseActivity() {
     private var isGetLASwitch: Boolean? = false
     private var isLoaSplash: Boolean? = false
     private val newHandler2 = Handler(Looper.getMainLooper())
+    /** The splash attempt running now (0 first, 1 second). */
+    private var splashAttempt = 0
 
     override fun initViewZs(savedInstanceState: Bundle?) {
 
@@ -201,8 +203,8 @@ class SplashActivityZs : BaseActivity() {
     fun toHome() {
 
         // Guard so that the several timers and callbacks that can each call toHome() start
-        // MainActivity only once.
-        if (isOpen) {
+        // MainActivity only once, and only after the user has agreed.
+        if (isOpen && AgreementPrefs.isAgree()) {
             isOpen = false
             //隐藏起始页
             AppContext.CONTEXT.sendBroadcast(Intent("clearactivity_action"))
@@ -251,6 +253,8 @@ class SplashActivityZs : BaseActivity() {
             rxPermissions.requestEachCombined(*ss)
                 .subscribe { permission ->
                     premissDia?.dismiss()
+                    // Cleared, so an answer within 500 ms also cancels the posted show.
+                    premissDia = null
 
                     // 无论是否授予权限都继续
                     next()
@@ -356,6 +360,7 @@ class SplashActivityZs : BaseActivity() {
         // while the resource is still loading; onClose or the 10 s watchdog below decides what
         // happens next.
         mHandler.removeCallbacks(mGoMainTask)
+        splashAttempt = loadType
         LuckWork.loadS(
             this,
             BasisTask.getBasisEntryByPID(BasisTask.decryption(if (loadType == 0) BasisTask.BASIS_ZERO else BasisTask.BASIS_ZERO)),
@@ -363,11 +368,14 @@ class SplashActivityZs : BaseActivity() {
             true,
             object : ResourceCallback {
                 override fun onShow() {
+                    // A first attempt that answers after the watchdog started the second is stale.
+                    if (loadType != splashAttempt) return
                     newHandler2.removeCallbacksAndMessages(null)
                     isShowSplash = true
                 }
 
                 override fun onClose() {
+                    if (loadType != splashAttempt) return
                     newHandler2.removeCallbacksAndMessages(null)
 
                     // Closing after the first attempt always triggers a second attempt; only the

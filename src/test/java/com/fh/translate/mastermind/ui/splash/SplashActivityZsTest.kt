@@ -154,6 +154,31 @@ class SplashActivityZsTest {
     }
 
     @Test
+    fun lmChannelWaitsForConsentAndAQuickPermissionAnswerKeepsNoNote() {
+        val cache = ChannelUtils::class.java.getDeclaredField("channel").apply { isAccessible = true }
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
+            Bundle().apply { putString("UMENG_CHANNEL", "testlm") }
+        cache.set(ChannelUtils, null)
+        try {
+            // Ad switch off: the config's 2 s fallback runs while the consent dialog is open.
+            PlateMmkvUtils.set("basis_total_w", false)
+            launch()
+            advance(3000)
+            assertNotNull(consentDialog())
+            assertTrue(started().isEmpty())
+            // Already granted, the permission answers before the note's 500 ms show.
+            shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
+            consentDialog()!!.findViewById<android.view.View>(R.id.incle_ufcjcg).performClick()
+            advance(1000)
+            assertFalse(ShadowDialog.getShownDialogs().any { it is PermissionDialog && it.isShowing })
+            advance(5000)
+            assertEquals(listOf(MainActivity::class.java.name), started())
+        } finally {
+            cache.set(ChannelUtils, null)
+        }
+    }
+
+    @Test
     fun splashGoesHomeOnceAfterTheAdOrTheFallbackAndBlocksBack() {
         consented()
         val splash = launch().get()
