@@ -36,9 +36,9 @@ internal class RemovePhotoAction(private val activity: PhotoPreviewActivity) : (
                     activity.findViewById<TextView>(R.id.tv_index).text = "0/0"
                     activity.finish()
                 } else {
-                    // Index 0 shows 1/size; other pages show the raw index, e.g. index 2 with 3
-                    // left gives 2/3.
-                    activity.findViewById<TextView>(R.id.tv_index).text = "${if (activity.findViewById<ViewPager2>(R.id.view_pager).currentItem == 0) 1 else activity.findViewById<ViewPager2>(R.id.view_pager).currentItem}/${paths!!.size}"
+                    // The page shown is the one-based index, at most the new size, e.g. index 1
+                    // with 3 left gives 2/3.
+                    activity.findViewById<TextView>(R.id.tv_index).text = "${minOf(activity.findViewById<ViewPager2>(R.id.view_pager).currentItem + 1, paths!!.size)}/${paths!!.size}"
                     // 第一张加载到首图，其余依次加载到另一张预览图
                     for (i in 0 until activity.photos!!.paths!!.size) {
                         // Every later path loads into the same view, so it ends up showing the

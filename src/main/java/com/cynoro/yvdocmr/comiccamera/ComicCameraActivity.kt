@@ -401,6 +401,7 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
                 override fun onError(exc: ImageCaptureException) {
                     Log.e("ComicCameraActivity", "TYDJCFXJFYO capture failed: ${exc.message}")
                     exc.printStackTrace()
+                    runOnUiThread { Toast.makeText(this@ComicCameraActivity, "拍照失败", Toast.LENGTH_SHORT).show() }
                 }
 
                 override fun onImageSaved(output: ImageCapture.OutputFileResults) {
@@ -432,7 +433,7 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
                     cameraProvider = cameraProviderFuture.get()
                 } catch (e: InterruptedException) {
                     // If the camera provider cannot be obtained, a toast is shown and binding is
-                    // skipped. The shutter then throws until a later startCamera succeeds.
+                    // skipped. The shutter then does nothing until a later startCamera succeeds.
                     Toast.makeText(this, "启动相机失败", Toast.LENGTH_SHORT).show()
                     return@addListener  // 相机启动失败直接 return，避免后续报错
                 } catch (e: ExecutionException) {
@@ -469,6 +470,7 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
                 // fixes the use-case set passed to bindToLifecycle.
                 imageAnalyzer.setAnalyzer(cameraExecutor) { image ->
                     image.imageInfo.rotationDegrees // 获取图像的旋转角度
+                    image.close() // 释放这一帧，下一帧才会送来
                 }
 
                 // Must unbind the use-cases before rebinding them

@@ -19,7 +19,9 @@ class CompressResultListener(private val activity: PhotoPreviewActivity) : OnCom
     }
 
     /**
-     * Compression errors are swallowed, so the progress dialog stays open.
+     * A failed compression recognizes nothing and closes the progress dialog.
      */
-    override fun onError(e: Throwable) {}
+    override fun onError(e: Throwable) {
+        activity.dialogGX?.dismiss()
+    }
 }

@@ -14,7 +14,7 @@ class CompressedPhotoOcrListener(private val activity: PhotoPreviewActivity, pri
             val image = String(Base64.encode(bytes, Base64.NO_WRAP))
             val params = HashMap<String, String>()
             params["image"] = image
-            // With an empty token no request is sent and the dialog is not dismissed.
+            // With an empty token no request is sent and the dialog is dismissed.
             if (!accessToke.isNullOrEmpty()) {
                 // Only types 7 and 8 submit a request; other types just close the dialog.
                 when (activity.contentType) {
@@ -28,7 +28,7 @@ class CompressedPhotoOcrListener(private val activity: PhotoPreviewActivity, pri
                     )
                     else -> activity.dialogGX?.dismiss()
                 }
-            }
+            } else activity.dialogGX?.dismiss()
         } catch (e: Exception) {
             e.printStackTrace()
             activity.dialogGX?.dismiss()

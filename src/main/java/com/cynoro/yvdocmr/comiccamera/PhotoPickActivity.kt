@@ -127,23 +127,28 @@ class PhotoPickActivity : BaseActivity() {
         )
         //重置
         updateProgress(0)
-        for (i in paths.indices) {
-            if (paths.get(i).isChoose) {
-                // Chosen items with no path or a missing file are skipped.
-                if(paths.get(i).path.isNullOrEmpty()) continue
-                var filePth = File(paths.get(i).path)
-                if(!filePth.exists()) continue
-                // Each copy is named from the current milliseconds and its index, so copies made
-                // within the same millisecond do not overwrite each other.
-                val saveFile = FileUtil.getSaveFile(this, "${System.currentTimeMillis()}_$i.jpg")
-                copySdcardFile(paths.get(i).path, saveFile!!.absolutePath)
-                photos.add(saveFile.absolutePath)
-                updateProgress(photos.size)
+        // Copies off the main thread, so the dialog shows each count as updateProgress posts it.
+        Thread {
+            for (i in paths.indices) {
+                if (paths.get(i).isChoose) {
+                    // Chosen items with no path or a missing file are skipped.
+                    if(paths.get(i).path.isNullOrEmpty()) continue
+                    var filePth = File(paths.get(i).path)
+                    if(!filePth.exists()) continue
+                    // Each copy is named from the current milliseconds and its index, so copies made
+                    // within the same millisecond do not overwrite each other.
+                    val saveFile = FileUtil.getSaveFile(this, "${System.currentTimeMillis()}_$i.jpg")
+                    copySdcardFile(paths.get(i).path, saveFile!!.absolutePath)
+                    photos.add(saveFile.absolutePath)
+                    updateProgress(photos.size)
+                }
             }
-        }
-        // Finishing waits for the loop, not for the selection count, so skipped files do not hold it up.
-        dialogGX?.dismiss()
-        if (photos.isNotEmpty()) toPreview() else ToastUtils.showShort("请选择图片")
+            // Finishing waits for the loop, not for the selection count, so skipped files do not hold it up.
+            runOnUiThread {
+                dialogGX?.dismiss()
+                if (photos.isNotEmpty()) toPreview() else ToastUtils.showShort("请选择图片")
+            }
+        }.start()
     }
 
     private fun updateProgress(index: Int) {

@@ -349,9 +349,9 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
             override fun onEventClick() {
                 loadInter(this@PhotoPreviewActivity) {
                     // This restores the crop view from the untouched copy at the page that was
-                    // open when cropping began. It relies on copyPhotos existing, and only the
-                    // card types in showCardTwo's branch create it.
-                    findViewById<CropView>(R.id.fnpbx_mosq).setFilePath(copyPhotos!!.paths!![aginIndex])
+                    // open when cropping began. Only the card types in showCardTwo's branch keep
+                    // copyPhotos; the other types restore the page as it stands in photos.
+                    findViewById<CropView>(R.id.fnpbx_mosq).setFilePath((copyPhotos ?: photos)!!.paths!![aginIndex])
                 }
             }
         })

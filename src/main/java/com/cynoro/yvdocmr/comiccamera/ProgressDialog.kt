@@ -50,15 +50,15 @@ class ProgressDialog(var tcontext: Context, var type: Int = 0) : BaseDialog() {
     }
 
     /**
-     * The max is set after progress, so the ProgressBar may first clamp the value to the old max;
+     * The max is set before progress, so the ProgressBar does not clamp the value to the old max;
      * for 3 of 5, the text reads "3/5".
      */
     fun updateProgress(currentProgress: Int, totalProgress: Int) {
         // requireView throws if the view is not created yet, so callers must only call this while
         // the dialog is showing.
         if (requireView().findViewById<ProgressBar>(R.id.pb_progress) != null) {
-            requireView().findViewById<ProgressBar>(R.id.pb_progress).progress = currentProgress
             requireView().findViewById<ProgressBar>(R.id.pb_progress).max = totalProgress
+            requireView().findViewById<ProgressBar>(R.id.pb_progress).progress = currentProgress
             requireView().findViewById<TextView>(R.id.tv_progress).text =
                 "$currentProgress/$totalProgress"
         }

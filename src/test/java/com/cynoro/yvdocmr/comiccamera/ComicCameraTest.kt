@@ -81,6 +81,8 @@ class ComicCameraTest {
         tap.forEach { lay(a); rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.mwbdidb_xkph).performClick(); idle() }
         return a.also { lay(it) }
     }
+    /** Done, then the copies made off the main thread come back as the result. */
+    private fun done(a: PhotoPickActivity) { a.tap(R.id.tv_done); waitFor("copies") { a.isFinishing } }
     private fun gallery(n: Int) = (0 until n).map { i ->
         image("g$i.png", 200, 100) { box(0, 0, 200, 100, Color.rgb(40 * i, 0, 0)) }.also { File(it).setLastModified(1_700_000_000_000 - i * 1000L) }
     }
@@ -107,7 +109,7 @@ class ComicCameraTest {
         val a = pick(2, 0, 2)
         assertEquals(3, a.findViewById<RecyclerView>(R.id.rv_photos).adapter!!.itemCount)
         assertEquals("已选择图片2张", text(a, R.id.tv_selected_count))
-        a.tap(R.id.tv_done)
+        done(a)
         assertEquals(701, shadowOf(a).resultCode)
         val copies = paths(shadowOf(a).resultIntent)
         assertEquals(2, copies.size)
@@ -121,7 +123,7 @@ class ComicCameraTest {
         // single choice for the licence check: the second tap moves the choice
         val one = pick(7, 0, 1)
         assertEquals("已选择图片1张", text(one, R.id.tv_selected_count))
-        one.tap(R.id.tv_done)
+        done(one)
         assertEquals(listOf(File(g[1]).readBytes().toList()), paths(shadowOf(one).resultIntent).map { File(it).readBytes().toList() })
     }
 
@@ -136,7 +138,7 @@ class ComicCameraTest {
         assertFalse(none.isFinishing)
         val gone = pick(0, 0, 1)
         File(g[0]).delete()
-        gone.tap(R.id.tv_done)
+        done(gone)
         assertEquals(701, shadowOf(gone).resultCode)
         assertEquals(1, paths(shadowOf(gone).resultIntent).size)
     }
@@ -154,6 +156,7 @@ class ComicCameraTest {
         assertTrue(a.findViewById<View>(R.id.tbflx_lvkpcr).isEnabled)
         a.tap(R.id.bbecb_ywbzi_vavznz)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.qwmmv_akdomww).visibility)
+        a.tap(R.id.dmwn_hrcicn_dfnkyh)   // restore the original: a document page has no card copy
         lay(a)
         a.tap(R.id.sphez_emkqd)
         assertEquals(View.GONE, a.findViewById<View>(R.id.qwmmv_akdomww).visibility)
