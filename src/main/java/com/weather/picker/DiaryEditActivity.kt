@@ -446,9 +446,15 @@ class DiaryEditActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The caller's listener goes once this screen finishes, so it keeps no finished caller alive.
+        if (isFinishing) editDiaryInterface = null
+    }
+
     /**
      * These fields are static, so they outlive the activity and are overwritten by each
-     * actionStart. They are never cleared here.
+     * actionStart. The listener is cleared when the screen finishes.
      */
     companion object {
         var diaryBean: Diary? = null

@@ -765,9 +765,10 @@ class BillEditActivity : BaseActivity() {
                 }
             }
 
-            // This checks the text as it was before the deletion. The label goes back to "完成" only
-            // when that text had neither operator nor sign.
-            if (!textContent.contains("+") && !textContent.contains("-")) {
+            // This checks the text left after the deletion. The label goes back to "完成" once that
+            // text has neither operator nor sign.
+            val leftText = findViewById<TextView>(R.id.tv_amount).getText().toString()
+            if (!leftText.contains("+") && !leftText.contains("-")) {
                 findViewById<TextView>(R.id.tv_key_done).setText("完成")
             }
             if (findViewById<TextView>(R.id.tv_amount).getText().length > 19) {
@@ -1025,7 +1026,7 @@ class BillEditActivity : BaseActivity() {
     }
 
     fun compareDate1(nowDate: String, compareDate: String): Boolean {
-        val format = SimpleDateFormat("yyyy-mm")
+        val format = SimpleDateFormat("yyyy-MM")
         return format.parse(nowDate).before(format.parse(compareDate))
     }
 

@@ -244,6 +244,9 @@ class HomeGamesFragment: BaseFragment() {
                         }
 
                     }
+                } else if (from > 1) {
+                    // A refused load-more leaves from at the last page shown, so it is asked again.
+                    from--
                 }
 
             } catch (e: Exception) {

@@ -11,6 +11,7 @@ import com.cynoro.yvdocmr.comiccamera.ComicCameraActivity
 import com.fh.translate.mastermind.R
 import com.home.ui.MainActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.stub.server.StubResponse
 import com.stub.server.StubServer
 import com.stub.server.installGamesRoutes
 import com.stub.server.teasers
@@ -151,6 +152,12 @@ class HomeGamesFragmentTest {
         assertEquals(riddles.take(5), shown())
         refresh().autoLoadMore(); loaded(10)
         assertEquals(listOf(1, 2), pages())
+        val route = StubServer.routes["jzw/search"]!!      // a page answered with a non-ok message
+        StubServer.routes["jzw/search"] = { StubResponse("""{"status":102,"msg":"busy","result":{"list":[]}}""") }
+        refresh().autoLoadMore(); waitFor("busy") { asked().size == 3 }; Thread.sleep(100); idle()
+        StubServer.routes["jzw/search"] = route
+        refresh().autoLoadMore(); loaded(12)
+        assertEquals(listOf(1, 2, 3, 3), pages())
     }
 
     @Test fun aFailedRefreshAfterLoadMoreKeepsThePagePosition() {
