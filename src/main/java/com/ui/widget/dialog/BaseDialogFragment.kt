@@ -1,5 +1,6 @@
 package com.ui.widget.dialog
 
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -114,8 +115,8 @@ abstract class BaseDialogFragment : DialogFragment() {
         /*去掉标题*/
         if (!hasTitle() && dialog != null) {
             dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            dm = activity!!.resources.displayMetrics
         }
+        dm = activity!!.resources.displayMetrics
         // A layoutId of 0 means the subclass set no layout, and it fails fast before inflation.
         if (getLayoutId() == 0) throw RuntimeException("需要设置布局文件")
         return inflater.inflate(getLayoutId(), container, false)
@@ -164,6 +165,12 @@ abstract class BaseDialogFragment : DialogFragment() {
                 true
             }
         }
+    }
+
+    /** Closing by Back or an outside touch skips dismiss(), so the next show must still work. */
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        isShown = false
     }
 
     fun showDialog(fragmentManager: FragmentManager) {

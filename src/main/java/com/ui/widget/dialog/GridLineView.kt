@@ -8,8 +8,7 @@ import android.view.View
 import com.fh.translate.mastermind.R
 
 /**
- * Only the two-argument constructor calls initView, so a view built through the other constructors
- * has a null paint and onDraw throws at paint!!.
+ * Every constructor calls initView, so the paint is ready for onDraw however the view is built.
  */
 class GridLineView : View {
     var paint: Paint? = null

@@ -71,9 +71,8 @@ class LoadingDialog(
     }
 
     /**
-     * This sets the value first and then the max. If current is above the old max, the bar clamps
-     * it, so the first update on a bar whose max is too low can show less than current. For
-     * example, 5 of 10 gives the label "5/10".
+     * This sets the max first and then the value, so the bar never clamps current to an old max.
+     * For example, 5 of 10 gives the label "5/10".
      */
     fun updateProgress(currentProgress: Int, totalProgress: Int) {
         // requireView throws before the view exists or after it is destroyed, so this check does

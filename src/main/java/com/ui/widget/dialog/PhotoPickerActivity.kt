@@ -124,15 +124,15 @@ class PhotoPickerActivity : BaseActivity() {
      */
     fun copySdcardFile(fromFile: String?, toFile: String?): Int {
         try {
-            val fosfrom = FileInputStream(fromFile)
-            val fosto = FileOutputStream(toFile)
-            val bt = ByteArray(1024)
-            var c: Int
-            while ((fosfrom.read(bt).also { c = it }) > 0) {
-                fosto.write(bt, 0, c)
+            FileInputStream(fromFile).use { fosfrom ->
+                FileOutputStream(toFile).use { fosto ->
+                    val bt = ByteArray(1024)
+                    var c: Int
+                    while ((fosfrom.read(bt).also { c = it }) > 0) {
+                        fosto.write(bt, 0, c)
+                    }
+                }
             }
-            fosfrom.close()
-            fosto.close()
             return 0
 
         } catch (ex: Exception) {

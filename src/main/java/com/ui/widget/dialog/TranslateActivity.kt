@@ -39,8 +39,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.io.File
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -61,6 +62,9 @@ class TranslateActivity : BaseActivity() {
     private var photos: String? = null
 
     private var progressDisposable: Disposable? = null
+
+    /** The token and translation requests; cancelled when the screen is destroyed. */
+    private val requestScope = MainScope()
 
     var from = "auto"
     var to = "en"
@@ -210,6 +214,7 @@ class TranslateActivity : BaseActivity() {
     }
 
     internal fun downTime(mtype: Int) {
+        progressDisposable?.dispose()
         type = mtype
         findViewById<TextView>(R.id.pxpq_lowwbze).visibility = View.VISIBLE
         if (type == 1) {
@@ -266,6 +271,7 @@ class TranslateActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        requestScope.cancel()
         progressDisposable?.dispose()
     }
 
@@ -279,7 +285,7 @@ class TranslateActivity : BaseActivity() {
             }
 
             override fun error() {
-
+                runOnUiThread { showTip() }
             }
         })
     }
@@ -306,7 +312,7 @@ class TranslateActivity : BaseActivity() {
             .ignoreBy(100)
             .setCompressListener(object : OnCompressListener {
                 override fun onSuccess(file: File) {
-                    CoroutineScope(Dispatchers.Main)
+                    requestScope
                         .launch {
                             var acessToken: Any? = null
                             try {
@@ -316,6 +322,7 @@ class TranslateActivity : BaseActivity() {
                                 params["client_secret"] = PrefsStore.getString("baidu_sk")
                                 acessToken = CookieApiClient(4).service.getAcessToken(params)
                             } catch (e: Exception) {
+                                ensureActive()
                                 return@launch showTip()
                             }
                             try {
@@ -329,7 +336,7 @@ class TranslateActivity : BaseActivity() {
                                     params["v"] = getMutil("3")
                                     params["paste"] = getMutil("1")
                                     getTranslation(yanzheng, params, getMultPart(file, "image"))
-                                }
+                                } else showTip()
                             } catch (e: Exception) {
                                 showTip()
                             }
@@ -352,7 +359,7 @@ class TranslateActivity : BaseActivity() {
         params: HashMap<String, RequestBody>,
         multPart: MultipartBody.Part
     ) {
-        CoroutineScope(Dispatchers.Main)
+        requestScope
             .launch {
                 var translation: ApiResponse<TranslationResponse>
                 try {
@@ -421,6 +428,7 @@ class TranslateActivity : BaseActivity() {
                     }
 
                 } catch (e: Exception) {
+                    ensureActive()
                     decodedByte = null
                     pasteImg = ""
 
@@ -437,7 +445,7 @@ class TranslateActivity : BaseActivity() {
     }
 
     fun getMultPart(file: File, params: String): MultipartBody.Part {
-        val requestBody: RequestBody = RequestBody.create("File".toMediaTypeOrNull(), file)
+        val requestBody: RequestBody = RequestBody.create("image/*".toMediaTypeOrNull(), file)
 
         val part = MultipartBody.Part.createFormData(params, file.name, requestBody)
         return part

@@ -249,5 +249,14 @@ class TranslateActivityTest {
         PrefsStore.set("baidu_ak", "local-ak"); PrefsStore.set("baidu_sk", "wrong")
         tipShown(open { putExtra("photos", path) }) // refused token: no translation is asked
         assertEquals(1, pictransRequests.size)
+        // a screen left while its translation is asked shows no tip afterwards
+        ShadowDialog.reset(); PrefsStore.set("baidu_sk", "local-sk")
+        val gate = java.util.concurrent.CountDownLatch(1)
+        StubServer.routes["file/2.0/mt/pictrans/v1"] = { gate.await(); error("down") }
+        val left = Robolectric.buildActivity(TranslateActivity::class.java, Intent(app, TranslateActivity::class.java).putExtra("photos", path)).setup()
+        waitFor("asked") { StubServer.log.count { it.contains("pictrans") } == 2 }
+        left.pause().stop().destroy()
+        gate.countDown(); Thread.sleep(300); idle()
+        assertEquals(null, ShadowDialog.getLatestDialog())
     }
 }
