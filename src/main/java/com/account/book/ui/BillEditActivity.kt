@@ -925,8 +925,8 @@ class BillEditActivity : BaseActivity() {
                 userAccountBook.billType = billType
                 val safeBillName = billName!!
                 userAccountBook.billName = safeBillName
-                // The new id is one more than the number of books already on that day, so ids are
-                // numbered from 1 within a day.
+                // The new id is one more than the highest id already on that day, so ids are
+                // numbered from 1 within a day and stay unique after a delete.
                 userAccountBook.id = (userAccountBooks.maxOfOrNull { it.id } ?: 0L) + 1
                 userAccountBook.dailyBillId = dailyBillDetail.id; billId = userAccountBook.id; dailyBillId = dailyBillDetail.id
                 if (billType == 1) {

@@ -1,7 +1,7 @@
 package com.core.ui.web
 
-import android.net.http.SslError
 import android.content.pm.ApplicationInfo
+import android.net.http.SslError
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils

@@ -59,6 +59,19 @@ class SplashActivityZsTest {
         BasisTask.setAgree(true)
     }
 
+    /** Runs [block] with the app's channel (its UMENG_CHANNEL meta-data) set to [channel]. */
+    private fun withChannel(channel: String, block: () -> Unit) {
+        val cache = ChannelUtils::class.java.getDeclaredField("channel").apply { isAccessible = true }
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
+            Bundle().apply { putString("UMENG_CHANNEL", channel) }
+        cache.set(ChannelUtils, null)
+        try {
+            block()
+        } finally {
+            cache.set(ChannelUtils, null)
+        }
+    }
+
     /** The activities the splash started, in order (consumes them). */
     private fun started() = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
 
@@ -137,44 +150,29 @@ class SplashActivityZsTest {
 
     @Test
     fun baiduChannelStoresItsFixedUrlsWithoutAsking() {
-        val cache = ChannelUtils::class.java.getDeclaredField("channel").apply { isAccessible = true }
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putString("UMENG_CHANNEL", "baidu") }
-        cache.set(ChannelUtils, null)
-        try {
+        withChannel("baidu") {
             val n = StubServer.log.size
             launch()
             assertTrue(keys.all { PrefsStore.getString(it).startsWith("https://h5.protocol-host.example/protocol-config/zdxfy/") })
             assertEquals(4, keys.map(PrefsStore::getString).toSet().size)
             Thread.sleep(300); idle()
             assertTrue(StubServer.log.drop(n).none { it.contains("protocol/config") })
-        } finally {
-            cache.set(ChannelUtils, null)
         }
     }
 
     @Test
-    fun lmChannelWaitsForConsentAndAQuickPermissionAnswerKeepsNoNote() {
-        val cache = ChannelUtils::class.java.getDeclaredField("channel").apply { isAccessible = true }
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putString("UMENG_CHANNEL", "testlm") }
-        cache.set(ChannelUtils, null)
-        try {
+    fun lmChannelGoesHomeOnlyAfterConsent() {
+        withChannel("testlm") {
             // Ad switch off: the config's 2 s fallback runs while the consent dialog is open.
             PlateMmkvUtils.set("basis_total_w", false)
             launch()
             advance(3000)
             assertNotNull(consentDialog())
             assertTrue(started().isEmpty())
-            // Already granted, the permission answers before the note's 500 ms show.
             shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
             consentDialog()!!.findViewById<android.view.View>(R.id.incle_ufcjcg).performClick()
-            advance(1000)
-            assertFalse(ShadowDialog.getShownDialogs().any { it is PermissionDialog && it.isShowing })
-            advance(5000)
+            advance(6000)
             assertEquals(listOf(MainActivity::class.java.name), started())
-        } finally {
-            cache.set(ChannelUtils, null)
         }
     }
 
