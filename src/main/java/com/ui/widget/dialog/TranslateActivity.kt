@@ -150,7 +150,6 @@ class TranslateActivity : BaseActivity() {
                         findViewById<ImageView>(R.id.onaowhd_nxmitne).setImageBitmap(decodedByte)
                         type = 1
                     }
-                    progressDisposable?.dispose()
                     downTime(type)
                 }
             }
