@@ -17,7 +17,6 @@ import com.common.ext.showLongToast
 import com.app.ui.base.BaseActivity
 import com.cynoro.yvdocmr.ujnzihaq.opfuka.CacheManager
 import com.weather.picker.DeleteConfirmDialog
-import com.cynoro.yvdocmr.ujnzihaq.wfszdwiq.DailyBillItem
 import com.cynoro.yvdocmr.ujnzihaq.wfszdwiq.SingleBillBean
 import java.math.BigDecimal
 
@@ -85,8 +84,8 @@ class BillDetailActivity : BaseActivity() {
             finish()
         }
         // 编辑账单
-        val xosdamSzblhka = findViewById<TextView>(R.id.xosdam_szblhka)
-        ClickUtils.doubleClick(xosdamSzblhka, object : ClickUtils.OnEvent {
+        val editButton = findViewById<TextView>(R.id.xosdam_szblhka)
+        ClickUtils.doubleClick(editButton, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@BillDetailActivity, "editBill")  // 自定义事件
                 loadInter(this@BillDetailActivity){
@@ -115,8 +114,8 @@ class BillDetailActivity : BaseActivity() {
         })
 
         // 删除单条账单
-        val egecOtssdKzezz = findViewById<TextView>(R.id.egec_otssd_kzezz)
-        ClickUtils.doubleClick(egecOtssdKzezz, object : ClickUtils.OnEvent {
+        val deleteButton = findViewById<TextView>(R.id.egec_otssd_kzezz)
+        ClickUtils.doubleClick(deleteButton, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(this@BillDetailActivity){
                     val deleteConfirmDialog = DeleteConfirmDialog(this@BillDetailActivity)
@@ -125,7 +124,7 @@ class BillDetailActivity : BaseActivity() {
                         override fun delete() {
                             MobclickAgent.onEvent(this@BillDetailActivity,"deleteBill")
                             // 当前整个月份账单的数据
-                            val billInfoList = CacheManager.getInstance().getDataList("billInfoList") as MutableList<DailyBillItem>?
+                            val billInfoList = CacheManager.getInstance().getDataList("billInfoList")
                             if(billInfoList!=null){
                                 // Set once the bill is removed, so that later months, days or
                                 // bills with the same ids cannot cause a second removal or a
@@ -235,23 +234,23 @@ class BillDetailActivity : BaseActivity() {
      */
     fun setColor(billName: String, billTypeName: String){
         // This default icon is kept for "住房", "学习", "水果", "其他" as expense, and unknown names.
-        var billType = R.mipmap.gpam_gvutblw
+        var iconId = R.mipmap.gpam_gvutblw
         // 设置背景颜色和图标
         var drawableId = R.color.brjep_shshdts
         when (billName!!) {
             "亲友" -> {
                 drawableId = R.color.pcfqthz_wghttvl_qjrhco
-                billType = R.mipmap.gyhnluy_pjejyjg
+                iconId = R.mipmap.gyhnluy_pjejyjg
             }
             "书籍" -> {
                 drawableId = R.color.qqbp_nrjk_kurnja
-                billType = R.mipmap.oefa_updwgm
+                iconId = R.mipmap.oefa_updwgm
             }
             "住房" ->
-                billType = R.mipmap.znug_wksriru
+                iconId = R.mipmap.znug_wksriru
             "交通" -> {
                 drawableId = R.color.aecjsub_srdud
-                billType = R.mipmap.wmklfg_pkjj
+                iconId = R.mipmap.wmklfg_pkjj
             }
             "其他" -> {
                 // "其他" looks different depending on type: an expense keeps the default icon, while
@@ -259,146 +258,145 @@ class BillDetailActivity : BaseActivity() {
                 if (billTypeName == "支出") {
                     drawableId = R.color.vbnsypu_wlgqfi_cqdoolc
                 } else {
-                    billType = R.mipmap.orbj_fttr_erqz
+                    iconId = R.mipmap.orbj_fttr_erqz
                     drawableId = R.color.qqbp_nrjk_kurnja
                 }
             }
             "办公" -> {
                 drawableId = R.color.yiialyy_nxey
-                billType = R.mipmap.ckjxkmp_voxgz
+                iconId = R.mipmap.ckjxkmp_voxgz
             }
             "兼职" -> {
                 drawableId = R.color.vbnsypu_wlgqfi_cqdoolc
-                billType = R.mipmap.fkqdt_kgxi_fhbli
+                iconId = R.mipmap.fkqdt_kgxi_fhbli
             }
             "医疗" -> {
                 drawableId = R.color.ffyuzok_hutgw
-                billType = R.mipmap.nmzjme_nhbfjxs
+                iconId = R.mipmap.nmzjme_nhbfjxs
             }
             "娱乐" -> {
                 drawableId = R.color.vbnsypu_wlgqfi_cqdoolc
-                billType = R.mipmap.eqfpld_dqlth_bkukf
+                iconId = R.mipmap.eqfpld_dqlth_bkukf
             }
             "学习" ->
-                billType = R.mipmap.hahgxgx_krvf_zzjpgoe
+                iconId = R.mipmap.hahgxgx_krvf_zzjpgoe
             "孩子" -> {
                 drawableId = R.color.ffyuzok_hutgw
-                billType = R.mipmap.twkquer_dwjo
+                iconId = R.mipmap.twkquer_dwjo
             }
             "居家" -> {
                 drawableId = R.color.pcfqthz_wghttvl_qjrhco
-                billType = R.mipmap.fybe_fkinqr_yrbqw
+                iconId = R.mipmap.fybe_fkinqr_yrbqw
             }
             "宠物" -> {
                 drawableId = R.color.aecjsub_srdud
-                billType = R.mipmap.ogbpvn_jchejiq_drgkaz
+                iconId = R.mipmap.ogbpvn_jchejiq_drgkaz
             }
             "工资" -> {
                 drawableId = R.color.owgcrlc_ytds_gpiu
-                billType = R.mipmap.hrkso_llyhq_fzyy
+                iconId = R.mipmap.hrkso_llyhq_fzyy
             }
             "快递" -> {
                 drawableId = R.color.owgcrlc_ytds_gpiu
-                billType = R.mipmap.ioagqx_ahou
+                iconId = R.mipmap.ioagqx_ahou
             }
             "捐赠" -> {
                 drawableId = R.color.qqbp_nrjk_kurnja
-                billType = R.mipmap.dkdhgok_wfaz_aeevqox
+                iconId = R.mipmap.dkdhgok_wfaz_aeevqox
             }
             "数码" -> {
                 drawableId = R.color.vbnsypu_wlgqfi_cqdoolc
-                billType = R.mipmap.ketun_tznxbh_wwpp
+                iconId = R.mipmap.ketun_tznxbh_wwpp
             }
             "日用" -> {
                 drawableId = R.color.vbnsypu_wlgqfi_cqdoolc
-                billType = R.mipmap.dgoqyf_sahl_lvtnzv
+                iconId = R.mipmap.dgoqyf_sahl_lvtnzv
             }
             "旅行" -> {
                 drawableId = R.color.aecjsub_srdud
-                billType = R.mipmap.bbcljzp_ylzdms_vgkgdev
+                iconId = R.mipmap.bbcljzp_ylzdms_vgkgdev
             }
             "服饰" -> {
                 drawableId = R.color.aecjsub_srdud
-                billType = R.mipmap.ipdg_wxkh_eushy
+                iconId = R.mipmap.ipdg_wxkh_eushy
             }
             "水果" ->
-                billType = R.mipmap.klbrz_flscz
+                iconId = R.mipmap.klbrz_flscz
             "汽车" -> {
                 drawableId = R.color.pcfqthz_wghttvl_qjrhco
-                billType = R.mipmap.ydufl_yzdplml_ntefh
+                iconId = R.mipmap.ydufl_yzdplml_ntefh
             }
             "烟酒" -> {
                 drawableId = R.color.owgcrlc_ytds_gpiu
-                billType = R.mipmap.ainolk_pbzp
+                iconId = R.mipmap.ainolk_pbzp
             }
             "理财" -> {
                 drawableId = R.color.yiialyy_nxey
-                billType = R.mipmap.jeqkv_jianb_mlib
+                iconId = R.mipmap.jeqkv_jianb_mlib
             }
             "社交" -> {
                 drawableId = R.color.yiialyy_nxey
-                billType = R.mipmap.kzsvknt_mvel
+                iconId = R.mipmap.kzsvknt_mvel
             }
             "礼物" -> {
                 drawableId = R.color.vbnsypu_wlgqfi_cqdoolc
-                billType = R.mipmap.vvqodtm_aecq
+                iconId = R.mipmap.vvqodtm_aecq
             }
             "礼金" -> {
                 // "礼金" has separate icon and colour pairs for expense and income, so billTypeName
                 // must already be up to date when this runs.
                 if (billTypeName == "支出") {
                     drawableId = R.color.owgcrlc_ytds_gpiu
-                    billType = R.mipmap.vrbt_iayte
+                    iconId = R.mipmap.vrbt_iayte
                 } else {
                     drawableId = R.color.aecjsub_srdud
-                    billType = R.mipmap.jkqfd_qlocj_tumuvzv
+                    iconId = R.mipmap.jkqfd_qlocj_tumuvzv
                 }
             }
             "维修" -> {
                 drawableId = R.color.ffyuzok_hutgw
-                billType = R.mipmap.albkr_goiizt
+                iconId = R.mipmap.albkr_goiizt
             }
             "美容" -> {
                 drawableId = R.color.owgcrlc_ytds_gpiu
-                billType = R.mipmap.nbeebsd_kfdjap
+                iconId = R.mipmap.nbeebsd_kfdjap
             }
             "蔬菜" -> {
                 drawableId = R.color.qqbp_nrjk_kurnja
-                billType = R.mipmap.uqgtl_vzpyj
+                iconId = R.mipmap.uqgtl_vzpyj
             }
             "购物" -> {
                 drawableId = R.color.yiialyy_nxey
-                billType = R.mipmap.sdjos_qnyyaxu
+                iconId = R.mipmap.sdjos_qnyyaxu
             }
             "运动" -> {
                 drawableId = R.color.ffyuzok_hutgw
-                billType = R.mipmap.btkayb_wutxil
+                iconId = R.mipmap.btkayb_wutxil
             }
             "通讯" -> {
                 drawableId = R.color.yiialyy_nxey
-                billType = R.mipmap.dfla_ptlg_nszwuwt
+                iconId = R.mipmap.dfla_ptlg_nszwuwt
             }
             "长辈" -> {
                 drawableId = R.color.qqbp_nrjk_kurnja
-                billType = R.mipmap.aherou_fpkzijb_gvxdazn
+                iconId = R.mipmap.aherou_fpkzijb_gvxdazn
             }
             "零食" -> {
                 drawableId = R.color.pcfqthz_wghttvl_qjrhco
-                billType = R.mipmap.rzsi_kjncu
+                iconId = R.mipmap.rzsi_kjncu
             }
             "餐饮" -> {
                 drawableId = R.color.owgcrlc_ytds_gpiu
-                billType = R.mipmap.secjwfn_scztt
+                iconId = R.mipmap.secjwfn_scztt
             }
             else ->
                 drawableId = R.color.ffyuzok_hutgw
         }
         // Glide loads the mipmap resource id into the icon view. It is reapplied on each refresh,
         // so the icon follows edits.
-        Glide.with(this).load(billType)
+        Glide.with(this).load(iconId)
             .into(findViewById<ImageView>(R.id.kfsmlzn_qadrs_vwlbf))
-        val relativeLayout = findViewById<RelativeLayout>(R.id.nzuaj_lsdiclo)
-        relativeLayout.setBackgroundResource(drawableId)
+        findViewById<RelativeLayout>(R.id.nzuaj_lsdiclo).setBackgroundResource(drawableId)
     }
 
 }

@@ -23,7 +23,7 @@ import com.app.ui.base.BaseActivity
 import com.account.book.ui.widget.BillTypeRadioGroup
 import com.account.book.ui.widget.KeyboardAssistHelper
 import com.account.book.ui.widget.RemarksEditText
-import com.daltavo.app.ui.ZsDataAction20
+import com.daltavo.app.ui.SaveBillAction
 import com.cynoro.yvdocmr.ujnzihaq.wfszdwiq.HomeBillBean
 import java.math.BigDecimal
 import java.text.DateFormat
@@ -127,8 +127,7 @@ class BillEditActivity : BaseActivity() {
                 chooseMonth = tempChooseMonth
             }
             billName = intent.getStringExtra("billName")
-            val amount = intent.getStringExtra("billAmount")
-            findViewById<TextView>(R.id.tv_amount).setText(amount)
+            findViewById<TextView>(R.id.tv_amount).setText(intent.getStringExtra("billAmount"))
             //追记时，默认显示账单日期
             billDate = intent.getStringExtra("billDate")
             // The date that arrived with the intent is kept separately, because billDate changes
@@ -136,8 +135,7 @@ class BillEditActivity : BaseActivity() {
             billOldDate = billDate
             findViewById<TextView>(R.id.tv_bill_date).setText(billDate)
             //追记时备注
-            val remarks = intent.getStringExtra("remarks")
-            findViewById<RemarksEditText>(R.id.et_remarks).setText(remarks)
+            findViewById<RemarksEditText>(R.id.et_remarks).setText(intent.getStringExtra("remarks"))
 
             val billTypeName = intent.getStringExtra("billTypeName")
             dailyBillId = intent.getLongExtra("dailyBillId", 0)
@@ -675,8 +673,7 @@ class BillEditActivity : BaseActivity() {
             // Pressing "+" right after "-" replaces the operator instead of stacking another one,
             // so "8-" becomes "8+".
             if (last == "-") {
-                val ddSt = textContent.substring(0, textContent.length - 1)
-                findViewById<TextView>(R.id.tv_amount).setText(ddSt + "+")
+                findViewById<TextView>(R.id.tv_amount).setText(textContent.substring(0, textContent.length - 1) + "+")
             } else if (last != "+") {
                 // If an operation is pending, it is evaluated first so the expression keeps one
                 // operator. For example, "8-3" followed by "+" becomes "5.00+". A leading minus is
@@ -692,8 +689,7 @@ class BillEditActivity : BaseActivity() {
                         calculateNumber()
                     }
                 }
-                val presentTc = findViewById<TextView>(R.id.tv_amount).getText().toString()
-                findViewById<TextView>(R.id.tv_amount).setText(presentTc + "+")
+                findViewById<TextView>(R.id.tv_amount).setText(findViewById<TextView>(R.id.tv_amount).getText().toString() + "+")
             }
             // The done key shows "=" while an operator is in the expression. It goes back to "完成"
             // once the result has been calculated or the operator has been deleted.
@@ -707,8 +703,7 @@ class BillEditActivity : BaseActivity() {
             // plus key does.
             if (last != "-") {
                 if (last == "+") {
-                    val ddSt = textContent.substring(0, textContent.length - 1)
-                    findViewById<TextView>(R.id.tv_amount).setText(ddSt + "-")
+                    findViewById<TextView>(R.id.tv_amount).setText(textContent.substring(0, textContent.length - 1) + "-")
                 } else {
                     // A leading "-" alone is a sign, so "-5" followed by "-" gives "-5-" and does
                     // not calculate first.
@@ -723,8 +718,7 @@ class BillEditActivity : BaseActivity() {
                             calculateNumber()
                         }
                     }
-                    val presentTc = findViewById<TextView>(R.id.tv_amount).getText().toString()
-                    findViewById<TextView>(R.id.tv_amount).setText(presentTc + "-")
+                    findViewById<TextView>(R.id.tv_amount).setText(findViewById<TextView>(R.id.tv_amount).getText().toString() + "-")
                 }
             }
             findViewById<TextView>(R.id.tv_key_done).setText("=")
@@ -744,7 +738,7 @@ class BillEditActivity : BaseActivity() {
                     // until that call hands control back.
                     calculateNumber()
                     findViewById<TextView>(R.id.tv_key_done).setText("完成")
-                } else { findViewById<TextView>(R.id.tv_key_done).setText("完成"); ZsDataAction20(this)() }
+                } else { findViewById<TextView>(R.id.tv_key_done).setText("完成"); SaveBillAction(this)() }
             }
         }
 
@@ -870,22 +864,18 @@ class BillEditActivity : BaseActivity() {
     /**
      * 将追记的账目添加到本月分组的分组数据结构中
      */
-    fun appendMonthBillDate(bean: HomeBillBean) {
+    fun appendMonthBillDate(monthBillBean: HomeBillBean) {
         //本月总额
-        val monthBillBean = bean
         if (billType == 1) {
-            val value = BigDecimal(monthBillBean.totalIncomeAmount)
+            monthBillBean.totalIncomeAmount = BigDecimal(monthBillBean.totalIncomeAmount)
                 .add(BigDecimal(findViewById<TextView>(R.id.tv_amount).getText().toString())).toString()
-            monthBillBean.totalIncomeAmount = value
         } else {
-            val value = BigDecimal(monthBillBean.totalExpenditureAmount)
+            monthBillBean.totalExpenditureAmount = BigDecimal(monthBillBean.totalExpenditureAmount)
                 .add(BigDecimal(findViewById<TextView>(R.id.tv_amount).getText().toString())).toString()
-            monthBillBean.totalExpenditureAmount = value
         }
         // With billDate in yyyy-MM-dd form, parts 1 and 2 give the month and day, which are joined
         // as "MM月dd日" to match the billDate key of each day entry.
-        val safeBillDate = billDate!! //追记的当日账单表的日期
-        val billDateArr = safeBillDate.split("-")
+        val billDateArr = billDate!!.split("-") //追记的当日账单表的日期
         val billDateStr = billDateArr[1] + "月" + billDateArr[2] + "日"  //本月份第 * 日日期
 
         //yyyy-MM-dd格式的日期
@@ -899,7 +889,7 @@ class BillEditActivity : BaseActivity() {
         val weekFlag = toWeek(dateTime!!)
         // A month without day entries starts from an empty list, which is then stored back on the
         // bean.
-        val dailyBillDetailList = (monthBillBean.dailyBillDetailList ?: ArrayList<HomeBillBean.DailyBillDetail>()) as MutableList<HomeBillBean.DailyBillDetail>
+        val dailyBillDetailList = monthBillBean.dailyBillDetailList ?: ArrayList<HomeBillBean.DailyBillDetail>()
 
         //若本月有此天的账目，则只将此天的详细账目进行追加
         var hasItemAtBillDate = false
@@ -910,21 +900,18 @@ class BillEditActivity : BaseActivity() {
                 hasItemAtBillDate = true
                 //每天收/支总额
                 if (billType == 1) {
-                    val value = BigDecimal(dailyBillDetail.incomeAmount)
+                    dailyBillDetail.incomeAmount = BigDecimal(dailyBillDetail.incomeAmount)
                         .add(BigDecimal(findViewById<TextView>(R.id.tv_amount).getText().toString())).toString()
-                    dailyBillDetail.incomeAmount = value
                 } else {
-                    val value = BigDecimal(dailyBillDetail.expenditureAmount)
+                    dailyBillDetail.expenditureAmount = BigDecimal(dailyBillDetail.expenditureAmount)
                         .add(BigDecimal(findViewById<TextView>(R.id.tv_amount).getText().toString())).toString()
-                    dailyBillDetail.expenditureAmount = value
                 }
-                val userAccountBooks = (dailyBillDetail.userAccountBooks ?: ArrayList<HomeBillBean.DailyBillDetail.UserAccountBook>()) as MutableList<HomeBillBean.DailyBillDetail.UserAccountBook>
+                val userAccountBooks = dailyBillDetail.userAccountBooks ?: ArrayList<HomeBillBean.DailyBillDetail.UserAccountBook>()
                 //用户账本表 (List<HomeBillBean.DailyBillDetail.UserAccountBook>)添加数据
                 val userAccountBook = HomeBillBean.DailyBillDetail.UserAccountBook()
                 userAccountBook.remarks = findViewById<RemarksEditText>(R.id.et_remarks).getText().toString()
                 userAccountBook.billType = billType
-                val safeBillName = billName!!
-                userAccountBook.billName = safeBillName
+                userAccountBook.billName = billName!!
                 // The new id is one more than the highest id already on that day, so ids are
                 // numbered from 1 within a day and stay unique after a delete.
                 userAccountBook.id = (userAccountBooks.maxOfOrNull { it.id } ?: 0L) + 1
@@ -934,9 +921,8 @@ class BillEditActivity : BaseActivity() {
                 } else {
                     userAccountBook.billTypeName = "支出"
                 }
-                val billDateNotNull = billDate!!
-                userAccountBook.billDate = billDateNotNull
-                userAccountBook.billAmount = findViewById<TextView>(R.id.tv_amount).getText().toString().toString()
+                userAccountBook.billDate = billDate!!
+                userAccountBook.billAmount = findViewById<TextView>(R.id.tv_amount).getText().toString()
                 //添加到账本list
                 userAccountBooks.add(userAccountBook)
 
@@ -950,25 +936,22 @@ class BillEditActivity : BaseActivity() {
             val dailyBillDetail = HomeBillBean.DailyBillDetail()
             //每天收/支总额
             if (billType == 1) {
-                val value = BigDecimal(dailyBillDetail.incomeAmount)
+                dailyBillDetail.incomeAmount = BigDecimal(dailyBillDetail.incomeAmount)
                     .add(BigDecimal(findViewById<TextView>(R.id.tv_amount).getText().toString())).toString()
-                dailyBillDetail.incomeAmount = value
             } else {
-                val value = BigDecimal(dailyBillDetail.expenditureAmount)
+                dailyBillDetail.expenditureAmount = BigDecimal(dailyBillDetail.expenditureAmount)
                     .add(BigDecimal(findViewById<TextView>(R.id.tv_amount).getText().toString())).toString()
-                dailyBillDetail.expenditureAmount = value
             }
             dailyBillDetail.billDate = billDateStr
             dailyBillDetail.weekFlag = weekFlag //星期几
             dailyBillDetail.id = (dailyBillDetailList.maxOfOrNull { it.id } ?: 0L) + 1  //id序号
 
-            val userAccountBooks = (dailyBillDetail.userAccountBooks ?: ArrayList<HomeBillBean.DailyBillDetail.UserAccountBook>()) as MutableList<HomeBillBean.DailyBillDetail.UserAccountBook>
+            val userAccountBooks = dailyBillDetail.userAccountBooks ?: ArrayList<HomeBillBean.DailyBillDetail.UserAccountBook>()
             //用户账本表 (List<HomeBillBean.DailyBillDetail.UserAccountBook>)添加数据
             val userAccountBook = HomeBillBean.DailyBillDetail.UserAccountBook()
             userAccountBook.remarks = findViewById<RemarksEditText>(R.id.et_remarks).getText().toString()
             userAccountBook.billType = billType
-            val safeBillName = billName!!
-            userAccountBook.billName = safeBillName
+            userAccountBook.billName = billName!!
             if (billType == 1) {
                 userAccountBook.billTypeName = "收入"
             } else {
@@ -978,7 +961,7 @@ class BillEditActivity : BaseActivity() {
 
             userAccountBook.id = (userAccountBooks.size + 1).toLong()
             userAccountBook.dailyBillId = dailyBillDetail.id; billId = userAccountBook.id; dailyBillId = dailyBillDetail.id
-            userAccountBook.billAmount = findViewById<TextView>(R.id.tv_amount).getText().toString().toString()
+            userAccountBook.billAmount = findViewById<TextView>(R.id.tv_amount).getText().toString()
 
             //添加到账本list
             userAccountBooks.add(userAccountBook)
@@ -994,11 +977,9 @@ class BillEditActivity : BaseActivity() {
                 for (billDetail in dailyBillDetailList) {
                     // Each existing day must have at least one book, because its date is read from
                     // element 0.
-                    val userAccountBookItem = billDetail.userAccountBooks!!
-                    val dateItem = userAccountBookItem[0].billDate
+                    val dateItem = billDetail.userAccountBooks!![0].billDate
                     //以dateItem为准, 若当前要添加账目比dateItem日期早,则继续向后查找,否则插入index位置
-                    val currentDate = billDate!!
-                    if (compareDate(currentDate, dateItem)) {
+                    if (compareDate(billDate!!, dateItem)) {
                         index++
                     } else {
                         break
@@ -1025,7 +1006,7 @@ class BillEditActivity : BaseActivity() {
         return format.parse(nowDate).before(format.parse(compareDate))
     }
 
-    fun compareDate1(nowDate: String, compareDate: String): Boolean {
+    fun compareMonth(nowDate: String, compareDate: String): Boolean {
         val format = SimpleDateFormat("yyyy-MM")
         return format.parse(nowDate).before(format.parse(compareDate))
     }
@@ -1128,16 +1109,14 @@ class BillEditActivity : BaseActivity() {
                     }
                 } else {
                     if (arr[1].length >= 1) {
-                        val part_endch = arr[1].substring(0, 1)
                         // If the operand is just "0", a non-zero digit replaces that zero, so
                         // "5+0" followed by 7 becomes "5+7". A second "0" is ignored, so the
                         // operand never gets a leading "00".
-                        if (part_endch == "0") {
+                        if (arr[1].substring(0, 1) == "0") {
                             if (number != "0" && arr[1].length < 8) {
                                 // Dropping the last character removes the lone zero of the second
                                 // operand before the new digit is appended.
-                                val delFrontEndCh = endCh.substring(0, endCh.length - 1)
-                                findViewById<TextView>(R.id.tv_amount).setText("-" + delFrontEndCh + number)
+                                findViewById<TextView>(R.id.tv_amount).setText("-" + endCh.substring(0, endCh.length - 1) + number)
                             }
                         } else {
                             if (arr[1].length < 8) {
@@ -1163,11 +1142,9 @@ class BillEditActivity : BaseActivity() {
                     }
                 } else {
                     if (arr[1].length >= 1) {
-                        val part_endch = arr[1].substring(0, 1)
-                        if (part_endch == "0") {
+                        if (arr[1].substring(0, 1) == "0") {
                             if (number != "0" && arr[1].length < 8) {
-                                val delFrontEndCh = endCh.substring(0, endCh.length - 1)
-                                findViewById<TextView>(R.id.tv_amount).setText("-" + delFrontEndCh + number)
+                                findViewById<TextView>(R.id.tv_amount).setText("-" + endCh.substring(0, endCh.length - 1) + number)
                             }
                         } else {
                             if (arr[1].length < 8) {
@@ -1207,11 +1184,9 @@ class BillEditActivity : BaseActivity() {
                         }
                     } else {
                         if (arr[1].length >= 1) {
-                            val part_endch = arr[1].substring(0, 1)
-                            if (part_endch == "0") {
+                            if (arr[1].substring(0, 1) == "0") {
                                 if (number != "0" && arr[1].length < 8) {
-                                    val delFrontEndCh = textContent.substring(0, textContent.length - 1)
-                                    findViewById<TextView>(R.id.tv_amount).setText(delFrontEndCh + number)
+                                    findViewById<TextView>(R.id.tv_amount).setText(textContent.substring(0, textContent.length - 1) + number)
                                 }
                             } else {
                                 if (arr[1].length < 8) {
@@ -1234,11 +1209,9 @@ class BillEditActivity : BaseActivity() {
                         }
                     } else {
                         if (arr[1].length >= 1) {
-                            val part_endch = arr[1].substring(0, 1)
-                            if (part_endch == "0") {
+                            if (arr[1].substring(0, 1) == "0") {
                                 if (number != "0" && arr[1].length < 8) {
-                                    val delFrontEndCh = textContent.substring(0, textContent.length - 1)
-                                    findViewById<TextView>(R.id.tv_amount).setText(delFrontEndCh + number)
+                                    findViewById<TextView>(R.id.tv_amount).setText(textContent.substring(0, textContent.length - 1) + number)
                                 }
                             } else {
                                 if (arr[1].length < 8) {
@@ -1266,11 +1239,9 @@ class BillEditActivity : BaseActivity() {
                 if (textContent.contains("+")) {
                     val arr = textContent.split("+")
                     if (arr[1].length >= 1) {
-                        val part_endch = arr[1].substring(0, 1)
-                        if (part_endch == "0") {
+                        if (arr[1].substring(0, 1) == "0") {
                             if (number != "0" && arr[1].length < 8) {
-                                val delFrontEndCh = textContent.substring(0, textContent.length - 1)
-                                findViewById<TextView>(R.id.tv_amount).setText(delFrontEndCh + number)
+                                findViewById<TextView>(R.id.tv_amount).setText(textContent.substring(0, textContent.length - 1) + number)
                             }
                         } else {
                             if (arr[1].length < 8) {
@@ -1285,11 +1256,9 @@ class BillEditActivity : BaseActivity() {
                 } else if (textContent.contains("-")) {
                     val arr = textContent.split("-")
                     if (arr[1].length >= 1) {
-                        val part_endch = arr[1].substring(0, 1)
-                        if (part_endch == "0") {
+                        if (arr[1].substring(0, 1) == "0") {
                             if (number != "0" && arr[1].length < 8) {
-                                val delFrontEndCh = textContent.substring(0, textContent.length - 1)
-                                findViewById<TextView>(R.id.tv_amount).setText(delFrontEndCh + number)
+                                findViewById<TextView>(R.id.tv_amount).setText(textContent.substring(0, textContent.length - 1) + number)
                             }
                         } else {
                             if (arr[1].length < 8) {
@@ -1345,8 +1314,7 @@ class BillEditActivity : BaseActivity() {
                 head = if (arr[0] == "") BigDecimal("-0.0") else BigDecimal("-" + arr[0])
                 var end = BigDecimal("0.0")
                 end = if (arr[1] == "") BigDecimal("0.0") else BigDecimal(arr[1])
-                val headAddEndItem = head.add(end)
-                result = headAddEndItem.toDouble()
+                result = head.add(end).toDouble()
             }
 
             // This check runs after the "+" branch and overwrites result if it matches. Since only
@@ -1357,8 +1325,7 @@ class BillEditActivity : BaseActivity() {
                 head = if (arr[0] == "") BigDecimal("-0.0") else BigDecimal("-" + arr[0])
                 var end = BigDecimal(0.0)
                 end = if (arr[1] == "") BigDecimal(0.0) else BigDecimal(arr[1])
-                val headSubtractEndItem = head.subtract(end)
-                result = headSubtractEndItem.toDouble()
+                result = head.subtract(end).toDouble()
             }
 
         } else {
@@ -1368,8 +1335,7 @@ class BillEditActivity : BaseActivity() {
                 head = if (arr[0] == "") BigDecimal("0.0") else BigDecimal(arr[0])
                 var end = BigDecimal("0.0")
                 end = if (arr[1] == "") BigDecimal("0.0") else BigDecimal(arr[1])
-                val headAddEndItem = head.add(end)
-                result = headAddEndItem.toDouble()
+                result = head.add(end).toDouble()
             }
 
             // Without a leading sign, "12-4" splits into "12" and "4", giving 8.00.
@@ -1379,8 +1345,7 @@ class BillEditActivity : BaseActivity() {
                 head = if (arr[0] == "") BigDecimal("0.0") else BigDecimal(arr[0])
                 var end = BigDecimal(0.0)
                 end = if (arr[1] == "") BigDecimal(0.0) else BigDecimal(arr[1])
-                val headSubtractEndItem = head.subtract(end)
-                result = headSubtractEndItem.toDouble()
+                result = head.subtract(end).toDouble()
             }
         }
         // The result goes back to the display with exactly two decimal places, rounded half up.

@@ -45,7 +45,7 @@ import java.util.Calendar
 import java.util.Date
 
 class BillMonthFragment : BaseFragment() {
-    var acountMonthBillAapter: MonthBillAdapter? = null
+    var monthBillAdapter: MonthBillAdapter? = null
     var isLoadMore = false
     var isRefresh = false
     var chooseMonth = ""//选择的月份
@@ -77,8 +77,7 @@ class BillMonthFragment : BaseFragment() {
         // Calendar.add rolls the year over. Going back from January gives December of the year
         // before.
         cc.add(Calendar.MONTH,-1)
-        val lm =  df.format(cc.time)
-        lastMonth=lm
+        lastMonth = df.format(cc.time)
 
 
 
@@ -115,8 +114,7 @@ class BillMonthFragment : BaseFragment() {
                 // A row with dailyBillDetail set is a day header. Deleting it removes the whole
                 // day and takes the day's income and expenditure off the month totals.
                 if (billSection.dailyBillDetail != null) {
-                    val dailyBillDetailX = billSection.dailyBillDetail
-                    val dailyBillId = dailyBillDetailX!!.id
+                    val dailyBillId = billSection.dailyBillDetail!!.id
                     val list = CacheManager.getInstance().getDataList("billInfoList")
                     if (null != list) {
                         // isDeleted stops the search after the first match, so only one cached day
@@ -137,24 +135,21 @@ class BillMonthFragment : BaseFragment() {
                                         // BigDecimal on the stored strings keeps the cents exact.
                                         // For example, "150.50" minus "20.25" gives "130.25". A
                                         // string that is not a number throws here.
-                                        val newTotalIncomeAmount =
+                                        jzHomeBillBean.totalIncomeAmount =
                                             BigDecimal(totalIncomeAmount).subtract(
                                                 BigDecimal(
                                                     incomeAmount
                                                 )
                                             )
                                                 .toString()
-                                        jzHomeBillBean.totalIncomeAmount = newTotalIncomeAmount
 
-                                        val newTotalExpenditureAmount =
+                                        jzHomeBillBean.totalExpenditureAmount =
                                             BigDecimal(totalExpenditureAmount).subtract(
                                                 BigDecimal(
                                                     expenditureAmount
                                                 )
                                             )
                                                 .toString()
-                                        jzHomeBillBean.totalExpenditureAmount =
-                                            newTotalExpenditureAmount
 
                                         dailyBillDetailList.remove(
                                             dailyBillDetail
@@ -191,9 +186,9 @@ class BillMonthFragment : BaseFragment() {
                             if (chooseMonth == dailyBillItem.date&&!isDeleted) {
                                 val jzHomeBillBean = dailyBillItem.JZHomeBillBean!!
                                 val dailyBillDetailList: MutableList<DailyBillDetail> = jzHomeBillBean.dailyBillDetailList!!
-                                for (dailyBillDetailX in dailyBillDetailList){
-                                    if (dailyBillId == dailyBillDetailX.id&&!isDeleted) {
-                                        val userAccountBooks = dailyBillDetailX.userAccountBooks!!
+                                for (dailyBillDetail in dailyBillDetailList){
+                                    if (dailyBillId == dailyBillDetail.id&&!isDeleted) {
+                                        val userAccountBooks = dailyBillDetail.userAccountBooks!!
 
                                         for (userAccountBook in userAccountBooks){
                                             if (billId == userAccountBook.id&&!isDeleted) {
@@ -201,34 +196,27 @@ class BillMonthFragment : BaseFragment() {
                                                 // Entries whose type is not "收入" are all treated as
                                                 // expenditure.
                                                 if (billTypeName == "收入") {
-                                                    val newIncomeAmount =
-                                                        BigDecimal(dailyBillDetailX.incomeAmount).subtract(
-                                                            BigDecimal(billAmount)
-                                                        )
-                                                            .toString()
-                                                    dailyBillDetailX.incomeAmount = newIncomeAmount
-                                                    val newTotalIncomeAmount =
-                                                        BigDecimal(jzHomeBillBean.totalIncomeAmount).subtract(
+                                                    dailyBillDetail.incomeAmount =
+                                                        BigDecimal(dailyBillDetail.incomeAmount).subtract(
                                                             BigDecimal(billAmount)
                                                         )
                                                             .toString()
                                                     jzHomeBillBean.totalIncomeAmount =
-                                                        newTotalIncomeAmount
-                                                } else {
-                                                    val newExpenditureAmount =
-                                                        BigDecimal(dailyBillDetailX.expenditureAmount).subtract(
+                                                        BigDecimal(jzHomeBillBean.totalIncomeAmount).subtract(
                                                             BigDecimal(billAmount)
                                                         )
                                                             .toString()
-                                                    dailyBillDetailX.expenditureAmount =
-                                                        newExpenditureAmount
-                                                    val newTotalExpenditureAmount =
-                                                        BigDecimal(jzHomeBillBean.totalExpenditureAmount).subtract(
+                                                } else {
+                                                    dailyBillDetail.expenditureAmount =
+                                                        BigDecimal(dailyBillDetail.expenditureAmount).subtract(
                                                             BigDecimal(billAmount)
                                                         )
                                                             .toString()
                                                     jzHomeBillBean.totalExpenditureAmount =
-                                                        newTotalExpenditureAmount
+                                                        BigDecimal(jzHomeBillBean.totalExpenditureAmount).subtract(
+                                                            BigDecimal(billAmount)
+                                                        )
+                                                            .toString()
                                                 }
                                                 // Removing the entry while iterating is allowed only
                                                 // because the loop breaks right after.
@@ -245,7 +233,7 @@ class BillMonthFragment : BaseFragment() {
                                         // that was just changed.
                                         if (userAccountBooks.size == 0) {
                                             dailyBillDetailList.remove(
-                                                dailyBillDetailX
+                                                dailyBillDetail
                                             )
                                             break
                                         }
@@ -263,13 +251,13 @@ class BillMonthFragment : BaseFragment() {
         }
 
 
-        acountMonthBillAapter = MonthBillAdapter(dataList)
-        requireView().findViewById<SwipeRecyclerView>(R.id.ucrfnwp_eypuja_qhjoxf).setAdapter(acountMonthBillAapter)
+        monthBillAdapter = MonthBillAdapter(dataList)
+        requireView().findViewById<SwipeRecyclerView>(R.id.ucrfnwp_eypuja_qhjoxf).setAdapter(monthBillAdapter)
 
         // Only taps on the psutbcv_lgovuq child open details, and only on entry rows. Day headers
         // have no userAccountBook and are ignored.
-        acountMonthBillAapter!!.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(aapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        monthBillAdapter!!.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view.id == R.id.psutbcv_lgovuq) {
                     val billSection = dataList[position]
                     if (billSection.userAccountBook != null) {
@@ -312,8 +300,7 @@ class BillMonthFragment : BaseFragment() {
         if (billInfoList != null) {
             for (dailyBillItem in billInfoList) {
                 if (dailyBillItem.date == chooseMonth){
-                    val homeBillBeans = dailyBillItem.JZHomeBillBean
-                    setListData(homeBillBeans!!)
+                    setListData(dailyBillItem.JZHomeBillBean!!)
                     isSaved = true
                 }
             }
@@ -348,8 +335,7 @@ class BillMonthFragment : BaseFragment() {
         try {
             val nowTime = sdf.parse(nowDate);
             val compareTime = sdf.parse(compareDate);
-            val flag = nowTime.before(compareTime);
-            return  flag;
+            return  nowTime.before(compareTime);
 
         }  catch(e:Exception) {
             e.printStackTrace();
@@ -380,7 +366,7 @@ class BillMonthFragment : BaseFragment() {
                         isLoadMore = false
                         val billInfoList = CacheManager.getInstance().getDataList("billInfoList")
                         var isGet: Boolean = false
-                        var getIndex: String = ""
+                        var laterMonth: String = ""
 
                         if (null != billInfoList) {
 
@@ -392,17 +378,17 @@ class BillMonthFragment : BaseFragment() {
                                     // false for equal months, but it skips a parse.
                                     if (chooseMonth != dailyBillItem.date){
                                         if (compareDate(chooseMonth,dailyBillItem.date) && !dailyBillItem.JZHomeBillBean?.dailyBillDetailList.isNullOrEmpty()){
-                                            getIndex = dailyBillItem.date
+                                            laterMonth = dailyBillItem.date
                                             isGet = true
                                         }
                                     }
                                 }
                             }
 
-                            // An empty getIndex means no later month is cached, so the view stays
+                            // An empty laterMonth means no later month is cached, so the view stays
                             // as it is and only the pull gesture is ended.
-                            if (getIndex.length >0 ){
-                                chooseMonth=getIndex
+                            if (laterMonth.length >0 ){
+                                chooseMonth=laterMonth
                                 val units = chooseMonth.split("-").toTypedArray()
                                 requireView().findViewById<TextView>(R.id.ferdbxu_yeyllkf).text = units[0]
                                 requireView().findViewById<TextView>(R.id.xgajlg_mbip_vvpjm).text = units[1]
@@ -479,10 +465,10 @@ class BillMonthFragment : BaseFragment() {
         }
 
         //添加
-        var view = requireView().findViewById<ImageView>(R.id.cdelkru_gsteu_aanqm)
+        var addButton = requireView().findViewById<ImageView>(R.id.cdelkru_gsteu_aanqm)
         // doubleClick wraps the tap handler so quick repeated taps do not open the editor more
         // than once. This holds only as far as ClickUtils behaves that way.
-        ClickUtils.doubleClick(view, object : ClickUtils.OnEvent {
+        ClickUtils.doubleClick(addButton, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(requireActivity()) {
                     startActivityForResult(Intent(activity, BillEditActivity::class.java), 100)
@@ -494,16 +480,16 @@ class BillMonthFragment : BaseFragment() {
 
         //筛选
 
-        var view2 = requireView().findViewById<LinearLayout>(R.id.ytsc_iksu_tequnra)
-        ClickUtils.doubleClick(view2, object : ClickUtils.OnEvent {
+        var chooseMonthButton = requireView().findViewById<LinearLayout>(R.id.ytsc_iksu_tequnra)
+        ClickUtils.doubleClick(chooseMonthButton, object : ClickUtils.OnEvent {
             override fun onEventClick() {
 
                 MobclickAgent.onEvent(activity,"chooseMonth")
 
                 loadInter(requireActivity()) {
-                    val str1: List<String>
-                    // chooseMonth is always "yyyy-MM", so str1 holds the year and month text.
-                    str1 = chooseMonth.split("-")
+                    val yearMonth: List<String>
+                    // chooseMonth is always "yyyy-MM", so yearMonth holds the year and month text.
+                    yearMonth = chooseMonth.split("-")
                     val startDate = Calendar.getInstance() //起始时间
                     startDate[1900, 0] = 1 //起始时间
                     val endDate = Calendar.getInstance() //终止时间
@@ -511,16 +497,15 @@ class BillMonthFragment : BaseFragment() {
                     val c = Calendar.getInstance()
                     // Calendar months are zero-based. A month text of "03" becomes index 2, and
                     // the day is pinned to the 1st.
-                    c.set(str1[0].toInt(), str1[1].toInt()-1, 1)
+                    c.set(yearMonth[0].toInt(), yearMonth[1].toInt()-1, 1)
                     val pvTime = TimePickerBuilder(activity,
                         object : OnTimeSelectListener {
                             override fun onTimeSelect(date: Date?, v: View?) {
                                 val simpleDateFormat = SimpleDateFormat("yyyy-MM")
-                                val mm = simpleDateFormat.format(date)
                                 // Formatting the picked date back to "yyyy-MM" keeps chooseMonth
                                 // in the same form as the cached item dates it is compared
                                 // against.
-                                chooseMonth = mm
+                                chooseMonth = simpleDateFormat.format(date)
 
                                 val units = chooseMonth.split("-").toTypedArray()
 
@@ -643,17 +628,13 @@ class BillMonthFragment : BaseFragment() {
 
 
             for (
-                    dailyBillDetailX in dailyBillDetailList) {
-                val billSection =
-                    BillSection(true, dailyBillDetailX)
-                dataList.add(billSection)
-                val userAccountBooks = dailyBillDetailX.userAccountBooks
+                    dailyBillDetail in dailyBillDetailList) {
+                dataList.add(BillSection(true, dailyBillDetail))
+                val userAccountBooks = dailyBillDetail.userAccountBooks
                 if (userAccountBooks != null){
                     if (userAccountBooks.isNotEmpty()){
                         for (userAccountBook in userAccountBooks){
-                            val billSection =
-                                BillSection(userAccountBook)
-                            dataList.add(billSection)
+                            dataList.add(BillSection(userAccountBook))
                         }
 
                     }
@@ -673,7 +654,7 @@ class BillMonthFragment : BaseFragment() {
 
         // The adapter holds this same dataList instance, so a notify is enough after changing it
         // in place.
-        acountMonthBillAapter!!.notifyDataSetChanged()
+        monthBillAdapter!!.notifyDataSetChanged()
 
 
         // The measured height, screen width and the refresh flags read here are gathered before

@@ -10,10 +10,9 @@ import com.cynoro.yvdocmr.ujnzihaq.opfuka.CacheManager
 import com.cynoro.yvdocmr.ujnzihaq.wfszdwiq.DailyBillItem
 import com.cynoro.yvdocmr.ujnzihaq.wfszdwiq.HomeBillBean
 import com.cynoro.yvdocmr.ujnzihaq.wfszdwiq.SingleBillBean
-import java.io.Serializable
 import java.math.BigDecimal
 
-internal class ZsDataAction20(private val activity: BillEditActivity) : () -> Unit {
+internal class SaveBillAction(private val activity: BillEditActivity) : () -> Unit {
     override fun invoke() {
         // An "=" label means the amount field still holds an expression. This press only evaluates
         // it and relabels the button to "完成", so the next press saves.
@@ -54,20 +53,19 @@ internal class ZsDataAction20(private val activity: BillEditActivity) : () -> Un
                     if (homeBill == null) {
                         val monthBill = DailyBillItem()
                         monthBill.date = date
-                        val samplingHomeBill = HomeBillBean()
-                        activity.appendMonthBillDate(samplingHomeBill)
-                        monthBill.jzHomeBillBean = samplingHomeBill
+                        val newHomeBill = HomeBillBean()
+                        activity.appendMonthBillDate(newHomeBill)
+                        monthBill.jzHomeBillBean = newHomeBill
 
                         if (billInfoList.size > 0) {
                             // 找到该日期插入的位置
                             var index = 0
                             var search = false
                             // The new month goes before the first entry for which
-                            // `compareDate1(date, tempDate)` is true. If no entry matches, it goes
+                            // `compareMonth(date, billInfo.date)` is true. If no entry matches, it goes
                             // at the end, which keeps the list's ordering.
                             for (billInfo in billInfoList) {
-                                val tempDate: String = billInfo.date!!
-                                if (activity.compareDate1(date, tempDate)) {
+                                if (activity.compareMonth(date, billInfo.date)) {
                                     search = true
                                     break
                                 }
@@ -88,14 +86,14 @@ internal class ZsDataAction20(private val activity: BillEditActivity) : () -> Un
                     activity.finish()
                 } else {
                     if (billInfoList != null) {
-                        val samplingBill: MutableList<DailyBillItem>? = CacheManager.getInstance().getDataList(
+                        val cachedBillInfoList: MutableList<DailyBillItem>? = CacheManager.getInstance().getDataList(
                             "billInfoList"
                         )
-                        if (samplingBill != null) {
+                        if (cachedBillInfoList != null) {
                             // 编辑账单
                             var del = false
                             var findBill = false
-                            for (billInfoBean in samplingBill) {
+                            for (billInfoBean in cachedBillInfoList) {
                                 // `getChooseMonth()` selects the month group the bill was in
                                 // before editing. It can differ from `date` when the bill date was
                                 // changed.
@@ -105,9 +103,9 @@ internal class ZsDataAction20(private val activity: BillEditActivity) : () -> Un
                                         billHomeBillBean.dailyBillDetailList!!
                                     for (dailyBillBean in dailyBillList) {
                                         if (dailyBillBean.id == activity.dailyBillId && !findBill) {
-                                            val searchBill =
+                                            val userAccountBooks =
                                                 dailyBillBean.userAccountBooks!!
-                                            for (billBean in searchBill) {
+                                            for (billBean in userAccountBooks) {
                                                 if (billBean.id == activity.billId && !findBill) {
                                                     // If the date is unchanged, the bill is updated in
                                                     // place. Each total becomes old total − old bill
@@ -177,7 +175,7 @@ internal class ZsDataAction20(private val activity: BillEditActivity) : () -> Un
                                                                 activity.findViewById<TextView>(R.id.tv_amount).text.toString()
                                                             )
                                                         billBean.billAmount = amount.toString()
-                                                        billBean.billDate = activity.billDate as String
+                                                        billBean.billDate = activity.billDate!!
                                                         billBean.billName =
                                                             activity.billName
                                                                 .toString()
@@ -231,10 +229,10 @@ internal class ZsDataAction20(private val activity: BillEditActivity) : () -> Un
                                                                     )
                                                                 ).toString()
                                                         }
-                                                        searchBill.remove(billBean)
+                                                        userAccountBooks.remove(billBean)
                                                         // A day whose last bill was removed is dropped from
                                                         // the month's day list.
-                                                        if (searchBill.size == 0) {
+                                                        if (userAccountBooks.size == 0) {
                                                             dailyBillList.remove(dailyBillBean)
                                                         }
                                                         del = true
@@ -258,7 +256,7 @@ internal class ZsDataAction20(private val activity: BillEditActivity) : () -> Un
                             // Runs only for a date change: it appends the edited bill to its
                             // target month, creating that month in date order if it is missing.
                             if (del) {
-                                for (billInfo in samplingBill) {
+                                for (billInfo in cachedBillInfoList) {
                                     if (billInfo.date == date) {
                                         homeBill = billInfo.jzHomeBillBean
                                         activity.appendMonthBillDate(homeBill!!)
@@ -268,58 +266,57 @@ internal class ZsDataAction20(private val activity: BillEditActivity) : () -> Un
                                 if (homeBill == null) {
                                     val monthBill = DailyBillItem()
                                     monthBill.date = date
-                                    val samplingHomeBill = HomeBillBean()
-                                    activity.appendMonthBillDate(samplingHomeBill)
-                                    monthBill.jzHomeBillBean = samplingHomeBill
+                                    val newHomeBill = HomeBillBean()
+                                    activity.appendMonthBillDate(newHomeBill)
+                                    monthBill.jzHomeBillBean = newHomeBill
 
-                                    if (samplingBill.size > 0) {
+                                    if (cachedBillInfoList.size > 0) {
                                         // 找到该日期插入的位置
                                         var index = 0
                                         var search = false
-                                        for (billInfo in samplingBill) {
-                                            val tempDate: String = billInfo.date!!
-                                            if (activity.compareDate1(date, tempDate)) {
+                                        for (billInfo in cachedBillInfoList) {
+                                            if (activity.compareMonth(date, billInfo.date)) {
                                                 search = true
                                                 break
                                             }
                                             index++
                                         }
                                         if (search) {
-                                            samplingBill.add(index, monthBill)
+                                            cachedBillInfoList.add(index, monthBill)
                                         } else {
-                                            samplingBill.add(monthBill)
+                                            cachedBillInfoList.add(monthBill)
                                         }
                                     } else {
-                                        samplingBill.add(monthBill)
+                                        cachedBillInfoList.add(monthBill)
                                     }
                                 }
                             }
 
                             // 移除本地已经为空的月份
-                            for (billInfo in samplingBill) {
+                            for (billInfo in cachedBillInfoList) {
                                 // Removes at most one month whose day list is empty, then stops.
                                 // Months with a null day list are kept.
                                 if (billInfo.jzHomeBillBean!!.dailyBillDetailList != null && billInfo.jzHomeBillBean!!.dailyBillDetailList!!.size <= 0) {
-                                    samplingBill.remove(billInfo)
+                                    cachedBillInfoList.remove(billInfo)
                                     break
                                 }
                             }
-                            CacheManager.getInstance().setDataList("billInfoList", samplingBill)
+                            CacheManager.getInstance().setDataList("billInfoList", cachedBillInfoList)
                             // The edited bill is also returned to the caller as a
                             // `SingleBillBean`, with an id equal to the original bill's.
-                            val samplingBillInfo = SingleBillBean()
-                            samplingBillInfo.billAmount =
+                            val editedBill = SingleBillBean()
+                            editedBill.billAmount =
                                 BigDecimal(activity.findViewById<TextView>(R.id.tv_amount).text.toString())
-                            samplingBillInfo.billDate = activity.billDate
-                            samplingBillInfo.billName = activity.billName
-                            samplingBillInfo.billType = activity.billType
-                            samplingBillInfo.remarks =
+                            editedBill.billDate = activity.billDate
+                            editedBill.billName = activity.billName
+                            editedBill.billType = activity.billType
+                            editedBill.remarks =
                                 activity.findViewById<RemarksEditText>(R.id.et_remarks).text.toString()
-                            samplingBillInfo.id = activity.billId; samplingBillInfo.dailyBillId = activity.dailyBillId
+                            editedBill.id = activity.billId; editedBill.dailyBillId = activity.dailyBillId
 
                             showLongToast("修改成功")
                             activity.getIntent()
-                                .putExtra("singleBillBean", samplingBillInfo as Serializable?)
+                                .putExtra("singleBillBean", editedBill)
                             // Result code 100 tells the caller that the intent carries the edited
                             // bill under "singleBillBean".
                             activity.setResult(100, activity.getIntent())
