@@ -41,8 +41,8 @@ class CalendarActivity : BaseActivity(), StatusListener {
         loadNative(
             findViewById(R.id.dlps_aezmyj))
         findViewById<ImageView>(R.id.bhzee_efomr).setOnClickListener { finish() }
-        val ivBack: ImageView = findViewById(R.id.hxcmrpx_devl)
-        ClickUtils.doubleClick(ivBack, object : ClickUtils.OnEvent {
+        val ivLastMonth: ImageView = findViewById(R.id.hxcmrpx_devl)
+        ClickUtils.doubleClick(ivLastMonth, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(
                     this@CalendarActivity
@@ -50,8 +50,8 @@ class CalendarActivity : BaseActivity(), StatusListener {
                 findViewById<CalendarView>(R.id.xdupqv_zqrma_ymyd).lastMonth()
             }
         })
-        val ivBack1: ImageView = findViewById(R.id.ifjfiuh_byajki_ierejk)
-        ClickUtils.doubleClick(ivBack1, object : ClickUtils.OnEvent {
+        val ivNextMonth: ImageView = findViewById(R.id.ifjfiuh_byajki_ierejk)
+        ClickUtils.doubleClick(ivNextMonth, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(
                     this@CalendarActivity
@@ -111,8 +111,7 @@ class CalendarActivity : BaseActivity(), StatusListener {
 
         // cDate is read as year, month, day by index; an array shorter than three elements would
         // throw here or in the calendar setup.
-        val cdata = "${cDate!![0]}年${cDate!![1]}月"
-        (findViewById<View>(R.id.ctfitn_aypi) as TextView).text = cdata
+        findViewById<TextView>(R.id.ctfitn_aypi).text = "${cDate!![0]}年${cDate!![1]}月"
         if (findViewById<CalendarView>(R.id.xdupqv_zqrma_ymyd) != null) {
             // Deferred with post so the calendar is set up after it has been laid out.
             findViewById<CalendarView>(R.id.xdupqv_zqrma_ymyd).post {
@@ -138,8 +137,7 @@ class CalendarActivity : BaseActivity(), StatusListener {
             Log.e("position",position.toString())
             // The title follows the page being viewed, not cDate, so it can show a month with no
             // selected day.
-            val cdata = "${params!![0]}年${params[1]}月"
-            (findViewById<View>(R.id.ctfitn_aypi) as TextView).text = cdata
+            findViewById<TextView>(R.id.ctfitn_aypi).text = "${params!![0]}年${params[1]}月"
 
         }
 

@@ -23,9 +23,7 @@ class CalendarAdapter :
         if (item.title!!.length > 12) {
             // Titles over 12 characters are cut to 12 and get "..." added, so a 20-character title
             // shows 15 characters.
-            val substring = item.title!!.substring(0, 12)
-
-            holder.setText(R.id.xvuraov_edpn, substring + "...")
+            holder.setText(R.id.xvuraov_edpn, item.title!!.substring(0, 12) + "...")
         } else {
             holder.setText(R.id.xvuraov_edpn, item.title)
         }

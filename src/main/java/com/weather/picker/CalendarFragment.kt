@@ -10,7 +10,6 @@ import com.common.utils.ClickUtils
 import com.common.utils.DateUtils
 import com.common.utils.StatusBarUtils
 import com.cynoro.yvdocmr.qresusjz.BaseFragment
-import com.common.utils.DateUtils as CalendarUtils
 import com.fh.translate.mastermind.R
 import com.common.ext.loadInter
 import kotlin.random.Random
@@ -21,7 +20,7 @@ class CalendarFragment : BaseFragment() {
      * Read as [year, month, day] by initData and matched against Diary.time when counting; the
      * "!!" uses there fail if it is null.
      */
-    var cDate = CalendarUtils.getCurrentDate()
+    var cDate = DateUtils.getCurrentDate()
 
     override fun initView() {
         val layout = requireView().findViewById<RelativeLayout>(R.id.yazbvw_mtnn)
@@ -77,19 +76,15 @@ class CalendarFragment : BaseFragment() {
     }
 
     override fun initData() {
-        val textView3 = requireView().findViewById<TextView>(R.id.phaggu_zthpotr_qosm)
         // Month is shown as "/M月", for example "/3月" when cDate is [2024, 3, 5].
-        textView3.text = "/${cDate!![1]}月"
+        requireView().findViewById<TextView>(R.id.phaggu_zthpotr_qosm).text = "/${cDate!![1]}月"
 
-        val textView2 = requireView().findViewById<TextView>(R.id.aedr_godje_behci)
-        textView2.text = cDate!![2].toString()
+        requireView().findViewById<TextView>(R.id.aedr_godje_behci).text = cDate!![2].toString()
 
-        val textView6 = requireView().findViewById<TextView>(R.id.akog_snucgid_vfeapq)
-        textView6.text = DateUtils.getWeek(cDate!![0], cDate!![1], cDate!![2])
+        requireView().findViewById<TextView>(R.id.akog_snucgid_vfeapq).text = DateUtils.getWeek(cDate!![0], cDate!![1], cDate!![2])
 
-        val textView7 = requireView().findViewById<TextView>(R.id.acsyv_qkyku_kgerjps)
         // Full date text, for example "2024年3月5日" for [2024, 3, 5].
-        textView7.text = "${cDate!![0]}年${cDate!![1]}月${cDate!![2]}日"
+        requireView().findViewById<TextView>(R.id.acsyv_qkyku_kgerjps).text = "${cDate!![0]}年${cDate!![1]}月${cDate!![2]}日"
     }
 
     override fun onResume() {

@@ -3,14 +3,14 @@ package com.weather.picker
 import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.app.dialog.BaseCenterDialog as BaseDialog
+import com.app.dialog.BaseCenterDialog
 import com.fh.translate.mastermind.R
 import com.common.ext.loadNative
 
 /**
  * 删除确认
  */
-class DeleteConfirmDialog(activity: Activity) : BaseDialog(activity) {
+class DeleteConfirmDialog(activity: Activity) : BaseCenterDialog(activity) {
     private val activity = activity
     var lisenter: OnSelectClickListence? = null
 
@@ -26,9 +26,8 @@ class DeleteConfirmDialog(activity: Activity) : BaseDialog(activity) {
             lisenter?.delete()
             dismiss()
         }
-        var nativeView = findViewById<FrameLayout>(R.id.wtjvhp_jqnvsrm_vtnahn)
         // Fills the native view with the activity from the constructor.
-        activity.loadNative(nativeView, 1)
+        activity.loadNative(findViewById<FrameLayout>(R.id.wtjvhp_jqnvsrm_vtnahn), 1)
     }
 
     fun setOnSelectClickListence(lisenter: OnSelectClickListence) {

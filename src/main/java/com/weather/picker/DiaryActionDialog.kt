@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
 import android.view.Gravity
+import android.view.WindowManager
 import android.widget.ImageView
 import com.fh.translate.mastermind.R
 
@@ -14,15 +15,13 @@ class DiaryActionDialog(private val activity: Activity) : Dialog(activity, R.sty
         setContentView(R.layout.lbyrrnw_gcqs)
         setCanceledOnTouchOutside(true)
         setCancelable(true)
-        val window = window
         // Changing the attributes object in place is enough because the window reads it back
         // before being shown.
         val wlp = window!!.attributes
         wlp.gravity = Gravity.BOTTOM
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to content,
-        // pinned to the bottom.
-        wlp.width = -1
-        wlp.height = -2
+        // Full width, height fitted to content, pinned to the bottom.
+        wlp.width = WindowManager.LayoutParams.MATCH_PARENT
+        wlp.height = WindowManager.LayoutParams.WRAP_CONTENT
         initView()
     }
 

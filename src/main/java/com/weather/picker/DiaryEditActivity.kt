@@ -180,7 +180,7 @@ class DiaryEditActivity : BaseActivity() {
                     override fun delete() {
                         // A null diaryBean skips the store delete, but the listener is still told
                         // "delete" and the screen still closes.
-                        diaryBean?.let { it1 -> DiaryStore.deleteDiaryList(it1) }
+                        diaryBean?.let { it1 -> DiaryStore.deleteDiary(it1) }
                         editDiaryInterface?.edit("delete")
                         finish()
                     }
@@ -246,7 +246,7 @@ class DiaryEditActivity : BaseActivity() {
 
                     override fun onDelete() {
                         loadInter(this@DiaryEditActivity){
-                            diaryBean?.let { it1 -> DiaryStore.deleteDiaryList(it1) }
+                            diaryBean?.let { it1 -> DiaryStore.deleteDiary(it1) }
                             editDiaryInterface?.edit("delete")
                             finish()
                         }
@@ -328,7 +328,7 @@ class DiaryEditActivity : BaseActivity() {
             }
 
             // A new entry's date comes from diaryBean.time. It must hold year, month and day at
-            // indices 0, 1 and 2, because line 327 reads them with `!!`.
+            // indices 0, 1 and 2, because the date lines at the end of this method read them with `!!`.
             time = diaryBean?.time
 
         }else{

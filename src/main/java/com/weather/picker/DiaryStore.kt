@@ -26,20 +26,18 @@ object DiaryStore {
 
     @JvmStatic
     fun getDiaryList(): ArrayList<Diary> {
-        val key = "diary"
-        val string = PrefsStore.getString(key)
+        val json = PrefsStore.getString("diary")
         // A missing or empty value yields a fresh empty list, so callers never get null for a
         // store with nothing saved.
-        if (TextUtils.isEmpty(string)) {
-            val diaryList: ArrayList<Diary> = ArrayList()
-            return diaryList
+        if (TextUtils.isEmpty(json)) {
+            return ArrayList()
         }
         // Each call parses a new list, so changing it has no effect until it is written back
         // through setDiaryList.
-        return Gson().fromJson(string, object : TypeToken<List<Diary?>?>() {}.type)
+        return Gson().fromJson(json, object : TypeToken<List<Diary?>?>() {}.type)
     }
 
-    fun deleteDiaryList(item: Diary) {
+    fun deleteDiary(item: Diary) {
         val diaryList = getDiaryList()
         val iterator = diaryList.iterator()
         while (iterator.hasNext()) {

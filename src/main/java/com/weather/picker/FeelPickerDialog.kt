@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.dialog.BaseCenterDialog as BaseDialog
+import com.app.dialog.BaseCenterDialog
 import com.fh.translate.mastermind.R
 import com.common.ext.loadNative
 
@@ -14,7 +14,7 @@ import com.common.ext.loadNative
  * Dialog showing mood choices in a four-column grid; picking one reports it to the listener and
  * closes the dialog.
  */
-class FeelPickerDialog(activity: Activity) : BaseDialog(activity) {
+class FeelPickerDialog(activity: Activity) : BaseCenterDialog(activity) {
     private val activity = activity
     var lisenter: OnSelectClickListence? = null
 
@@ -27,7 +27,7 @@ class FeelPickerDialog(activity: Activity) : BaseDialog(activity) {
         }
         findViewById<RecyclerView>(R.id.ejiy_fbmas).layoutManager =
             GridLayoutManager(context, 4, RecyclerView.VERTICAL, false)
-        adapter = DiaryAdapter()
+        adapter = MoodAdapter()
         findViewById<RecyclerView>(R.id.ejiy_fbmas).adapter = adapter;
         // The adapter is created and filled inside init, so it stays null until init has run.
         adapter?.setNewInstance(feelList)
@@ -36,16 +36,15 @@ class FeelPickerDialog(activity: Activity) : BaseDialog(activity) {
             // Dismisses even when no listener is set, so a pick with no listener is dropped.
             dismiss()
         }
-        var nativeView = findViewById<FrameLayout>(R.id.dlps_aezmyj)
         // Passes the activity from the constructor for the native view.
-        activity.loadNative(nativeView, 1)
+        activity.loadNative(findViewById<FrameLayout>(R.id.dlps_aezmyj), 1)
     }
 
     fun setOnSelectClickListence(lisenter: OnSelectClickListence) {
         this.lisenter = lisenter
     }
 
-    private var adapter: DiaryAdapter? = null
+    private var adapter: MoodAdapter? = null
     override fun getContentViewId(): Int {
         return R.layout.lked_szlvfkr_otrx
     }

@@ -7,7 +7,7 @@ import com.fh.translate.mastermind.R
 /**
  * Binds each Mood to a row showing its name and icon resource.
  */
-class DiaryAdapter : BaseQuickAdapter<Mood, BaseViewHolder>(R.layout.aawam_zmxuxeg_okmjy) {
+class MoodAdapter : BaseQuickAdapter<Mood, BaseViewHolder>(R.layout.aawam_zmxuxeg_okmjy) {
 
     override fun convert(holder: BaseViewHolder, item: Mood) {
         holder.setText(R.id.whgk_nvrbzm,item.name);

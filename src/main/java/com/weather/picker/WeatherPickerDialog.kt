@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.dialog.BaseCenterDialog as BaseDialog
+import com.app.dialog.BaseCenterDialog
 import com.fh.translate.mastermind.R
 import com.common.ext.loadNative
 
@@ -14,7 +14,7 @@ import com.common.ext.loadNative
  * Dialog showing weather choices in a four-column grid; picking one reports it to the listener and
  * closes the dialog.
  */
-class WeatherPickerDialog(activity: Activity) : BaseDialog(activity) {
+class WeatherPickerDialog(activity: Activity) : BaseCenterDialog(activity) {
     private val activity = activity
     var lisenter: OnSelectClickListence? = null
 
@@ -36,9 +36,8 @@ class WeatherPickerDialog(activity: Activity) : BaseDialog(activity) {
             // Dismisses even when no listener is set, so a pick with no listener is dropped.
             dismiss()
         }
-        var nativeView = findViewById<FrameLayout>(R.id.dlps_aezmyj)
         // Passes the activity from the constructor, not the dialog context, for the native view.
-        activity.loadNative(nativeView, 1)
+        activity.loadNative(findViewById<FrameLayout>(R.id.dlps_aezmyj), 1)
     }
 
     fun setOnSelectClickListence(lisenter: OnSelectClickListence) {

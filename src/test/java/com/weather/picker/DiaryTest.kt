@@ -110,7 +110,6 @@ class DiaryTest {
         assertFalse(d.isShowing)
     }
 
-    // Job 1
     @Test
     fun todayCardShowsTodayTextStartsADiaryImageOpensCalendar() {
         val (a, card) = home()
@@ -131,7 +130,6 @@ class DiaryTest {
         next<CalendarActivity>(a)
     }
 
-    // Job 2a
     @Test
     fun calendarPagesMonthsPicksADayListsItsDiariesAndMarksDays() {
         store(diary(1), diary(2), diary(3, other))
@@ -151,7 +149,6 @@ class DiaryTest {
         assertEquals("${today[0]}年${today[1]}月", cal.text(R.id.ctfitn_aypi))
     }
 
-    // Job 2b
     @Test
     fun calendarPlusWritesForThePickedDayRowOpensAndListRefreshes() {
         val cal = calendar()
@@ -175,7 +172,6 @@ class DiaryTest {
         assertEquals("body", opened.text(R.id.wfkbdlq_kaxxf_xwzful))
     }
 
-    // Job 3
     @Test
     fun writeWithCountersPickersAndSave() {
         val (a, card) = home()
@@ -205,7 +201,6 @@ class DiaryTest {
         assertEquals(R.mipmap.kqrqaa_lhlx_zivy, d.imageBean!!.iconId)
     }
 
-    // Job 4a
     @Test
     fun storedDiaryOpensReadOnlyAndEditSavesInPlace() {
         store(diary(1), diary(2)); PrefsStore["diary_id"] = 2
@@ -228,7 +223,7 @@ class DiaryTest {
         assertEquals(listOf("t1 edited", "t2"), cal.rows().sorted())
     }
 
-    // Job 4b + rule: delete removes just that diary
+    // Rule: delete removes just that diary
     @Test
     fun deleteAsksThenRemovesOnlyThatDiary() {
         store(diary(1), diary(2), diary(3, other)); PrefsStore["diary_id"] = 3
@@ -246,7 +241,6 @@ class DiaryTest {
         assertEquals(listOf("t1"), cal.rows())
     }
 
-    // Job 4c
     @Test
     fun leavingWithUnsavedTextAsksFirst() {
         store(diary(1)); PrefsStore["diary_id"] = 1
