@@ -18,7 +18,6 @@ import app.ad.core.handler.BaseHandler;
 import app.ads.core.init.AdsPreloader;
 import app.ads.core.mimelia.AdsRegistry;
 import app.mimelia.ObjectRegistry;
-import app.ads.core.request.AdRequestListener;
 import app.ads.core.request.EcpmFormatter;
 
 /**
@@ -42,19 +41,19 @@ public class RewardAdLoader extends BaseHandler {
     public void playAd() {
         try {
             if (reportListener != null) {//自己对于统计的一些操作
-                ((AdRequestListener)reportListener).reportPlayStart(PlateStringUtils.getString(R.string.rqssy_qqduvfc_gdkflf_ndua),resourceCallback.getMimeLia());
+                reportListener.reportPlayStart(PlateStringUtils.getString(R.string.rqssy_qqduvfc_gdkflf_ndua),resourceEntry.getMimeLia());
             }
             AdsRegistry.SdkHolder.instance.init();
 
             // The cached entry is used only if it is a TTRewardVideoAd; any other object falls
             // through to a fresh load.
-            if (ObjectRegistry.InstanceHolder.instance.store.get(resourceCallback.getMimeLia()) != null && ObjectRegistry.InstanceHolder.instance.store.get(resourceCallback.getMimeLia()) instanceof TTRewardVideoAd) {//检查有没有缓存
-                rewardVideoAd = (TTRewardVideoAd) ObjectRegistry.InstanceHolder.instance.store.get(resourceCallback.getMimeLia());
+            if (ObjectRegistry.InstanceHolder.instance.store.get(resourceEntry.getMimeLia()) != null && ObjectRegistry.InstanceHolder.instance.store.get(resourceEntry.getMimeLia()) instanceof TTRewardVideoAd) {//检查有没有缓存
+                rewardVideoAd = (TTRewardVideoAd) ObjectRegistry.InstanceHolder.instance.store.get(resourceEntry.getMimeLia());
                 if (rewardVideoAd != null && rewardVideoAd.getMediationManager().isReady()) {
                     Log.e(logTag, "有缓存 to show");
                     // The cache slot is emptied before showing, so a cached ad is shown at most
                     // once.
-                    ObjectRegistry.InstanceHolder.instance.store.put(resourceCallback.getMimeLia(), null);
+                    ObjectRegistry.InstanceHolder.instance.store.put(resourceEntry.getMimeLia(), null);
                     showAd();
                 } else {
                     // Reached when the cached ad is null or not ready yet; either way a fresh load
@@ -69,7 +68,7 @@ public class RewardAdLoader extends BaseHandler {
 
         } catch (Exception e) {
             if (reportListener != null) {
-                ((AdRequestListener)reportListener).reportError(PlateStringUtils.getString(R.string.rqssy_qqduvfc_gdkflf_ndua),resourceCallback.getMimeLia(),e.getMessage());
+                reportListener.reportError(PlateStringUtils.getString(R.string.rqssy_qqduvfc_gdkflf_ndua),resourceEntry.getMimeLia(),e.getMessage());
             }
             destroyAd();
         }
@@ -81,7 +80,7 @@ public class RewardAdLoader extends BaseHandler {
      */
     public final void loadAd() {
         AdSlot rewardAdSlot = new AdSlot.Builder()
-                .setCodeId(resourceCallback.getMimeLia())
+                .setCodeId(resourceEntry.getMimeLia())
                 .setOrientation(1)
                 .build();
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(hostActivity);
@@ -90,7 +89,7 @@ public class RewardAdLoader extends BaseHandler {
             public void onError(int code, String message) {
                 Log.d(logTag, "onError" + message);
                 if (reportListener != null) {
-                    ((AdRequestListener)reportListener).reportError(PlateStringUtils.getString(R.string.rqssy_qqduvfc_gdkflf_ndua),resourceCallback.getMimeLia(),"VideoError "+message);
+                    reportListener.reportError(PlateStringUtils.getString(R.string.rqssy_qqduvfc_gdkflf_ndua),resourceEntry.getMimeLia(),"VideoError "+message);
                 }
 
                 destroyAd();//视频加载失败
@@ -120,7 +119,7 @@ public class RewardAdLoader extends BaseHandler {
                     showAd();
                 } else {
                     if (reportListener != null) {
-                        ((AdRequestListener)reportListener).reportClose(PlateStringUtils.getString(R.string.rqssy_qqduvfc_gdkflf_ndua),resourceCallback.getMimeLia());
+                        reportListener.reportClose(PlateStringUtils.getString(R.string.rqssy_qqduvfc_gdkflf_ndua),resourceEntry.getMimeLia());
                     }
                     destroyAd();
                 }
@@ -151,12 +150,12 @@ public class RewardAdLoader extends BaseHandler {
                     if (mediationManager != null) {
                         MediationAdEcpmInfo showEcpm = mediationManager.getShowEcpm();
                         if (showEcpm != null) {
-                            ((AdRequestListener) reportListener).reportShow(PlateStringUtils.getString(R.string.rqssy_qqduvfc_gdkflf_ndua), resourceCallback.getMimeLia(),  showEcpm.getSdkName(), showEcpm.getSlotId(), EcpmFormatter.formatEcpm(showEcpm.getEcpm(), "100", 1), showEcpm.getSdkName());
+                            reportListener.reportShow(PlateStringUtils.getString(R.string.rqssy_qqduvfc_gdkflf_ndua), resourceEntry.getMimeLia(),  showEcpm.getSdkName(), showEcpm.getSlotId(), EcpmFormatter.formatEcpm(showEcpm.getEcpm(), "100", 1), showEcpm.getSdkName());
                             AdsRegistry.SdkHolder.instance.report(4, EcpmFormatter.formatEcpm(showEcpm.getEcpm(), "100", 1));
                             // A preload for the next play starts only after a real show with eCPM
                             // info, and only when both preload switches are on.
                             if (BasisTask.obBasisBuilder().isNeedPreload() && preloadEnabled) {
-                                AdsPreloader.preload(hostActivity, resourceCallback, null);
+                                AdsPreloader.preload(hostActivity, resourceEntry, null);
                             }
 
                         }
@@ -171,7 +170,7 @@ public class RewardAdLoader extends BaseHandler {
                 // A bar click marks the reward type as 1, which is later passed to onRewardFinish.
                 rewardType = 1;
                 if (reportListener != null) {
-                    ((AdRequestListener)reportListener).reportBarClick(PlateStringUtils.getString(R.string.rqssy_qqduvfc_gdkflf_ndua),resourceCallback.getMimeLia());
+                    reportListener.reportBarClick(PlateStringUtils.getString(R.string.rqssy_qqduvfc_gdkflf_ndua),resourceEntry.getMimeLia());
                 }
 
             }
@@ -180,20 +179,19 @@ public class RewardAdLoader extends BaseHandler {
             public void onAdClose() {
                 Log.d(logTag, "onAdClose");
                 if (reportListener != null) {
-                    ((AdRequestListener)reportListener).reportClose(PlateStringUtils.getString(R.string.rqssy_qqduvfc_gdkflf_ndua),resourceCallback.getMimeLia());
+                    reportListener.reportClose(PlateStringUtils.getString(R.string.rqssy_qqduvfc_gdkflf_ndua),resourceEntry.getMimeLia());
                     // The reward is paid only if completion or a valid reward arrived first;
                     // otherwise the caller gets onError.
                     if (rewarded){
-                        String scale="100";
                         // Without show eCPM info at close time the reward is paid with eCPM "0".
                         MediationAdEcpmInfo closeEcpm = rewardVideoAd.getMediationManager().getShowEcpm();
-                        String ecpm = EcpmFormatter.formatEcpm(closeEcpm == null ? null : closeEcpm.getEcpm(), scale, 1);
-                        ResourceCallback callback = ((AdRequestListener)reportListener).resourceCallback;
+                        String ecpm = EcpmFormatter.formatEcpm(closeEcpm == null ? null : closeEcpm.getEcpm(), "100", 1);
+                        ResourceCallback callback = reportListener.resourceCallback;
                         if (callback != null) {
                             callback.onRewardFinish(rewardType, ecpm);
                         }
                     }else {
-                        ResourceCallback callback = ((AdRequestListener)reportListener).resourceCallback;
+                        ResourceCallback callback = reportListener.resourceCallback;
                         if (callback != null) {
                             callback.onError();
                         }
@@ -212,7 +210,7 @@ public class RewardAdLoader extends BaseHandler {
             public void onVideoError() {
                 Log.d(logTag, "onVideoError");
                 if (reportListener != null) {
-                    ((AdRequestListener)reportListener).reportError(PlateStringUtils.getString(R.string.rqssy_qqduvfc_gdkflf_ndua),resourceCallback.getMimeLia(),"onVideoError");
+                    reportListener.reportError(PlateStringUtils.getString(R.string.rqssy_qqduvfc_gdkflf_ndua),resourceEntry.getMimeLia(),"onVideoError");
                 }
                 destroyAd();
 

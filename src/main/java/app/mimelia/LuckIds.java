@@ -39,10 +39,10 @@ public class LuckIds {
         BasisEntry thirteenEntry = BasisTask.getBasisEntryByPID(BasisTask.decryption(BasisTask.BASIS_THIRTEEN));
         thirteenMimeLia = thirteenEntry != null ? thirteenEntry.getMimeLia() : "";
         // This entry is only looked up and read, so no field depends on it.
-        BasisEntry luckProfile = BasisTask.getBasisEntryByPID(BasisTask.decryption(BasisTask.BASIS_FOURTEEN));
-        if (luckProfile != null) {
+        BasisEntry fourteenEntry = BasisTask.getBasisEntryByPID(BasisTask.decryption(BasisTask.BASIS_FOURTEEN));
+        if (fourteenEntry != null) {
             // value is read but not stored
-            luckProfile.getMimeLia();
+            fourteenEntry.getMimeLia();
         }
     }
 }

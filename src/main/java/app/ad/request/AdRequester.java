@@ -244,13 +244,13 @@ public class AdRequester {
                 return;
             }
         }
-        // Every field must be set on the handler before entry() starts it. The handler's callback
+        // Every field must be set on the handler before entry() starts it. The handler's adEntry
         // is the BasisEntry, while the caller's ResourceCallback is reached only through
         // reportListener.
         handler.activity = activity;
         handler.container = container;
         handler.skipCache = skipCache;
-        handler.callback = entry;
+        handler.adEntry = entry;
         handler.reportListener = reportListener;
         handler.slotIndex = slotIndex;
         handler.entry();

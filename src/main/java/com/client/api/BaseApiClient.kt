@@ -41,7 +41,7 @@ abstract class BaseApiClient {
         // and is not refreshed per request.
         builder.addInterceptor(HeaderInterceptor(getCommonHeadParams()))
             .addInterceptor(loggingInterceptor)
-            .addInterceptor(mLoggingInterceptor)
+            .addInterceptor(bodyCopyInterceptor)
 
 
             .connectTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
@@ -76,28 +76,23 @@ abstract class BaseApiClient {
         val reqtime = System.currentTimeMillis()
         // A version name such as "1.2.3" becomes the integer 123; a name with non-digit characters
         // throws NumberFormatException.
-        val name = AppInfo.getAppVersionName().replace(".","").toInt()
+        val appVersion = AppInfo.getAppVersionName().replace(".","").toInt()
         map["brand"] = brand
         map["reqtime"] = reqtime
         map["reqAppSource"] = "zdxfy"
-        map["appver"] = name
+        map["appver"] = appVersion
         map["reqimei"] = ""
-        val channel = PrefsStore.getString("cpt_chl") ?:""
-        map["channel"] = channel
-        val getString = PlateMmkvUtils.getString("login_token")
-        map["token"] = getString
+        map["channel"] = PrefsStore.getString("cpt_chl")
+        map["token"] = PlateMmkvUtils.getString("login_token")
         return map
     }
 
     /**
      * 读取响应体并重新封装到新的响应中
      */
-    private val mLoggingInterceptor = object : Interceptor {
+    private val bodyCopyInterceptor = object : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
-            val request = chain.request()
-            val t1 = System.nanoTime()
             val response: Response = chain.proceed(chain.request())
-            val t2 = System.nanoTime()
             val mediaType = response.body?.contentType()
             // The body stream can be read only once, so its text is copied into a new body;
             // without this, later readers would find it already consumed.

@@ -48,7 +48,7 @@ fun saveBitmap(bitmap: Bitmap, context: Context): String {
 }
 
 /** A copy of [bitmap] rotated by [angle] degrees, or null when there is nothing to rotate. */
-fun rotaingImageView(angle: Int, bitmap: Bitmap?): Bitmap? {
+fun rotatedBitmap(angle: Int, bitmap: Bitmap?): Bitmap? {
     if (bitmap == null) return null
     val m = Matrix().apply { postRotate(angle.toFloat()) }
     return try {

@@ -22,5 +22,5 @@ object DateUtils {
     }
 
     /** Date-time text for document names, e.g. 20240305143012. */
-    fun convertMsToDate1(ms: Long): String = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date(ms))
+    fun convertMsToDateTime(ms: Long): String = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date(ms))
 }

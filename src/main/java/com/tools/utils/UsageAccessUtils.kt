@@ -9,7 +9,7 @@ import android.provider.Settings
 
 object UsageAccessUtils {
     /** True when some screen handles the usage-access settings intent, i.e. the user can grant it. */
-    fun isNoOption(context: Context): Boolean =
+    fun hasUsageAccessOption(context: Context): Boolean =
         context.packageManager.queryIntentActivities(
             Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), PackageManager.MATCH_DEFAULT_ONLY
         ).isNotEmpty()

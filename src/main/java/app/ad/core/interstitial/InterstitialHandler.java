@@ -25,7 +25,7 @@ public class InterstitialHandler extends BaseHandler {
     public void playAd() {
         reportRequest();
         AdsRegistry.SdkHolder.instance.init();
-        AdSlot slot = new AdSlot.Builder().setCodeId(callback.getMimeLia()).build();
+        AdSlot slot = new AdSlot.Builder().setCodeId(adEntry.getMimeLia()).build();
         load(TTAdSdk.getAdManager().createAdNative(activity), slot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {

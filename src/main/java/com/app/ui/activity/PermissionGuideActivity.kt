@@ -212,7 +212,7 @@ class PermissionGuideActivity : BaseActivity() {
     private fun getUsage() {
         // Counted as granted only when both checks pass. Otherwise the row stays enabled so the
         // user can retry.
-        if(UsageAccessUtils.isNoOption(this@PermissionGuideActivity) && UsageAccessUtils.isStatAccessPermissionSet(this@PermissionGuideActivity)){
+        if(UsageAccessUtils.hasUsageAccessOption(this@PermissionGuideActivity) && UsageAccessUtils.isStatAccessPermissionSet(this@PermissionGuideActivity)){
             findViewById<TextView>(R.id.tv_usage_access_status).text = "已开启"
             findViewById<TextView>(R.id.tv_usage_access_status).isSelected = true
             findViewById<LinearLayout>(R.id.ll_usage_access).isEnabled = false

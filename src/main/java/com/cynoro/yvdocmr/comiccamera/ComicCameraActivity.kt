@@ -259,7 +259,7 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
 
             // The title is empty unless contentType is 7 or 8, so other types get only the date
             // text as a name.
-            val photoResult = PhotoResult(photos, title, title + DateUtils.convertMsToDate1(millis), cardType ?: "", 0, millis)
+            val photoResult = PhotoResult(photos, title, title + DateUtils.convertMsToDateTime(millis), cardType ?: "", 0, millis)
             // photos is replaced with a new list before the preview starts, so the result already
             // built keeps the captured paths and the next capture starts from empty.
             aginOld()

@@ -210,7 +210,7 @@ class PhotoPickActivity : BaseActivity() {
         val time = System.currentTimeMillis()
         // The title doubles as the prefix of the name, followed by the formatted time; cardType is
         // never set here, so an empty string is passed.
-        val photoResult = PhotoResult(photos, tip, tip+DateUtils.convertMsToDate1(time), cardType?:"", 0, time)
+        val photoResult = PhotoResult(photos, tip, tip+DateUtils.convertMsToDateTime(time), cardType?:"", 0, time)
         val intent = Intent()
         intent.putExtra("photos", photoResult)
         setResult(701, intent)

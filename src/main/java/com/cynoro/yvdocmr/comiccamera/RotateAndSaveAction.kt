@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import androidx.viewpager2.widget.ViewPager2
 import com.baidu.ocr.ui.crop.CropView
 import com.fh.translate.mastermind.R
-import com.common.image.rotaingImageView
+import com.common.image.rotatedBitmap
 import com.common.image.saveBitmap
 import com.common.utils.FileUtils as FileUtil
 import java.io.File
@@ -34,7 +34,7 @@ internal class RotateAndSaveAction(private val activity: PhotoPreviewActivity) :
         }
         // A file that fails to decode ends the action with nothing changed.
         if (bitmap == null) return
-        val b = rotaingImageView(-90, bitmap) ?: return
+        val b = rotatedBitmap(-90, bitmap) ?: return
         val f: File = FileUtil.getSaveFile(
             activity,
             System.currentTimeMillis().toString() + ".png"

@@ -5,7 +5,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.baidu.ocr.ui.crop.CropView
 import com.common.utils.FileUtils as FileUtil
 import com.fh.translate.mastermind.R
-import com.common.image.rotaingImageView
+import com.common.image.rotatedBitmap
 import com.common.image.saveBitmap
 
 /** 旋转当前照片 */
@@ -29,7 +29,7 @@ class RotateCurrentPhoto(private val activity: PhotoPreviewActivity) : () -> Uni
                 if (bitmap != null) {
                     // Rotates a quarter turn each call; four presses bring the photo back to its
                     // starting orientation.
-                    val newBitmap = rotaingImageView(-90, bitmap)
+                    val newBitmap = rotatedBitmap(-90, bitmap)
                     newBitmap?.let {
                         val mFile = FileUtil.getSaveFile(
                             activity, System.currentTimeMillis().toString() + ".png"
