@@ -592,7 +592,7 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
         // The title and message are set again after show, so the cached dialog shows this text
         // even if it was changed elsewhere.
         commonTipDialog!!.setTitle("提示")
-        commonTipDialog!!.setType("返回将放弃已拍摄页面，确认返回吗？")
+        commonTipDialog!!.setContentText("返回将放弃已拍摄页面，确认返回吗？")
     }
 
 

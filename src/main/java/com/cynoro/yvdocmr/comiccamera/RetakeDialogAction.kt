@@ -14,6 +14,6 @@ class RetakeDialogAction(private val activity: PhotoPreviewActivity) : () -> Uni
         activity.commonTipDialog!!.show()
         // Title and text are set again after showing, because a reused dialog may hold other text.
         activity.commonTipDialog!!.setTitle("重拍替换")
-        activity.commonTipDialog!!.setType(("重拍替换将删除当前图片，确定重拍吗？"))
+        activity.commonTipDialog!!.setContentText(("重拍替换将删除当前图片，确定重拍吗？"))
     }
 }

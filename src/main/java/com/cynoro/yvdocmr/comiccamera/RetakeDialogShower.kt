@@ -13,6 +13,6 @@ internal class RetakeDialogShower(private val activity: PhotoPreviewActivity) : 
         activity.commonTipDialog!!.show()
         // Title and text are set after show(), so a reused dialog always displays these strings.
         activity.commonTipDialog!!.setTitle("重拍替换")
-        activity.commonTipDialog!!.setType("重拍替换将删除当前图片，确定重拍吗？")
+        activity.commonTipDialog!!.setContentText("重拍替换将删除当前图片，确定重拍吗？")
     }
 }

@@ -111,10 +111,9 @@ class ConfirmDialog(
     }
 
     /**
-     * Despite its name, this sets the content text. It only works once init() has inflated the
-     * views.
+     * This sets the content text. It only works once init() has inflated the views.
      */
-    fun setType(tip: String) {
+    fun setContentText(tip: String) {
         findViewById<TextView>(R.id.qetgr_alxku_pmdfy).text = tip;
     }
 

@@ -10,7 +10,7 @@ class ConfirmSelectionAction(private val picker: PhotoPickerActivity) : () -> Un
      * Runs after the interstitial ad flow; with nothing selected it shows a toast instead.
      */
     override fun invoke() {
-        if (picker.isSelectorNumber > 0) {
+        if (picker.selectedCount > 0) {
             picker.showProgress()
         } else {
             ToastUtils.showShort("请选择图片")

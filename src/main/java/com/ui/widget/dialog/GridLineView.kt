@@ -35,12 +35,12 @@ class GridLineView : View {
         var height = getHeight()
         var width = getWidth()
         // 在 1/3 和 2/3 处各画一条横线和竖线，形成九宫格
-        var dd = 1.0f / 3.0f
+        var fraction = 1.0f / 3.0f
         var i = 0
         while (i < 2) {
-            canvas?.drawLine(0.0f, dd * height, 1.0f * width, dd * height, paint!!)
-            canvas?.drawLine(dd * width, 0.0f, dd * width, 1.0f * height, paint!!)
-            dd += 1.0f / 3
+            canvas?.drawLine(0.0f, fraction * height, 1.0f * width, fraction * height, paint!!)
+            canvas?.drawLine(fraction * width, 0.0f, fraction * width, 1.0f * height, paint!!)
+            fraction += 1.0f / 3
             i++
         }
     }

@@ -47,8 +47,7 @@ class PhotoPickerActivity : BaseActivity() {
         // This overrides the initial 20, so a single image is the selection limit for this screen.
         numberTip = 1
 
-        var frameLayout = findViewById<RelativeLayout>(R.id.wjeg_vrmoor)
-        StatusBarUtils.setPaddingSmart(this, frameLayout)
+        StatusBarUtils.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.wjeg_vrmoor))
 
         ImmersionBar.with(this).statusBarDarkFont(true).init()
 
@@ -58,21 +57,21 @@ class PhotoPickerActivity : BaseActivity() {
                 R.id.mwbdidb_xkph -> {
                     // At the limit, a tap only toggles an item that is not yet chosen, so
                     // deselecting still works when full.
-                    if (isSelectorNumber == numberTip && !paths[position].isChoose) {
+                    if (selectedCount == numberTip && !paths[position].isChoose) {
                         ToastUtils.showShort("最多支持选择" + numberTip + "张")
                     } else {
                         // updateItems runs before the count changes, and the new isChoose value
                         // decides whether the counter goes up or down.
                         mAdapter.updateItems(position)
                         if (paths[position].isChoose) {
-                            isSelectorNumber++
+                            selectedCount++
                         } else {
-                            isSelectorNumber--
+                            selectedCount--
                         }
                     }
 
                     //设置已选的图片数量
-                    findViewById<TextView>(R.id.amkovm_pgwfhr_tevera).setText("已选择" + isSelectorNumber + "张")
+                    findViewById<TextView>(R.id.amkovm_pgwfhr_tevera).setText("已选择" + selectedCount + "张")
                     return@setOnItemChildClickListener
                 }
                 else -> {
@@ -90,7 +89,7 @@ class PhotoPickerActivity : BaseActivity() {
         })
     }
 
-    var isSelectorNumber = 0
+    var selectedCount = 0
     fun showProgress() {
         // A fresh list per run keeps copies from an earlier confirm out of this result.
         photos = ArrayList()
@@ -99,7 +98,7 @@ class PhotoPickerActivity : BaseActivity() {
         for (i in 0..datas.size - 1) {
             if (datas[i].isChoose) {
                 // Selected entries with an empty path or a vanished file are skipped, so photos
-                // can end up shorter than isSelectorNumber and toPreview is never reached.
+                // can end up shorter than selectedCount and toPreview is never reached.
                 if (datas[i].path == null || datas[i].path!!.isEmpty() || !File(datas[i].path!!).exists()) {
                     continue
                 }
@@ -112,7 +111,7 @@ class PhotoPickerActivity : BaseActivity() {
                 photos.add(file.absolutePath)
                 // The result is sent once the copy count reaches the selected count; with
                 // numberTip at 1 that is the first copied image.
-                if (photos.size == isSelectorNumber) {
+                if (photos.size == selectedCount) {
                     toPreview(file.absolutePath)
                 }
             }
@@ -142,10 +141,10 @@ class PhotoPickerActivity : BaseActivity() {
 
     private var numberTip = 20
 
-    private fun toPreview(phsa: String) {
+    private fun toPreview(path: String) {
 
         val intent = Intent()
-        intent.putExtra("photos", phsa)
+        intent.putExtra("photos", path)
         // 701 is the result code the caller gets, with the copied file path in the "photos" extra.
         setResult(701, intent)
         finish()

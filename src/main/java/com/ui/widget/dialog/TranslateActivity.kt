@@ -16,6 +16,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.data.bean.TranslationResponse
 import com.client.api.ApiResponse
+import com.client.api.BD_URL
 import com.client.api.CookieApiClient
 import com.common.utils.ClickUtils
 import com.common.utils.FileUtils
@@ -53,13 +54,13 @@ import top.zibin.luban.OnCompressListener
 class TranslateActivity : BaseActivity() {
 
     internal var commonTipDialog: ConfirmDialog? = null
-    private var commonTipDialogJS: ConfirmDialog? = null
+    private var noTextTipDialog: ConfirmDialog? = null
     private var isLoad = false
-    private var dialogGX: LoadingDialog? = null
-    internal var decodedByte: Bitmap? = null
+    private var loadingDialog: LoadingDialog? = null
+    internal var translatedBitmap: Bitmap? = null
     internal var pasteImg: String? = null
     internal var translationDialog: TranslateSelectDialog? = null
-    private var photos: String? = null
+    private var photoPath: String? = null
 
     private var progressDisposable: Disposable? = null
 
@@ -74,36 +75,35 @@ class TranslateActivity : BaseActivity() {
     private var type = 1
 
     override fun initViewZs(savedInstanceState: Bundle?) {
-        val iv = findViewById<View>(R.id.naqzui_ptspfbn_xuyes) as RelativeLayout
-        StatusBarUtils.setPaddingSmart(this, iv)
+        StatusBarUtils.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.naqzui_ptspfbn_xuyes))
         ImmersionBar.with(this).statusBarDarkFont(false).init()
         findViewById<ImageView>(R.id.ozhk_sbemhca).setOnClickListener { showBackTip() }
         findViewById<ImageView>(R.id.bhzee_efomr).setOnClickListener { showBackTip() }
         findViewById<ImageView>(R.id.ozhk_sbemhca).setOnClickListener { showBackTip() }
 
-        val jsonData = intent
-        if (jsonData != null) {
-            photos = jsonData.getStringExtra("photos")
-            from = jsonData.getStringExtra("from") ?: from
-            to = jsonData.getStringExtra("to") ?: to
-            fromTxt = jsonData.getStringExtra("fromTxt") ?: fromTxt
-            toTxt = jsonData.getStringExtra("toTxt") ?: toTxt
+        val launchIntent = intent
+        if (launchIntent != null) {
+            photoPath = launchIntent.getStringExtra("photos")
+            from = launchIntent.getStringExtra("from") ?: from
+            to = launchIntent.getStringExtra("to") ?: to
+            fromTxt = launchIntent.getStringExtra("fromTxt") ?: fromTxt
+            toTxt = launchIntent.getStringExtra("toTxt") ?: toTxt
             findViewById<TextView>(R.id.cczgb_idal_ohufmhj).text = fromTxt
             findViewById<TextView>(R.id.slcymfw_ljzn).text = toTxt
         }
 
-        if (photos != null) {
-            Glide.with(this).load(photos!!).into(findViewById<ImageView>(R.id.onaowhd_nxmitne))
+        if (photoPath != null) {
+            Glide.with(this).load(photoPath!!).into(findViewById<ImageView>(R.id.onaowhd_nxmitne))
             startTranslation()
         }
-        val textView = findViewById<TextView>(R.id.uhnsxy_gcira_zqptt)
-        ClickUtils.doubleClick(textView, object : ClickUtils.OnEvent {
+        val saveButton = findViewById<TextView>(R.id.uhnsxy_gcira_zqptt)
+        ClickUtils.doubleClick(saveButton, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 this@TranslateActivity.checkPermisssion(
                     permissionsExternal, 2
                 ) {
                     loadFull(this@TranslateActivity) {
-                        if (pasteImg.isNullOrEmpty() || decodedByte == null) {
+                        if (pasteImg.isNullOrEmpty() || translatedBitmap == null) {
                             showTip()
                         } else if (!isLoad) {
                             save()
@@ -113,8 +113,8 @@ class TranslateActivity : BaseActivity() {
             }
         })
 
-        val telTx = findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj)
-        ClickUtils.doubleClick(telTx, object : ClickUtils.OnEvent {
+        val retakeButton = findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj)
+        ClickUtils.doubleClick(retakeButton, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(this@TranslateActivity) {
                     if (commonTipDialog == null) {
@@ -131,23 +131,23 @@ class TranslateActivity : BaseActivity() {
                     })
                     commonTipDialog!!.show()
                     commonTipDialog!!.setTitle("重拍替换")
-                    commonTipDialog!!.setType("重拍替换将删除当前图片，确定重拍吗？")
+                    commonTipDialog!!.setContentText("重拍替换将删除当前图片，确定重拍吗？")
                 }
             }
         })
         val translationImg = findViewById<ImageView>(R.id.onaowhd_nxmitne)
         ClickUtils.doubleClick(translationImg, object : ClickUtils.OnEvent {
             override fun onEventClick() {
-                if (!pasteImg.isNullOrEmpty() && decodedByte != null) {
+                if (!pasteImg.isNullOrEmpty() && translatedBitmap != null) {
                     // toggle between the original photo and the translated image
                     if (type == 1) {
-                        if (photos != null) {
-                            Glide.with(this@TranslateActivity).load(photos!!)
+                        if (photoPath != null) {
+                            Glide.with(this@TranslateActivity).load(photoPath!!)
                                 .into(findViewById<ImageView>(R.id.onaowhd_nxmitne))
                         }
                         type = 0
                     } else {
-                        findViewById<ImageView>(R.id.onaowhd_nxmitne).setImageBitmap(decodedByte)
+                        findViewById<ImageView>(R.id.onaowhd_nxmitne).setImageBitmap(translatedBitmap)
                         type = 1
                     }
                     downTime(type)
@@ -189,13 +189,13 @@ class TranslateActivity : BaseActivity() {
     }
 
     internal fun save() {
-        if (dialogGX == null) {
-            dialogGX = LoadingDialog(this, 1)
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(this, 1)
         }
-        dialogGX!!.showDialog(supportFragmentManager)
+        loadingDialog!!.showDialog(supportFragmentManager)
         FileUtils.getSaveFile(this, System.currentTimeMillis().toString() + ".png")
-        if (decodedByte != null) {
-            val file = saveBitmap(decodedByte!!, this)
+        if (translatedBitmap != null) {
+            val file = saveBitmap(translatedBitmap!!, this)
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DATA, file)
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
@@ -207,8 +207,7 @@ class TranslateActivity : BaseActivity() {
             )
             ToastUtils.showShort("保存完成")
         }
-        val resultIntent = Intent()
-        setResult(996, resultIntent)
+        setResult(996, Intent())
         finish()
     }
 
@@ -225,7 +224,7 @@ class TranslateActivity : BaseActivity() {
             0,
             4,
             0,
-            (1).toLong(),
+            1,
             TimeUnit.SECONDS
         )
             .observeOn(AndroidSchedulers.mainThread())
@@ -250,18 +249,18 @@ class TranslateActivity : BaseActivity() {
         })
         commonTipDialog!!.show()
         commonTipDialog!!.setTitle("提示")
-        commonTipDialog!!.setType("返回将放弃已拍摄页面，确认返回吗？")
+        commonTipDialog!!.setContentText("返回将放弃已拍摄页面，确认返回吗？")
     }
 
     internal fun showTip() {
-        if (commonTipDialogJS == null) {
-            commonTipDialogJS = ConfirmDialog(
+        if (noTextTipDialog == null) {
+            noTextTipDialog = ConfirmDialog(
                 this, "温馨提示",
                 "没有检测到您要翻译的文字，请确认拍摄文字清晰，语言方向正确", false
             )
         }
-        commonTipDialogJS!!.show()
-        commonTipDialogJS!!.setConfirmListen(object : ConfirmDialog.OnClickListen {
+        noTextTipDialog!!.show()
+        noTextTipDialog!!.setConfirmListen(object : ConfirmDialog.OnClickListen {
             override fun onClickConfrim() {
                 finish()
             }
@@ -280,7 +279,7 @@ class TranslateActivity : BaseActivity() {
                 PrefsStore.set("baidu_ak", ak) // 设置
                 PrefsStore.set("baidu_sk", sk) // 设置
 
-                runOnUiThread { startTranslation1() }
+                runOnUiThread { compressAndTranslate() }
             }
 
             override fun error() {
@@ -295,11 +294,11 @@ class TranslateActivity : BaseActivity() {
         if (StringHelper.isEmpty(ak) || StringHelper.isEmpty(sk)) {
             getAccountInfro()
         } else {
-            startTranslation1()
+            compressAndTranslate()
         }
     }
 
-    private fun startTranslation1() {
+    private fun compressAndTranslate() {
         findViewById<ImageView>(R.id.ozhk_sbemhca).visibility = View.VISIBLE
         findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj).visibility = View.GONE
         findViewById<TextView>(R.id.uhnsxy_gcira_zqptt).visibility = View.GONE
@@ -307,34 +306,34 @@ class TranslateActivity : BaseActivity() {
         findViewById<TranslateView>(R.id.oopo_mfotfg).visibility = View.VISIBLE
 
         Luban.with(this@TranslateActivity)
-            .load(photos!!)
+            .load(photoPath!!)
             .ignoreBy(100)
             .setCompressListener(object : OnCompressListener {
                 override fun onSuccess(file: File) {
                     requestScope
                         .launch {
-                            var acessToken: Any? = null
+                            var tokenResponse: Any? = null
                             try {
                                 val params = HashMap<String, Any>()
                                 params["grant_type"] = "client_credentials"
                                 params["client_id"] = PrefsStore.getString("baidu_ak")
                                 params["client_secret"] = PrefsStore.getString("baidu_sk")
-                                acessToken = CookieApiClient(4).service.getAcessToken(params)
+                                tokenResponse = CookieApiClient(BD_URL).service.getAcessToken(params)
                             } catch (e: Exception) {
                                 ensureActive()
                                 return@launch showTip()
                             }
                             try {
-                                val json = Gson().toJson(acessToken)
+                                val json = Gson().toJson(tokenResponse)
                                 val jsonObject = JSONObject(json)
-                                val yanzheng = jsonObject.getString("access_token")
-                                if (yanzheng.isNotEmpty()) {
+                                val accessToken = jsonObject.getString("access_token")
+                                if (accessToken.isNotEmpty()) {
                                     val params = HashMap<String, RequestBody>()
                                     params["from"] = getMutil(from)
                                     params["to"] = getMutil(to)
                                     params["v"] = getMutil("3")
                                     params["paste"] = getMutil("1")
-                                    getTranslation(yanzheng, params, getMultPart(file, "image"))
+                                    getTranslation(accessToken, params, getMultPart(file, "image"))
                                 } else showTip()
                             } catch (e: Exception) {
                                 showTip()
@@ -363,7 +362,7 @@ class TranslateActivity : BaseActivity() {
                 var translation: ApiResponse<TranslationResponse>
                 try {
                     translation =
-                        CookieApiClient(4).service.getTranslation(acessToken, params, multPart)
+                        CookieApiClient(BD_URL).service.getTranslation(acessToken, params, multPart)
                     loadFull(this@TranslateActivity) {
                         if (translation.code == 0) {
                             val item = translation!!.data
@@ -379,19 +378,19 @@ class TranslateActivity : BaseActivity() {
                                     findViewById<TranslateView>(R.id.oopo_mfotfg).visibility =
                                         View.GONE
                                     ToastUtils.showShort("翻译成功")
-                                    val decodedString: ByteArray = Base64.decode(pasteImg, 0)
-                                    decodedByte =
+                                    val decodedBytes: ByteArray = Base64.decode(pasteImg, Base64.DEFAULT)
+                                    translatedBitmap =
                                         BitmapFactory.decodeByteArray(
-                                            decodedString,
+                                            decodedBytes,
                                             0,
-                                            decodedString.size
+                                            decodedBytes.size
                                         )
                                     findViewById<ImageView>(R.id.onaowhd_nxmitne).setImageBitmap(
-                                        decodedByte
+                                        translatedBitmap
                                     )
                                     downTime(1)
                                 } else {
-                                    decodedByte = null
+                                    translatedBitmap = null
                                     pasteImg = ""
 
                                     findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj).visibility =
@@ -403,7 +402,7 @@ class TranslateActivity : BaseActivity() {
                                     showTip()
                                 }
                             } else {
-                                decodedByte = null
+                                translatedBitmap = null
                                 pasteImg = ""
 
                                 findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj).visibility =
@@ -415,7 +414,7 @@ class TranslateActivity : BaseActivity() {
                                 showTip()
                             }
                         } else {
-                            decodedByte = null
+                            translatedBitmap = null
                             pasteImg = ""
 
                             findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj).visibility =
@@ -428,7 +427,7 @@ class TranslateActivity : BaseActivity() {
 
                 } catch (e: Exception) {
                     ensureActive()
-                    decodedByte = null
+                    translatedBitmap = null
                     pasteImg = ""
 
                     findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj).visibility = View.GONE
@@ -443,11 +442,10 @@ class TranslateActivity : BaseActivity() {
         return RequestBody.create("multipart/form-data".toMediaTypeOrNull(), obj)
     }
 
-    fun getMultPart(file: File, params: String): MultipartBody.Part {
+    fun getMultPart(file: File, name: String): MultipartBody.Part {
         val requestBody: RequestBody = RequestBody.create("image/*".toMediaTypeOrNull(), file)
 
-        val part = MultipartBody.Part.createFormData(params, file.name, requestBody)
-        return part
+        return MultipartBody.Part.createFormData(name, file.name, requestBody)
     }
 
     override fun initZsData() {

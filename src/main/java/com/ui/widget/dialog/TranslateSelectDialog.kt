@@ -34,17 +34,17 @@ class TranslateSelectDialog(val mContext: FragmentActivity) : BaseDialog() {
         toData = mutableListOf<LanguageItem>()
 
         val datas = getTranslations()
-        val item1 = requireView().findViewById<WheelView>(R.id.hbhplzg_ypujsj);
-        item1.selectedTextColor = item1.resources.getColor(R.color.irask_vmjdna)
+        val fromWheel = requireView().findViewById<WheelView>(R.id.hbhplzg_ypujsj);
+        fromWheel.selectedTextColor = fromWheel.resources.getColor(R.color.irask_vmjdna)
         fromData.addAll(datas)
-        item1.setItems(fromData)
-        val item2 = requireView().findViewById<WheelView>(R.id.mnzoamz_vcize_ilwal);
-        item2.selectedTextColor = item2.resources.getColor(R.color.irask_vmjdna)
+        fromWheel.setItems(fromData)
+        val toWheel = requireView().findViewById<WheelView>(R.id.mnzoamz_vcize_ilwal);
+        toWheel.selectedTextColor = toWheel.resources.getColor(R.color.irask_vmjdna)
         toData.addAll(datas)
         // the target list has no auto-detect entry
         toData.removeAt(1)
-        item2.setItems(toData)
-        item1.setSeletion(fromIndex); item2.setSeletion(toIndex)
+        toWheel.setItems(toData)
+        fromWheel.setSeletion(fromIndex); toWheel.setSeletion(toIndex)
 
         // The wheels report positions within their own lists, which are stored as-is and used
         // directly as list indexes on confirm.
