@@ -87,7 +87,7 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
         initCameta()
 
         findViewById<ImageView>(R.id.bhzee_efomr).setOnClickListener {
-            showCommonTipDialog(4)
+            closeCamera(4)
         }
 
 
@@ -178,7 +178,6 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
 
     private fun initCameta() {
 
-        val intent = intent
         intent?.let {
             contentType = it.getIntExtra("contentType", 0)
             translationType = it.getIntExtra("translation_type", 0).also { t -> if (t != 0) contentType = 6 }
@@ -231,7 +230,7 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
         // When retaking, the photos are returned to the caller with result code 601 and this
         // screen closes. Otherwise they open the preview screen, which is request 998.
         isResume = false
-        if (contentType == 6) return toTranslate(photos.last()).also { aginOld() }
+        if (contentType == 6) return toTranslate(photos.last()).also { clearPhotos() }
         if (isagin != 0) {
 
             val result = PhotoResult(photos)
@@ -262,7 +261,7 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
             val photoResult = PhotoResult(photos, title, title + DateUtils.convertMsToDateTime(millis), cardType ?: "", 0, millis)
             // photos is replaced with a new list before the preview starts, so the result already
             // built keeps the captured paths and the next capture starts from empty.
-            aginOld()
+            clearPhotos()
             startActivityForResult(Intent(this, PhotoPreviewActivity::class.java)
                 .putExtra("photos", photoResult)
                 .putExtra("contentType", contentType)
@@ -276,7 +275,7 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
 
     private fun toTranslate(path: String?) = startActivityForResult(TranslateActivity.intentOf(this, path, translationType), 996)
 
-    private fun aginOld(isShowBack: Boolean = false) {
+    private fun clearPhotos(isShowBack: Boolean = false) {
         photos = ArrayList()
         findViewById<FrameLayout>(R.id.vubc_jsbdhss).visibility = View.INVISIBLE
     }
@@ -289,7 +288,7 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
      * Every path through this method just closes the activity, including the back press and the
      * close button.
      */
-    private fun showCommonTipDialog(type: Int, tabPosition: Int = 0) {
+    private fun closeCamera(type: Int, tabPosition: Int = 0) {
         finish()
     }
 
@@ -354,7 +353,7 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
                             .putExtra("photos", photoResult)
                             .putExtra("contentType", contentType)
                             .putExtra("cardType", cardType), 998)
-                        aginOld()
+                        clearPhotos()
                     }
                 }
 
@@ -521,7 +520,7 @@ class ComicCameraActivity : BaseVmActivity<CameraViewModel>() {
 
 
     override fun onBackPressed() {
-        showCommonTipDialog(4)
+        closeCamera(4)
     }
 
     override fun onPause() {

@@ -8,10 +8,10 @@ class CompressAndRecognizeAction(private val activity: PhotoPreviewActivity) : (
         when (activity.contentType) {
             // Only these content types go through compression; any other value does nothing.
             3, 7, 8, 9, 10 -> {
-                if (activity.dialogGX == null) {
-                    activity.dialogGX = ProgressDialog(activity)
+                if (activity.progressDialog == null) {
+                    activity.progressDialog = ProgressDialog(activity)
                 }
-                activity.dialogGX!!.showDialog(activity.supportFragmentManager)
+                activity.progressDialog!!.showDialog(activity.supportFragmentManager)
                 // Only the first photo is compressed; files of 100 KB or less are not compressed.
                 Luban.with(activity).load(activity.photos!!.paths!![0]).ignoreBy(100)
                     .setCompressListener(CompressResultListener(activity)).launch()

@@ -22,6 +22,6 @@ class CompressResultListener(private val activity: PhotoPreviewActivity) : OnCom
      * A failed compression recognizes nothing and closes the progress dialog.
      */
     override fun onError(e: Throwable) {
-        activity.dialogGX?.dismiss()
+        activity.progressDialog?.dismiss()
     }
 }

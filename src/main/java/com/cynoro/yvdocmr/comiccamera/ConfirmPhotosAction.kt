@@ -1,7 +1,6 @@
 package com.cynoro.yvdocmr.comiccamera
 
 import android.content.Intent
-import android.os.Parcelable
 import com.app.module.comiccamera.ocr.OcrInitializer
 
 /** 确认照片拍摄结果 */
@@ -13,9 +12,9 @@ class ConfirmPhotosAction(private val activity: PhotoPreviewActivity) : () -> Un
                 val intent = Intent()
                 // Edited market photos take priority over the plain photo list.
                 if (activity.marketPhotos != null) {
-                    intent.putExtra("photos", activity.marketPhotos as Parcelable?)
+                    intent.putExtra("photos", activity.marketPhotos)
                 } else {
-                    intent.putExtra("photos", activity.photos as Parcelable?)
+                    intent.putExtra("photos", activity.photos)
                 }
                 if (activity.isEdit) {
                     activity.setResult(1009, intent)
@@ -26,10 +25,10 @@ class ConfirmPhotosAction(private val activity: PhotoPreviewActivity) : () -> Un
             }
             2, 12 -> {
                 // 显示进度并逐张识别照片文字
-                if (activity.dialogGX == null) {
-                    activity.dialogGX = ProgressDialog(activity)
+                if (activity.progressDialog == null) {
+                    activity.progressDialog = ProgressDialog(activity)
                 }
-                activity.dialogGX!!.showDialog(activity.supportFragmentManager)
+                activity.progressDialog!!.showDialog(activity.supportFragmentManager)
                 // Progress starts at zero and rises by one per recognized photo.
                 activity.updateProgress(0)
                 OcrInitializer.initOcr(

@@ -16,11 +16,11 @@ class GeneralOcrTokenListener(private val activity: PhotoPreviewActivity) :
      */
     private var index: Int = 0
 
-    override fun onResult(accessToke: String?) {
+    override fun onResult(accessToken: String?) {
         // One entry per photo, filled in at the photo's own index whatever order the answers come in.
         activity.identifyText.clear()
         activity.photos!!.paths!!.forEach { _ -> activity.identifyText.add(WordsResultBean("")) }
-        if (!accessToke.isNullOrEmpty()) {
+        if (!accessToken.isNullOrEmpty()) {
             // One request is sent per photo, all at once; none waits for the one before.
             activity.photos!!.paths!!.forEachIndexed { page, it ->
                 GeneralOcr.recGeneralBasic(
@@ -45,7 +45,7 @@ class GeneralOcrTokenListener(private val activity: PhotoPreviewActivity) :
                         // The dialog closes only when every photo has reported, so a missing
                         // callback leaves it open.
                         if (index == activity.photos!!.paths!!.size) {
-                            activity.dialogGX?.dismiss()
+                            activity.progressDialog?.dismiss()
                             // With no text on any photo there is nothing to show.
                             if (activity.identifyText.any { !it.words.isNullOrBlank() }) {
                                 activity.showIdentifyTextDialog(activity.contentType)
@@ -57,11 +57,11 @@ class GeneralOcrTokenListener(private val activity: PhotoPreviewActivity) :
                 }
             }
         } else {
-            activity.dialogGX?.dismiss()
+            activity.progressDialog?.dismiss()
         }
     }
 
     override fun onError(mes: String?) {
-        activity.dialogGX?.dismiss()
+        activity.progressDialog?.dismiss()
     }
 }

@@ -14,7 +14,6 @@ import com.fh.translate.mastermind.R
 class ImagePreviewAdapter(var mcontext: Context) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_image_preview) {
     override fun convert(holder: BaseViewHolder, item: String) {
-        var imageview = holder.getView<ImageView>(R.id.iv_image)
-        Glide.with(mcontext).load(item).into(imageview)
+        Glide.with(mcontext).load(item).into(holder.getView<ImageView>(R.id.iv_image))
     }
 }

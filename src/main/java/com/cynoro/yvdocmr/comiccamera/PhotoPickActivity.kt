@@ -39,8 +39,8 @@ class PhotoPickActivity : BaseActivity() {
     private val paths = mutableListOf<PhotoItem>()
     private val mAdapter by lazy { PhotoSelectAdapter(this) }
     private var photos = mutableListOf<String>()
-    private var dialogGX: ProgressDialog? = null
-    private var isSelectorNumber = 0
+    private var progressDialog: ProgressDialog? = null
+    private var selectedCount = 0
     /**
      * Upper limit on a multi-selection; replaced by the caller's isSelectorqNumber only when
      * isagin is non-zero.
@@ -76,29 +76,29 @@ class PhotoPickActivity : BaseActivity() {
                     // 7、8、12 类型只能单选
                     7, 8, 12 -> {
                         mAdapter.updateSingleItems(position)
-                        isSelectorNumber = 1
+                        selectedCount = 1
                     }
                     else -> {
                         // The limit is checked only when adding a new item; deselecting is always
                         // allowed, and contentType 4 has no limit at all.
-                        if (isSelectorNumber == numberTip && !paths.get(position).isChoose && contentType != 4) {
+                        if (selectedCount == numberTip && !paths.get(position).isChoose && contentType != 4) {
                             ToastUtils.showShort("最多支持选择$numberTip"+"张")
                         } else {
                             mAdapter.updateItems(position)
                             // The counter follows the item's new state after updateItems toggles
                             // it, so it stays equal to the number of chosen items.
-                            if (paths.get(position).isChoose) isSelectorNumber += 1 else isSelectorNumber -= 1
+                            if (paths.get(position).isChoose) selectedCount += 1 else selectedCount -= 1
                         }
                     }
                 }
-                findViewById<TextView>(R.id.tv_selected_count).text = "已选择图片$isSelectorNumber"+"张"
+                findViewById<TextView>(R.id.tv_selected_count).text = "已选择图片$selectedCount"+"张"
             }
         }
         ClickUtils.doubleClick(findViewById<TextView>(R.id.tv_done), object : ClickUtils.OnEvent {
             override fun onEventClick() {//具体执行
                 // Copying starts only when at least one image is chosen; isLoad is read here but
                 // never set in this class.
-                if (isSelectorNumber > 0) {
+                if (selectedCount > 0) {
                     if(!isLoad){
                         showView()
                     }
@@ -121,8 +121,8 @@ class PhotoPickActivity : BaseActivity() {
     private fun showProgress() {
         // A fresh list each time, so a second run does not keep the paths from an earlier one.
         photos = mutableListOf<String>()
-        if (dialogGX == null) dialogGX = ProgressDialog(this)
-        dialogGX!!.showDialog(
+        if (progressDialog == null) progressDialog = ProgressDialog(this)
+        progressDialog!!.showDialog(
             getSupportFragmentManager()
         )
         //重置
@@ -133,8 +133,7 @@ class PhotoPickActivity : BaseActivity() {
                 if (paths.get(i).isChoose) {
                     // Chosen items with no path or a missing file are skipped.
                     if(paths.get(i).path.isNullOrEmpty()) continue
-                    var filePth = File(paths.get(i).path)
-                    if(!filePth.exists()) continue
+                    if(!File(paths.get(i).path).exists()) continue
                     // Each copy is named from the current milliseconds and its index, so copies made
                     // within the same millisecond do not overwrite each other.
                     val saveFile = FileUtil.getSaveFile(this, "${System.currentTimeMillis()}_$i.jpg")
@@ -145,7 +144,7 @@ class PhotoPickActivity : BaseActivity() {
             }
             // Finishing waits for the loop, not for the selection count, so skipped files do not hold it up.
             runOnUiThread {
-                dialogGX?.dismiss()
+                progressDialog?.dismiss()
                 if (photos.isNotEmpty()) toPreview() else ToastUtils.showShort("请选择图片")
             }
         }.start()
@@ -155,9 +154,9 @@ class PhotoPickActivity : BaseActivity() {
         // Posted to the UI thread; it updates only while the dialog is showing, so calls made
         // before it appears are dropped.
         runOnUiThread {
-            if (dialogGX != null) {
-                if (dialogGX!!.dialog != null && dialogGX!!.dialog!!.isShowing()) {
-                    dialogGX!!.updateProgress(index, isSelectorNumber)
+            if (progressDialog != null) {
+                if (progressDialog!!.dialog != null && progressDialog!!.dialog!!.isShowing()) {
+                    progressDialog!!.updateProgress(index, selectedCount)
                 }
             }
         }
@@ -185,8 +184,8 @@ class PhotoPickActivity : BaseActivity() {
             val path = cursor.getString(columnIndex)
             // Text after the last dot; a path with no dot yields the whole path, which then fails
             // the extension test.
-            val substring = path.substring(path.lastIndexOf(".") + 1, path.length)
-            if (substring.lowercase(Locale.getDefault()) == "jpg" || substring.lowercase(Locale.getDefault()) == "png" || substring.lowercase(Locale.getDefault()) == "jpeg" || substring.lowercase(Locale.getDefault()) == "bmp") {
+            val extension = path.substring(path.lastIndexOf(".") + 1, path.length)
+            if (extension.lowercase(Locale.getDefault()) == "jpg" || extension.lowercase(Locale.getDefault()) == "png" || extension.lowercase(Locale.getDefault()) == "jpeg" || extension.lowercase(Locale.getDefault()) == "bmp") {
                 if (!File(path).exists()) continue
                 val photoItem = PhotoItem()
                 photoItem.path = path

@@ -28,7 +28,6 @@ import com.common.ext.loadInter
 import com.app.ui.base.BaseVmActivity
 import com.ui.widget.dialog.ConfirmDialog
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import java.io.Serializable
 
 class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
     internal var contentType = 0
@@ -38,16 +37,16 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
     internal var marketPhotos: PhotoResult? = null
     internal var photos: PhotoResult? = null
     internal var identifyText: MutableList<WordsResultBean> = ArrayList()
-    private var GXIdentifyTextDialog: IdentifyTextDialog? = null
+    private var identifyTextDialog: IdentifyTextDialog? = null
     internal var commonTipDialog: ConfirmDialog? = null
     internal var aginIndex = 0
-    private var DuoDIKnowTipDialogXT: KnowTipDialog? = null
+    private var knowTipDialog: KnowTipDialog? = null
     internal val mAdapter: ImagePreviewAdapter by lazy {
         ImagePreviewAdapter(
             this@PhotoPreviewActivity
         )
     }
-    internal var dialogGX: ProgressDialog? = null
+    internal var progressDialog: ProgressDialog? = null
 
     override fun onBackPressed() {
         showBackTip()
@@ -77,8 +76,8 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
         if (contentType == 3 || contentType == 7 ||
             contentType == 8 || contentType == 12 || contentType == 10
         ) {
-            (findViewById<View>(R.id.qxcz_iiim_rnbulv) as TextView).text = "重拍"
-            (findViewById<View>(R.id.qxcz_iiim_rnbulv) as TextView).setOnClickListener {
+            findViewById<TextView>(R.id.qxcz_iiim_rnbulv).text = "重拍"
+            findViewById<TextView>(R.id.qxcz_iiim_rnbulv).setOnClickListener {
                 loadInter(this@PhotoPreviewActivity) {
                     val intent = Intent()
                     intent.putExtra("retake", true)
@@ -89,27 +88,27 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
         }
 
         when (contentType) {
-            0 -> (findViewById<View>(R.id.bbrh_yqoqji) as TextView).text =
+            0 -> findViewById<TextView>(R.id.bbrh_yqoqji).text =
                 "文件扫描"
-            1 -> (findViewById<View>(R.id.bbrh_yqoqji) as TextView).text =
+            1 -> findViewById<TextView>(R.id.bbrh_yqoqji).text =
                 "证件扫描"
-            2 -> (findViewById<View>(R.id.bbrh_yqoqji) as TextView).text =
+            2 -> findViewById<TextView>(R.id.bbrh_yqoqji).text =
                 "文字识别"
-            3 -> (findViewById<View>(R.id.bbrh_yqoqji) as TextView).text =
+            3 -> findViewById<TextView>(R.id.bbrh_yqoqji).text =
                 "红酒识别"
-            4 -> (findViewById<View>(R.id.bbrh_yqoqji) as TextView).text =
+            4 -> findViewById<TextView>(R.id.bbrh_yqoqji).text =
                 "添加水印"
-            5 -> (findViewById<View>(R.id.bbrh_yqoqji) as TextView).text =
+            5 -> findViewById<TextView>(R.id.bbrh_yqoqji).text =
                 "格式转换"
-            6 -> (findViewById<View>(R.id.bbrh_yqoqji) as TextView).text =
+            6 -> findViewById<TextView>(R.id.bbrh_yqoqji).text =
                 "拍照翻译"
-            7 -> (findViewById<View>(R.id.bbrh_yqoqji) as TextView).text =
+            7 -> findViewById<TextView>(R.id.bbrh_yqoqji).text =
                 "营业执照核验"
-            8 -> (findViewById<View>(R.id.bbrh_yqoqji) as TextView).text =
+            8 -> findViewById<TextView>(R.id.bbrh_yqoqji).text =
                 "地标识别"
-            9 -> (findViewById<View>(R.id.bbrh_yqoqji) as TextView).text =
+            9 -> findViewById<TextView>(R.id.bbrh_yqoqji).text =
                 "车型识别"
-            12 -> (findViewById<View>(R.id.bbrh_yqoqji) as TextView).text =
+            12 -> findViewById<TextView>(R.id.bbrh_yqoqji).text =
                 "试卷分析"
         }
         // Keeping one page on each side already laid out lets the neighbouring images be ready
@@ -122,7 +121,7 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
             // The page counter starts at 1 because ViewPager2 opens on item 0. onPageSelected
             // keeps it updated afterwards.
             mAdapter.setNewInstance(photos!!.paths)
-            (findViewById<View>(R.id.cdpro_zeqyjb) as TextView).text =
+            findViewById<TextView>(R.id.cdpro_zeqyjb).text =
                 "1/" + photos!!.paths!!.size
         }
         when (contentType) {
@@ -147,39 +146,39 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
             }
 
             2 -> {
-                (findViewById<View>(R.id.tbmhbpp_yxpda_crhly) as TextView).visibility = View.VISIBLE
-                (findViewById<View>(R.id.bbecb_ywbzi_vavznz) as TextView).text = "裁剪图片"
-                (findViewById<View>(R.id.uwgv_vbqnlfw_ragkqtj) as TextView).visibility = View.GONE
+                findViewById<TextView>(R.id.tbmhbpp_yxpda_crhly).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.bbecb_ywbzi_vavznz).text = "裁剪图片"
+                findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj).visibility = View.GONE
                 val tipView = findViewById<TextView>(R.id.azzzrr_znija)
                 tipView.visibility = View.VISIBLE
             }
 
             3, 8, 9, 10 -> {
-                val identyText = findViewById<TextView>(R.id.bbecb_ywbzi_vavznz)
-                identyText.visibility = View.GONE
-                val rotate = findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj)
-                rotate.visibility = View.GONE
-                val corLL = findViewById<LinearLayout>(R.id.sogocoi_btdrls_fggr)
-                corLL.visibility = View.GONE
+                val cropText = findViewById<TextView>(R.id.bbecb_ywbzi_vavznz)
+                cropText.visibility = View.GONE
+                val retakeText = findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj)
+                retakeText.visibility = View.GONE
+                val mergeLayout = findViewById<LinearLayout>(R.id.sogocoi_btdrls_fggr)
+                mergeLayout.visibility = View.GONE
                 val recognize = findViewById<TextView>(R.id.tiqa_uybo_kofasqk)
                 recognize.visibility = View.VISIBLE
                 recognize.text = "立即识别"
             }
 
             7 -> {
-                (findViewById<View>(R.id.bbecb_ywbzi_vavznz) as TextView).visibility = View.GONE
-                (findViewById<View>(R.id.uwgv_vbqnlfw_ragkqtj) as TextView).visibility = View.GONE
-                val corLL = findViewById<LinearLayout>(R.id.sogocoi_btdrls_fggr)
-                corLL.visibility = View.GONE
+                findViewById<TextView>(R.id.bbecb_ywbzi_vavznz).visibility = View.GONE
+                findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj).visibility = View.GONE
+                val mergeLayout = findViewById<LinearLayout>(R.id.sogocoi_btdrls_fggr)
+                mergeLayout.visibility = View.GONE
                 val recognize = findViewById<TextView>(R.id.tiqa_uybo_kofasqk)
                 recognize.visibility = View.VISIBLE
                 recognize.text = "立即核验"
             }
 
             12 -> {
-                (findViewById<View>(R.id.tbmhbpp_yxpda_crhly) as TextView).visibility = View.VISIBLE
-                (findViewById<View>(R.id.bbecb_ywbzi_vavznz) as TextView).text = "裁剪图片"
-                (findViewById<View>(R.id.uwgv_vbqnlfw_ragkqtj) as TextView).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tbmhbpp_yxpda_crhly).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.bbecb_ywbzi_vavznz).text = "裁剪图片"
+                findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj).visibility = View.VISIBLE
                 val tipView = findViewById<TextView>(R.id.azzzrr_znija)
                 tipView.visibility = View.VISIBLE
             }
@@ -194,31 +193,31 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
                     loadInter(this@PhotoPreviewActivity) {}
                 }
                 if (photos != null) {
-                    (findViewById<View>(R.id.cdpro_zeqyjb) as TextView).text =
+                    findViewById<TextView>(R.id.cdpro_zeqyjb).text =
                         (position + 1).toString() + "/" + photos!!.paths!!.size
                     // With a single page, both arrows are disabled. This check has to come before
                     // the first-page test, because page 1 of 1 would otherwise enable the next
                     // arrow.
                     if (photos!!.paths!!.size == 1) {
                         findViewById<View>(R.id.wvukilf_amqe).isEnabled = false
-                        (findViewById<View>(R.id.wvukilf_amqe) as ImageView).setImageResource(R.mipmap.ifbpo_evmk_ztgbpt)
+                        findViewById<ImageView>(R.id.wvukilf_amqe).setImageResource(R.mipmap.ifbpo_evmk_ztgbpt)
                         findViewById<View>(R.id.tbflx_lvkpcr).isEnabled = false
-                        (findViewById<View>(R.id.tbflx_lvkpcr) as ImageView).setImageResource(R.mipmap.ashzll_vymx)
+                        findViewById<ImageView>(R.id.tbflx_lvkpcr).setImageResource(R.mipmap.ashzll_vymx)
                     } else if (position + 1 == 1) {
                         findViewById<View>(R.id.tbflx_lvkpcr).isEnabled = false
-                        (findViewById<View>(R.id.tbflx_lvkpcr) as ImageView).setImageResource(R.mipmap.ashzll_vymx)
+                        findViewById<ImageView>(R.id.tbflx_lvkpcr).setImageResource(R.mipmap.ashzll_vymx)
                         findViewById<View>(R.id.wvukilf_amqe).isEnabled = true
-                        (findViewById<View>(R.id.wvukilf_amqe) as ImageView).setImageResource(R.mipmap.srnm_qmglbj_qskxrkc)
+                        findViewById<ImageView>(R.id.wvukilf_amqe).setImageResource(R.mipmap.srnm_qmglbj_qskxrkc)
                     } else if (position + 1 == photos!!.paths!!.size) {
                         findViewById<View>(R.id.wvukilf_amqe).isEnabled = false
-                        (findViewById<View>(R.id.wvukilf_amqe) as ImageView).setImageResource(R.mipmap.ifbpo_evmk_ztgbpt)
+                        findViewById<ImageView>(R.id.wvukilf_amqe).setImageResource(R.mipmap.ifbpo_evmk_ztgbpt)
                         findViewById<View>(R.id.tbflx_lvkpcr).isEnabled = true
-                        (findViewById<View>(R.id.tbflx_lvkpcr) as ImageView).setImageResource(R.mipmap.ejsdfph_waru)
+                        findViewById<ImageView>(R.id.tbflx_lvkpcr).setImageResource(R.mipmap.ejsdfph_waru)
                     } else {
                         findViewById<View>(R.id.wvukilf_amqe).isEnabled = true
-                        (findViewById<View>(R.id.wvukilf_amqe) as ImageView).setImageResource(R.mipmap.srnm_qmglbj_qskxrkc)
+                        findViewById<ImageView>(R.id.wvukilf_amqe).setImageResource(R.mipmap.srnm_qmglbj_qskxrkc)
                         findViewById<View>(R.id.tbflx_lvkpcr).isEnabled = true
-                        (findViewById<View>(R.id.tbflx_lvkpcr) as ImageView).setImageResource(R.mipmap.ejsdfph_waru)
+                        findViewById<ImageView>(R.id.tbflx_lvkpcr).setImageResource(R.mipmap.ejsdfph_waru)
                     }
                 }
             }
@@ -241,16 +240,16 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
         }
 
         //重拍
-        val restatus = findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj)
-        ClickUtils.doubleClick(restatus, object : ClickUtils.OnEvent {
+        val retakeText = findViewById<TextView>(R.id.uwgv_vbqnlfw_ragkqtj)
+        ClickUtils.doubleClick(retakeText, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(this@PhotoPreviewActivity) {
                     RetakeDialogAction(this@PhotoPreviewActivity)()
                 }
             }
         })
-        val copyQRLL = findViewById<TextView>(R.id.pguag_qdvuw)
-        ClickUtils.doubleClick(copyQRLL, object : ClickUtils.OnEvent {
+        val tipsText = findViewById<TextView>(R.id.pguag_qdvuw)
+        ClickUtils.doubleClick(tipsText, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(this@PhotoPreviewActivity) {
                     if (photos != null) {
@@ -272,8 +271,8 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
                 }
             }
         })
-        val copyEditLL = findViewById<TextView>(R.id.bbecb_ywbzi_vavznz)
-        ClickUtils.doubleClick(copyEditLL, object : ClickUtils.OnEvent {
+        val cropText = findViewById<TextView>(R.id.bbecb_ywbzi_vavznz)
+        ClickUtils.doubleClick(cropText, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(this@PhotoPreviewActivity) {
                     // The open page is recorded when cropping starts. The crop result and the
@@ -283,8 +282,8 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
                 }
             }
         })
-        val recutIV = findViewById<ImageView>(R.id.kvludk_pveir)
-        ClickUtils.doubleClick(recutIV, object : ClickUtils.OnEvent {
+        val cancelCropView = findViewById<ImageView>(R.id.kvludk_pveir)
+        ClickUtils.doubleClick(cancelCropView, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 showCorp(false)
             }
@@ -334,8 +333,8 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
             }
         })
 
-        val restotext = findViewById<ImageView>(R.id.ktrhq_ztkzkyi_rzkfgq)
-        ClickUtils.doubleClick(restotext, object : ClickUtils.OnEvent {
+        val editCardView = findViewById<ImageView>(R.id.ktrhq_ztkzkyi_rzkfgq)
+        ClickUtils.doubleClick(editCardView, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(this@PhotoPreviewActivity) {
                     showLeftTwo()
@@ -344,8 +343,8 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
         })
 
         //还原原图
-        val differenctext = findViewById<TextView>(R.id.dmwn_hrcicn_dfnkyh)
-        ClickUtils.doubleClick(differenctext, object : ClickUtils.OnEvent {
+        val restoreOriginalText = findViewById<TextView>(R.id.dmwn_hrcicn_dfnkyh)
+        ClickUtils.doubleClick(restoreOriginalText, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(this@PhotoPreviewActivity) {
                     // This restores the crop view from the untouched copy at the page that was
@@ -356,8 +355,8 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
             }
         })
 
-        val recognizetest = findViewById<TextView>(R.id.tiqa_uybo_kofasqk)
-        ClickUtils.doubleClick(recognizetest, object : ClickUtils.OnEvent {
+        val recognizeText = findViewById<TextView>(R.id.tiqa_uybo_kofasqk)
+        ClickUtils.doubleClick(recognizeText, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(this@PhotoPreviewActivity) {
                     if (photos != null && photos!!.paths!!.isNotEmpty()) {
@@ -368,8 +367,8 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
         })
 
         //合并
-        val cormerge = findViewById<LinearLayout>(R.id.sogocoi_btdrls_fggr)
-        ClickUtils.doubleClick(cormerge, object : ClickUtils.OnEvent {
+        val mergeLayout = findViewById<LinearLayout>(R.id.sogocoi_btdrls_fggr)
+        ClickUtils.doubleClick(mergeLayout, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(this@PhotoPreviewActivity) {
                     // Merging only applies to two- or three-page card sets. The toast fires only
@@ -390,8 +389,8 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
     internal fun updateProgress(index: Int) {
         // Progress is pushed only while the dialog is actually showing, so calls before show or
         // after dismiss do nothing.
-        if (dialogGX != null && dialogGX!!.dialog != null && dialogGX!!.dialog!!.isShowing) {
-            dialogGX!!.updateProgress(index, photos!!.paths!!.size)
+        if (progressDialog != null && progressDialog!!.dialog != null && progressDialog!!.dialog!!.isShowing) {
+            progressDialog!!.updateProgress(index, photos!!.paths!!.size)
         }
     }
 
@@ -420,7 +419,7 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
         if (photos!!.paths!!.size >= 2) {
             Glide.with(this@PhotoPreviewActivity)
                 .load(photos!!.paths!![1])
-                .into(findViewById<View>(R.id.aegae_kjttbip) as ImageView)
+                .into(findViewById<ImageView>(R.id.aegae_kjttbip))
         }
         findViewById<View>(R.id.bbecb_ywbzi_vavznz).visibility = View.GONE
         findViewById<View>(R.id.uwgv_vbqnlfw_ragkqtj).visibility = View.GONE
@@ -429,15 +428,15 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
     }
 
     internal fun showIdentifyTextDialog(currentType: Int) {
-        if (GXIdentifyTextDialog == null) {
+        if (identifyTextDialog == null) {
             // The dialog keeps a reference to identifyText itself. Clearing and refilling that
             // list before showing changes what a cached dialog displays.
-            GXIdentifyTextDialog = IdentifyTextDialog(this@PhotoPreviewActivity, identifyText)
+            identifyTextDialog = IdentifyTextDialog(this@PhotoPreviewActivity, identifyText)
         }
-        GXIdentifyTextDialog!!.showDialog(supportFragmentManager)
+        identifyTextDialog!!.showDialog(supportFragmentManager)
         // The listener is set again on every show because the dialog instance is cached. The
         // latest callback always replaces the earlier one.
-        GXIdentifyTextDialog!!.setOnSelectButtonListener(object :
+        identifyTextDialog!!.setOnSelectButtonListener(object :
             IdentifyTextDialog.OnSelectActionListener {
             override fun sure(type: Int) {
                 when (type) {
@@ -450,19 +449,19 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
                         if (photos == null) {
                             return
                         }
-                        if (dialogGX == null) {
-                            dialogGX = ProgressDialog(this@PhotoPreviewActivity)
+                        if (progressDialog == null) {
+                            progressDialog = ProgressDialog(this@PhotoPreviewActivity)
                         }
-                        dialogGX!!.showDialog(supportFragmentManager)
+                        progressDialog!!.showDialog(supportFragmentManager)
                         if (isEdit) {//编辑页面直接返回数据
-                            dialogGX?.dismiss()
+                            progressDialog?.dismiss()
                             PrefsStore.set("isrefresh", true)
                             val intent = Intent()
                             // Edited paths take priority over the originals when there are any.
                             if (marketPhotos != null) {
-                                intent.putExtra("photos", marketPhotos as Parcelable?)
+                                intent.putExtra("photos", marketPhotos)
                             } else {
-                                intent.putExtra("photos", photos as Parcelable?)
+                                intent.putExtra("photos", photos)
                             }
                             // Edit mode answers with 1009 and the possibly edited photos. The
                             // caller tells the two flows apart by this code.
@@ -470,7 +469,7 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
                             finish()
                         } else {
                             updateProgress(0)
-                            dialogGX?.dismiss()
+                            progressDialog?.dismiss()
                             PrefsStore.set("isrefresh", true)
                             // Here intent resolves to this activity's launching intent, because
                             // the local intent above is scoped to the edit branch. The caller gets
@@ -609,25 +608,25 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
                     startActivityForResult(
                         Intent(this@PhotoPreviewActivity, ResultActivity::class.java)
                             .putExtra("typeResult", 1)
-                            .putExtra("businessLicenseResult", businessLicenseResponse.words_result as Serializable?),
+                            .putExtra("businessLicenseResult", businessLicenseResponse.words_result),
                         777
                     )
                 }
                 else -> {
-                    if (DuoDIKnowTipDialogXT == null) {
-                        DuoDIKnowTipDialogXT = KnowTipDialog(this@PhotoPreviewActivity)
+                    if (knowTipDialog == null) {
+                        knowTipDialog = KnowTipDialog(this@PhotoPreviewActivity)
                     }
-                    DuoDIKnowTipDialogXT!!.setConfirmListen(object : KnowTipDialog.OnClickListen {
+                    knowTipDialog!!.setConfirmListen(object : KnowTipDialog.OnClickListen {
                         override fun onClickConfrim() {
-                            DuoDIKnowTipDialogXT!!.dismiss()
+                            knowTipDialog!!.dismiss()
                         }
                     })
-                    DuoDIKnowTipDialogXT!!.show()
+                    knowTipDialog!!.show()
                 }
             }
             // The progress dialog is dismissed after either branch, so it never outlives the
             // request.
-            dialogGX?.dismiss()
+            progressDialog?.dismiss()
         }
 
         mViewModel.locationIdentyData.observe(
@@ -640,14 +639,14 @@ class PhotoPreviewActivity : BaseVmActivity<CameraViewModel>() {
                         Intent(this@PhotoPreviewActivity, ResultActivity::class.java)
                             .putExtra("typeResult", 3)
                             .putExtra("image", photos?.paths!![0])
-                            .putExtra("locationResult", locationIdentyResponse as Serializable?),
+                            .putExtra("locationResult", locationIdentyResponse),
                         777
                     )
                 } else {
                     ToastUtils.showShort("无识别结果")
                 }
 
-                dialogGX?.dismiss()
+                progressDialog?.dismiss()
             })
     }
 

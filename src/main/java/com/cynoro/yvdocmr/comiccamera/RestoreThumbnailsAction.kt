@@ -17,12 +17,12 @@ internal class RestoreThumbnailsAction(private val activity: PhotoPreviewActivit
             activity.marketPhotos!!.paths = list
             // Assumes the snapshot holds at least one path; an empty list fails here.
             Glide.with(activity).load(activity.marketPhotos!!.paths!![0])
-                .into(activity.findViewById<View>(R.id.ipakthx_ssuxb_aguht) as ImageView)
+                .into(activity.findViewById<ImageView>(R.id.ipakthx_ssuxb_aguht))
             // With fewer than two paths the second thumbnail is hidden rather than left showing an
             // old image.
             if (activity.marketPhotos!!.paths!!.size >= 2) {
                 Glide.with(activity).load(activity.marketPhotos!!.paths!![1])
-                    .into(activity.findViewById<View>(R.id.aegae_kjttbip) as ImageView)
+                    .into(activity.findViewById<ImageView>(R.id.aegae_kjttbip))
             } else {
                 activity.findViewById<View>(R.id.aegae_kjttbip).visibility = View.GONE
             }
@@ -31,10 +31,10 @@ internal class RestoreThumbnailsAction(private val activity: PhotoPreviewActivit
             list.addAll(activity.copyPhotos!!.paths!!)
             activity.photos!!.paths = list
             Glide.with(activity).load(activity.photos!!.paths!![0])
-                .into(activity.findViewById<View>(R.id.ipakthx_ssuxb_aguht) as ImageView)
+                .into(activity.findViewById<ImageView>(R.id.ipakthx_ssuxb_aguht))
             if (activity.photos!!.paths!!.size >= 2) {
                 Glide.with(activity).load(activity.photos!!.paths!![1])
-                    .into(activity.findViewById<View>(R.id.aegae_kjttbip) as ImageView)
+                    .into(activity.findViewById<ImageView>(R.id.aegae_kjttbip))
             } else {
                 activity.findViewById<View>(R.id.aegae_kjttbip).visibility = View.GONE
             }

@@ -53,18 +53,16 @@ class ResultActivity : BaseActivity() {
         if (intent != null) {
             type = intent.getIntExtra("typeResult", 0)
             if (type == 1) {
-                val serializableExtra =
+                businessLicenseResult =
                     intent.getSerializableExtra("businessLicenseResult") as ResultsResponse
-                businessLicenseResult = serializableExtra
                 val titleText = findViewById<TextView>(R.id.bbrh_yqoqji)
                 titleText.text = "营业执照核验结果"
             } else if (type == 3) {
                 //地标识别
                 val landmarkImage = findViewById<ImageView>(R.id.edyfc_qcmebc)
                 landmarkImage.visibility = View.VISIBLE
-                val serializableExtra =
-                    intent.getSerializableExtra("locationResult") as LocationIdentyResponse
-                locationIdentyResult = serializableExtra.result
+                locationIdentyResult =
+                    (intent.getSerializableExtra("locationResult") as LocationIdentyResponse).result
 
                 image = intent.getStringExtra("image")
                 // The image is only loaded when the extra is present; the view is still made

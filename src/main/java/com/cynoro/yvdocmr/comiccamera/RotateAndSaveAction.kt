@@ -20,17 +20,17 @@ internal class RotateAndSaveAction(private val activity: PhotoPreviewActivity) :
         if (activity.photos == null || activity.photos!!.paths!!.size <= 0) {
             return
         }
-        val bitmapCrop = BitmapFactory.decodeFile(
+        val decoded = BitmapFactory.decodeFile(
             activity.photos!!.paths!![activity.findViewById<ViewPager2>(R.id.cmwxkvc_lyerll_ykafqq).currentItem],
             BitmapFactory.Options()
         )
-        var bitmap: Bitmap? = bitmapCrop
+        var bitmap: Bitmap? = decoded
         //获取图片的旋转角度
-        val depress =
+        val degree =
             CropView.readPictureDegree(activity.photos!!.paths!![activity.findViewById<ViewPager2>(R.id.cmwxkvc_lyerll_ykafqq).currentItem])
         //如果照片有角度，就根据照片的角度来旋转图像
-        if (depress != 0) {
-            bitmap = CropView.rotateBitmap(bitmapCrop, depress)
+        if (degree != 0) {
+            bitmap = CropView.rotateBitmap(decoded, degree)
         }
         // A file that fails to decode ends the action with nothing changed.
         if (bitmap == null) return

@@ -13,10 +13,9 @@ class RotateCurrentPhoto(private val activity: PhotoPreviewActivity) : () -> Uni
     override fun invoke() {
         activity.copyPhotos?.let { photos ->
             if (photos.paths!!.size > 0) {
-                var options = BitmapFactory.Options()
                 var bitmap = BitmapFactory.decodeFile(
                     photos.paths!![activity.findViewById<ViewPager2>(R.id.photo_pager).currentItem],
-                    options
+                    BitmapFactory.Options()
                 )
                 val degree = CropView.readPictureDegree(
                     photos.paths!![activity.findViewById<ViewPager2>(R.id.photo_pager).currentItem]

@@ -272,7 +272,7 @@ class ComicCameraTest {
         PrefsStore.set("baidu_ak", "stale-ak"); PrefsStore.set("baidu_sk", "stale-sk")
         val stale = preview(2, image("t.png", 600, 160, "HELLO"))
         stale.tap(R.id.ssvczx_nwdao_bjeh)
-        waitFor("token refused") { StubServer.log.any { it.contains("stale-ak") } && stale.dialogGX?.dialog?.isShowing != true }
+        waitFor("token refused") { StubServer.log.any { it.contains("stale-ak") } && stale.progressDialog?.dialog?.isShowing != true }
         assertNull(identifyDialog(stale))
         assertFalse(StubServer.log.any { it.contains("general_basic") && it.contains("stale") })
     }

@@ -14,6 +14,7 @@ import com.common.utils.StringHelper
 import com.storage.prefs.AgreementPrefs
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
+import com.client.api.BD_URL
 import com.client.api.CookieApiClient
 
 import com.google.gson.Gson
@@ -89,19 +90,17 @@ object OcrInitializer {
                     // read from prefs or set by the account callback.
                     params["client_id"] = ak!!
                     params["client_secret"] = sk!!
-                    val service =
-                        CookieApiClient(4).service
-                    val tokenResponseRsj = service.getAcessToken(params)
-                    val gson = Gson().toJson(tokenResponseRsj)
+                    val tokenResponse = CookieApiClient(BD_URL).service.getAcessToken(params)
+                    val json = Gson().toJson(tokenResponse)
                     // getString throws if the response has no access_token field; the catch turns
                     // that into onError.
-                    val newStr = JSONObject(gson).getString("access_token")
-                    if (newStr.isNotEmpty()) {
+                    val token = JSONObject(json).getString("access_token")
+                    if (token.isNotEmpty()) {
                         Log.e("AK，SK方式获取token成功", "信息")
                         AgreementPrefs.setGotToken(true)
-                        mTokenListener?.onResult(newStr)
+                        mTokenListener?.onResult(token)
                     } else {
-                        mTokenListener?.onError(gson)
+                        mTokenListener?.onError(json)
                     }
                 } catch (e: Exception) {
                     mTokenListener?.onError(e.toString())
