@@ -25,7 +25,7 @@ class AccountCancelDialog(context: Context,private var step:Int) : BaseCenterDia
         // Casts without a null check, so a non-Activity context throws here before any text is
         // set.
         loadNative(mcontext as Activity, findViewById<FrameLayout>(R.id.fl_native_container),1)
-        // Step 1 is the first confirmation; every other step value shows the second, "注销" warning.
+        // Step 1 is the final confirmation ("确认注销"); every other step value shows the first, "注销提示" warning.
         if(step==1){
             findViewById<TextView>(R.id.tv_cancel_confirm).setText("确定")
             findViewById<TextView>(R.id.tv_cancel_title).setText("确认注销")

@@ -80,8 +80,7 @@ class NotificationService : Service() {
             getSystemService(NotificationManager::class.java)?.createNotificationChannel(serviceChannel)
         }
 
-        val packageName = AppContext.CONTEXT.packageName
-        val customView = RemoteViews(packageName, com.fh.translate.mastermind.R.layout.mgkepb_beprebz)
+        val customView = RemoteViews(AppContext.CONTEXT.packageName, com.fh.translate.mastermind.R.layout.mgkepb_beprebz)
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
         // extras on each rebuild.

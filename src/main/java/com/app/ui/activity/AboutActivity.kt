@@ -36,14 +36,11 @@ class AboutActivity : BaseActivity()
 
     override fun initZsData()
     {
-        var relativeLayout:RelativeLayout = findViewById(R.id.naqzui_ptspfbn_xuyes)
-        StatusBarUtils.setPaddingSmart(this,relativeLayout)
+        StatusBarUtils.setPaddingSmart(this,findViewById<RelativeLayout>(R.id.naqzui_ptspfbn_xuyes))
         StatusBarUtils.darkMode(this, true)
-        var textView:TextView=findViewById(R.id.bbrh_yqoqji)
-        textView.text="关于我们"
-        var textView1:TextView=findViewById(R.id.gfsfvev_nlxk)
+        findViewById<TextView>(R.id.bbrh_yqoqji).text="关于我们"
         // Prefixes the version name with "V", so a version name of 1.2.0 shows as V1.2.0.
-        textView1.text="V"+AppInfo.getAppVersionName()
+        findViewById<TextView>(R.id.gfsfvev_nlxk).text="V"+AppInfo.getAppVersionName()
     }
 
     override fun setZsLayoutId(): Int

@@ -51,17 +51,17 @@ class AccountSettingsActivity : BaseVmActivity<AccountViewModel>() {
     private var unRegistAccountDialog:AccountCancelDialog? = null
     private var unRegistAccountDialogTwo:AccountCancelDialog? = null
     private var versionDialog: VersionUpdateDialog? = null
-    var mHandler2:Handler = Handler(Looper.getMainLooper())
+    var mLogoutHandler:Handler = Handler(Looper.getMainLooper())
     /**
      * Shared by agreement revocation and the second cancellation confirm, so both clear the same
      * state: agreement flag, push switch, login token, login flag and phone, then close every
      * activity.
      */
-    val mGoUnlockTask:Runnable = Runnable {
+    val mLogoutTask:Runnable = Runnable {
         // Drops any other pending post first, so tapping confirm twice within the 3 s still runs
-        // this body once per remaining post at most, and nothing else queued on mHandler2 fires
+        // this body once per remaining post at most, and nothing else queued on mLogoutHandler fires
         // after logout.
-        mHandler2.removeCallbacksAndMessages(null)
+        mLogoutHandler.removeCallbacksAndMessages(null)
         AgreementPrefs.saveAgreement(false)
         BasisTask.setAgree(false)
         SettingsStore.getInstance().setPush(false)
@@ -213,11 +213,11 @@ class AccountSettingsActivity : BaseVmActivity<AccountViewModel>() {
                         // Update request: appSource and configKey are fixed strings and the
                         // channel comes from the build, so the server picks config per channel;
                         // the reply arrives through startObserve.
-                        val loginTime = UpdateRequest()
-                        loginTime.appSource = "zdxfy"
-                        loginTime.channelName = ChannelUtils.getChannel(this@AccountSettingsActivity)
-                        loginTime.configKey = "version_message_info"
-                        mViewModel?.getMainUpdate(loginTime)
+                        val updateRequest = UpdateRequest()
+                        updateRequest.appSource = "zdxfy"
+                        updateRequest.channelName = ChannelUtils.getChannel(this@AccountSettingsActivity)
+                        updateRequest.configKey = "version_message_info"
+                        mViewModel?.getMainUpdate(updateRequest)
                     }
                 }
             })
@@ -267,7 +267,7 @@ class AccountSettingsActivity : BaseVmActivity<AccountViewModel>() {
                                 Toast.makeText(this@AccountSettingsActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                                 // Logout waits 3000 ms so the toast can be read; the post lives on
                                 // the main looper and is not tied to this activity's lifecycle.
-                                mHandler2.postDelayed(mGoUnlockTask, 3000L)
+                                mLogoutHandler.postDelayed(mLogoutTask, 3000L)
                             }
                         })
                         deleteUserDialog?.show()
@@ -319,7 +319,7 @@ class AccountSettingsActivity : BaseVmActivity<AccountViewModel>() {
             override fun onClickAgree() {
                 Toast.makeText(this@AccountSettingsActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // Same 3000 ms delay and task as agreement revocation.
-                mHandler2.postDelayed(mGoUnlockTask, 3000L)
+                mLogoutHandler.postDelayed(mLogoutTask, 3000L)
             }
         })
         unRegistAccountDialogTwo?.show()

@@ -39,17 +39,13 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>()
     private var mDialog:Dialog?=null
     override fun initViewZs(savedInstanceState: Bundle?)
     {
-        var relativeLayout:RelativeLayout = findViewById(R.id.naqzui_ptspfbn_xuyes)
-        StatusBarUtils.setPaddingSmart(this,relativeLayout)
+        StatusBarUtils.setPaddingSmart(this,findViewById<RelativeLayout>(R.id.naqzui_ptspfbn_xuyes))
         StatusBarUtils.darkMode(this)
-        var textView:TextView=findViewById(R.id.bbrh_yqoqji)
-        textView.text="意见反馈"
+        findViewById<TextView>(R.id.bbrh_yqoqji).text="意见反馈"
         findViewById<ImageView>(R.id.bhzee_efomr).setOnClickListener {
             this@FeedbackActivity.finish()
         }
-        var editText:EditText = findViewById(R.id.ooszxhi_wjqtwcm)
-
-        editText!!.addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.ooszxhi_wjqtwcm).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
@@ -67,10 +63,9 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>()
 
             }
         })
-        var radioGroup:RadioGroup=findViewById(R.id.ifhfou_otioio_bohj)
         // Each choice sets feedbackType (1, 2, 3 or 99) and gives the chosen button one color and
         // the other three another, so only one button stands out.
-        radioGroup.setOnCheckedChangeListener { group, checkedId ->
+        findViewById<RadioGroup>(R.id.ifhfou_otioio_bohj).setOnCheckedChangeListener { group, checkedId ->
             when(checkedId){
                 R.id.daevf_uxks->{
                      feedbackType=1

@@ -116,8 +116,7 @@ class PermissionGuideActivity : BaseActivity() {
                 // On vivo, only models whose name contains "V1921A" use the generic
                 // float-permission request. Other vivo models go to the vendor manager screen.
                 if ("vivo" == manufacturer) {
-                    val systemModel = Build.MODEL
-                    if (systemModel.contains("V1921A")) {
+                    if (Build.MODEL.contains("V1921A")) {
                         PermissionUtils.requestFloatPermission(this@PermissionGuideActivity)
                     } else {
                         PermissionUtils.goVivoMainager(this@PermissionGuideActivity)
@@ -130,9 +129,7 @@ class PermissionGuideActivity : BaseActivity() {
                 // lands on top of that screen in this app's task. When the user returns, they see
                 // the result guide before this screen.
                 mHandler!!.postDelayed({
-                    val intent1 =
-                        Intent(this@PermissionGuideActivity, ResultGuideActivity::class.java)
-                    startActivity(intent1)
+                    startActivity(Intent(this@PermissionGuideActivity, ResultGuideActivity::class.java))
                 }, 500)
             }
         }
@@ -150,9 +147,7 @@ class PermissionGuideActivity : BaseActivity() {
                 }
 
                 mHandler!!.postDelayed({
-                    val intent1 =
-                        Intent(this@PermissionGuideActivity, ResultGuideActivity::class.java)
-                    startActivity(intent1)
+                    startActivity(Intent(this@PermissionGuideActivity, ResultGuideActivity::class.java))
                 }, 500)
             }
         }
@@ -168,9 +163,7 @@ class PermissionGuideActivity : BaseActivity() {
                 }
 
                 mHandler!!.postDelayed({
-                    val intent1 =
-                        Intent(this@PermissionGuideActivity, ResultGuideActivity::class.java)
-                    startActivity(intent1)
+                    startActivity(Intent(this@PermissionGuideActivity, ResultGuideActivity::class.java))
                 }, 500)
             }
         }
@@ -188,19 +181,14 @@ class PermissionGuideActivity : BaseActivity() {
             object : ClickUtils.OnEvent {
                 override fun onEventClick() {
                         loadInter(this@PermissionGuideActivity){
-                            val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
                             // The request code brings control back to onActivityResult, which
                             // re-runs getUsage to refresh the row.
                             startActivityForResult(
-                                intent,
+                                Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS),
                                 RESULT_ACTION_USAGE_ACCESS_SETTINGS
                             )
                             mHandler!!.postDelayed({
-                                val intent1 = Intent(
-                                    this@PermissionGuideActivity,
-                                    ResultGuideActivity::class.java
-                                )
-                                startActivity(intent1)
+                                startActivity(Intent(this@PermissionGuideActivity, ResultGuideActivity::class.java))
                             }, 500)
                         }
                 }
@@ -244,34 +232,34 @@ class PermissionGuideActivity : BaseActivity() {
 
         // Must run before any notification click, because getNotification reads the two flags set
         // here.
-        getStatu()
+        getNotificationStatus()
         // vivo reads float status through its own status code; every other vendor uses
         // checkFloatPermission.
         if ("vivo" == manufacturer) {
-            getVivo()
+            getVivoFloatStatus()
         } else {
             getFloat()
         }
         // These still refresh the hidden rows, so their state is current if the rows are ever
         // shown.
         if ("Xiaomi" == manufacturer) {
-            getMiStatu()
+            getMiBackgroundStartStatus()
         }
 
         if ("Xiaomi" == manufacturer) {
-            getMiSp()
+            getMiLockScreenStatus()
         }
         if ("vivo" == manufacturer) {
-            getVivoHt()
+            getVivoBackgroundStartStatus()
         }
         if ("vivo" == manufacturer) {
-            getVivoSp()
+            getVivoLockScreenStatus()
         }
         getWhite()
-        getbz()
+        getWallpaperStatus()
     }
 
-    private fun getbz() {
+    private fun getWallpaperStatus() {
         if (PermissionUtils.isWallpaperSet(this)){
             findViewById<TextView>(R.id.tv_wallpaper_status).text = "已设置"
             findViewById<LinearLayout>(R.id.ll_wallpaper).isEnabled = false
@@ -320,8 +308,7 @@ class PermissionGuideActivity : BaseActivity() {
                 startActivityForResult(intent, REQUEST_NOTIFA)
 
                 mHandler!!.postDelayed({
-                    val intent1 = Intent(this@PermissionGuideActivity,ResultGuideActivity::class.java)
-                    startActivity(intent1)
+                    startActivity(Intent(this@PermissionGuideActivity, ResultGuideActivity::class.java))
                 }, 500)
             }
         } else {
@@ -332,14 +319,13 @@ class PermissionGuideActivity : BaseActivity() {
                 intent.putExtra("app_uid", applicationInfo.uid)
                 startActivityForResult(intent, REQUEST_NOTIFA)
                 mHandler!!.postDelayed({
-                    val intent1 = Intent(this@PermissionGuideActivity,ResultGuideActivity::class.java)
-                    startActivity(intent1)
+                    startActivity(Intent(this@PermissionGuideActivity, ResultGuideActivity::class.java))
                 }, 500)
             }
         }
     }
 
-    private fun getStatu() {
+    private fun getNotificationStatus() {
         notificationEnabled = NotificationUtils.areNotificationsEnabled(this)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id "ForegroundServiceChannel" must match the id the app creates the channel under;
@@ -382,7 +368,7 @@ class PermissionGuideActivity : BaseActivity() {
         }
     }
 
-    private fun getVivo() {
+    private fun getVivoFloatStatus() {
         // Status 1 means not granted and 0 means granted. Any other value leaves the row as it
         // was.
         if (PermissionUtils.getFloatPermissionStatus(this) == 1) {
@@ -396,7 +382,7 @@ class PermissionGuideActivity : BaseActivity() {
         }
     }
 
-    private fun getMiSp() {
+    private fun getMiLockScreenStatus() {
         if (!PermissionUtils.canShowLockView(this)) {
             findViewById<TextView>(R.id.tv_lock_screen_status).text = "去开启"
             findViewById<LinearLayout>(R.id.ll_lock_screen).isEnabled = true
@@ -408,7 +394,7 @@ class PermissionGuideActivity : BaseActivity() {
         }
     }
 
-    private fun getVivoSp() {
+    private fun getVivoLockScreenStatus() {
         // Only 1 counts as not granted here; every other value shows the row as enabled ("已开启").
         if (PermissionUtils.getVivoLockStatus(this) == 1) {
             findViewById<TextView>(R.id.tv_lock_screen_status).text = "去开启"
@@ -421,7 +407,7 @@ class PermissionGuideActivity : BaseActivity() {
         }
     }
 
-    private fun getMiStatu() {
+    private fun getMiBackgroundStartStatus() {
         if (!PermissionUtils.canBackgroundStart(this)) {
             findViewById<TextView>(R.id.tv_background_start_status).text = "去开启"
             findViewById<LinearLayout>(R.id.ll_background_start).isEnabled = true
@@ -433,8 +419,8 @@ class PermissionGuideActivity : BaseActivity() {
         }
     }
 
-    private fun getVivoHt() {
-        // Same convention as getVivoSp: only 1 means not granted.
+    private fun getVivoBackgroundStartStatus() {
+        // Same convention as getVivoLockScreenStatus: only 1 means not granted.
         if (PermissionUtils.getvivoBgStartActivityPermissionStatus(this) == 1) {
             findViewById<TextView>(R.id.tv_background_start_status).text = "去开启"
             findViewById<LinearLayout>(R.id.ll_background_start).isEnabled = true
@@ -478,11 +464,11 @@ class PermissionGuideActivity : BaseActivity() {
         try {
             super.onActivityResult(requestCode, resultCode, data)
             if (requestCode == REQUEST_NOTIFA) {
-                getStatu()
+                getNotificationStatus()
             } else if (requestCode == REQUEST_BACKRUN) {
                 getWhite()
             } else if(requestCode==REQUEST_CODE_SET_WALLPAPER){
-                getbz()
+                getWallpaperStatus()
             } else if(requestCode==RESULT_ACTION_USAGE_ACCESS_SETTINGS){
                 getUsage()
             }

@@ -21,6 +21,7 @@ import com.androidx.utils.PlateInsideActivityUtil
 import com.androidx.utils.PlateMmkvUtils
 import com.storage.prefs.AgreementPrefs
 import com.client.api.CookieApiClient
+import com.client.api.NEW_URL
 import com.common.util.ChannelUtils
 import com.common.utils.PrefsStore
 import com.common.utils.StatusBarUtils
@@ -40,10 +41,10 @@ class AgreementWebActivity : AppCompatActivity() {
     private var mUrl: String? = null
     private var mInitTitle: String? = null
     private var mType = 0
-    private val naqzui_ptspfbn_xuyes: android.view.View get() = findViewById(R.id.naqzui_ptspfbn_xuyes)
-    private val qeihle_spcipi_itsrl: WebView get() = findViewById(R.id.qeihle_spcipi_itsrl)
-    private val bbrh_yqoqji: android.widget.TextView get() = findViewById(R.id.bbrh_yqoqji)
-    private val bhzee_efomr: android.view.View get() = findViewById(R.id.bhzee_efomr)
+    private val titleBar: android.view.View get() = findViewById(R.id.naqzui_ptspfbn_xuyes)
+    private val webView: WebView get() = findViewById(R.id.qeihle_spcipi_itsrl)
+    private val titleView: android.widget.TextView get() = findViewById(R.id.bbrh_yqoqji)
+    private val backView: android.view.View get() = findViewById(R.id.bhzee_efomr)
 
     protected fun getBundleExtras(extras: Bundle) {
         mUrl = extras.getString("url", "")
@@ -85,7 +86,7 @@ class AgreementWebActivity : AppCompatActivity() {
     }
 
     protected fun initViewsAndEvents() {
-        StatusBarUtils.setPaddingSmart(this, naqzui_ptspfbn_xuyes)
+        StatusBarUtils.setPaddingSmart(this, titleBar)
         StatusBarUtils.darkMode(this, true)
         initWebView()
         // Type 0 always fetches the agreement list first; any other type uses the cached URL for a
@@ -112,7 +113,7 @@ class AgreementWebActivity : AppCompatActivity() {
                         ) {
                             getAgreementList()
                         } else {
-                            qeihle_spcipi_itsrl?.loadUrl(PrefsStore.getString("user_agreement"))
+                            webView?.loadUrl(PrefsStore.getString("user_agreement"))
                         }
                     }
 
@@ -130,7 +131,7 @@ class AgreementWebActivity : AppCompatActivity() {
                         ) {
                             getAgreementList()
                         } else {
-                            qeihle_spcipi_itsrl?.loadUrl(PrefsStore.getString("privacy_agreement"))
+                            webView?.loadUrl(PrefsStore.getString("privacy_agreement"))
                         }
                     }
 
@@ -140,7 +141,7 @@ class AgreementWebActivity : AppCompatActivity() {
                         ) {
                             getAgreementList()
                         } else {
-                            qeihle_spcipi_itsrl?.loadUrl(PrefsStore.getString("sdk_list_agreement"))
+                            webView?.loadUrl(PrefsStore.getString("sdk_list_agreement"))
                         }
                     }
 
@@ -150,7 +151,7 @@ class AgreementWebActivity : AppCompatActivity() {
                         ) {
                             getAgreementList()
                         } else {
-                            qeihle_spcipi_itsrl?.loadUrl(PrefsStore.getString("detailed_list_agreement"))
+                            webView?.loadUrl(PrefsStore.getString("detailed_list_agreement"))
                         }
                     }
 
@@ -158,10 +159,10 @@ class AgreementWebActivity : AppCompatActivity() {
                         // A missing or empty url extra loads the fixed error address rather than
                         // leaving the view blank.
                         if (mUrl.isNullOrEmpty()) {
-                            qeihle_spcipi_itsrl?.loadUrl("https://error/")
+                            webView?.loadUrl("https://error/")
                         } else {
                             // Safe to assert here because the empty check above rules out null.
-                            qeihle_spcipi_itsrl?.loadUrl((mUrl)!!)
+                            webView?.loadUrl((mUrl)!!)
                         }
                     }
                 }
@@ -179,11 +180,11 @@ class AgreementWebActivity : AppCompatActivity() {
             try {
                 // On a non-200 code or empty data nothing is stored, and loadWebView then falls
                 // back to the error page for any key still unset.
-                val sendMsgResp = CookieApiClient(1).service.getAgreementConfig()
-                val postVal = sendMsgResp.data
-                if (sendMsgResp.code == 200) {
-                    if (!postVal.isNullOrEmpty()) {
-                        postVal.forEach {
+                val response = CookieApiClient(NEW_URL).service.getAgreementConfig()
+                val agreements = response.data
+                if (response.code == 200) {
+                    if (!agreements.isNullOrEmpty()) {
+                        agreements.forEach {
                             // Protocol type 1 maps to the privacy URL, 2 to user, 7 to SDK list
                             // and 8 to detailed list; other types are ignored, and a later entry
                             // of the same type overwrites an earlier one.
@@ -229,9 +230,9 @@ class AgreementWebActivity : AppCompatActivity() {
                 if (PrefsStore.getString("user_agreement")
                         .isNullOrEmpty()
                 ) {
-                    qeihle_spcipi_itsrl?.loadUrl("https://error/")
+                    webView?.loadUrl("https://error/")
                 } else {
-                    qeihle_spcipi_itsrl?.loadUrl(PrefsStore.getString("user_agreement"))
+                    webView?.loadUrl(PrefsStore.getString("user_agreement"))
                 }
             }
 
@@ -247,9 +248,9 @@ class AgreementWebActivity : AppCompatActivity() {
                 if (PrefsStore.getString("privacy_agreement")
                         .isNullOrEmpty()
                 ) {
-                    qeihle_spcipi_itsrl?.loadUrl("https://error/")
+                    webView?.loadUrl("https://error/")
                 } else {
-                    qeihle_spcipi_itsrl?.loadUrl(PrefsStore.getString("privacy_agreement"))
+                    webView?.loadUrl(PrefsStore.getString("privacy_agreement"))
                 }
             }
 
@@ -257,9 +258,9 @@ class AgreementWebActivity : AppCompatActivity() {
                 if (PrefsStore.getString("sdk_list_agreement")
                         .isNullOrEmpty()
                 ) {
-                    qeihle_spcipi_itsrl?.loadUrl("https://error/")
+                    webView?.loadUrl("https://error/")
                 } else {
-                    qeihle_spcipi_itsrl?.loadUrl(PrefsStore.getString("sdk_list_agreement"))
+                    webView?.loadUrl(PrefsStore.getString("sdk_list_agreement"))
                 }
             }
 
@@ -267,48 +268,48 @@ class AgreementWebActivity : AppCompatActivity() {
                 if (PrefsStore.getString("detailed_list_agreement")
                         .isNullOrEmpty()
                 ) {
-                    qeihle_spcipi_itsrl?.loadUrl("https://error/")
+                    webView?.loadUrl("https://error/")
                 } else {
-                    qeihle_spcipi_itsrl?.loadUrl(PrefsStore.getString("detailed_list_agreement"))
+                    webView?.loadUrl(PrefsStore.getString("detailed_list_agreement"))
                 }
             }
 
             else -> {
                 // With type 0 and a plain URL in extras, this branch is reached and the error page
                 // loads instead of that URL.
-                qeihle_spcipi_itsrl?.loadUrl("https://error/")
+                webView?.loadUrl("https://error/")
             }
         }
     }
 
 
     private fun initWebView() {
-        qeihle_spcipi_itsrl.getSettings().setJavaScriptEnabled(true)
-        qeihle_spcipi_itsrl.setWebViewClient(webClien)
-        qeihle_spcipi_itsrl.setWebChromeClient(webChomrClient)
-        qeihle_spcipi_itsrl.getSettings().setAppCacheEnabled(false)
-        qeihle_spcipi_itsrl.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE)
+        webView.getSettings().setJavaScriptEnabled(true)
+        webView.setWebViewClient(webClien)
+        webView.setWebChromeClient(webChomrClient)
+        webView.getSettings().setAppCacheEnabled(false)
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE)
         // Cache, form data, history and cookies are cleared so each open fetches the agreement
         // fresh with no leftover session.
-        qeihle_spcipi_itsrl.clearCache(true)
-        qeihle_spcipi_itsrl.clearFormData()
-        qeihle_spcipi_itsrl.clearHistory()
+        webView.clearCache(true)
+        webView.clearFormData()
+        webView.clearHistory()
         CookieManager.getInstance().removeAllCookies(null)
         CookieManager.getInstance().flush()
         //5.支持缩放
-        qeihle_spcipi_itsrl.getSettings().setSupportZoom(true)
-        qeihle_spcipi_itsrl.getSettings().setUseWideViewPort(true)
+        webView.getSettings().setSupportZoom(true)
+        webView.getSettings().setUseWideViewPort(true)
         //8.设置加载进来的页面自适应手机屏幕
-        qeihle_spcipi_itsrl.getSettings()
+        webView.getSettings()
             .setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN)
         // 显示缩放按钮
-        qeihle_spcipi_itsrl.getSettings().setDisplayZoomControls(true)
+        webView.getSettings().setDisplayZoomControls(true)
 
         // The same clearing is repeated after the settings change; removing either block leaves
         // the other in place.
-        qeihle_spcipi_itsrl.clearCache(true)
-        qeihle_spcipi_itsrl.clearFormData()
-        qeihle_spcipi_itsrl.clearHistory()
+        webView.clearCache(true)
+        webView.clearFormData()
+        webView.clearHistory()
         CookieManager.getInstance().removeAllCookies(null)
         CookieManager.getInstance().flush()
 
@@ -318,8 +319,8 @@ class AgreementWebActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        qeihle_spcipi_itsrl.resumeTimers()
-        qeihle_spcipi_itsrl.onResume()
+        webView.resumeTimers()
+        webView.onResume()
     }
 
     val webChomrClient: WebChromeClient = object : WebChromeClient() {
@@ -354,11 +355,11 @@ class AgreementWebActivity : AppCompatActivity() {
         initViewsAndEvents()
         // The title is set after the views are initialised and shows the title extra as given,
         // even if empty.
-        bbrh_yqoqji.text = mInitTitle
+        titleView.text = mInitTitle
     }
 
     fun initLisenter() {
-        bhzee_efomr.setOnClickListener { finish() }
+        backView.setOnClickListener { finish() }
     }
 
     override fun finish() {
@@ -383,8 +384,8 @@ class AgreementWebActivity : AppCompatActivity() {
         try {
             // The WebView is destroyed after super.onDestroy; errors from an already torn-down
             // view are swallowed.
-            qeihle_spcipi_itsrl.removeAllViews()
-            qeihle_spcipi_itsrl.destroy()
+            webView.removeAllViews()
+            webView.destroy()
             PlateInsideActivityUtil.getInstance().finishActivity(this)
         } catch (e: Exception) {
 

@@ -114,9 +114,8 @@ class WebPageActivity : BaseActivity() {
     val webChomrClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
-            val view1 = findViewById<TextView>(R.id.bbrh_yqoqji)
             // The page title replaces any title passed in the extras once the page reports one.
-            view1!!.text = title
+            findViewById<TextView>(R.id.bbrh_yqoqji)!!.text = title
 
         }
     }

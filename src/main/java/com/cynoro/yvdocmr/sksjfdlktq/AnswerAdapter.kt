@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.fh.translate.mastermind.R
 
-/** Brain-teaser list: the answer stays hidden until addClick reveals it. */
+/** Brain-teaser list: the answer stays hidden until revealAnswer reveals it. */
 class AnswerAdapter : BaseQuickAdapter<BrainsBean, BaseViewHolder>(R.layout.item_answer) {
     init {
         addChildClickViewIds(R.id.vevv_uwdqz_umxsjv)
@@ -18,7 +18,7 @@ class AnswerAdapter : BaseQuickAdapter<BrainsBean, BaseViewHolder>(R.layout.item
             .setGone(R.id.vevv_uwdqz_umxsjv, item.isShow)
     }
 
-    fun addClick(position: Int) {
+    fun revealAnswer(position: Int) {
         val item = data.getOrNull(position) ?: return
         item.isShow = true
         notifyItemChanged(position + headerLayoutCount)

@@ -18,10 +18,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.client.api.CookieApiClient
+import com.client.api.JISU_URL
 import com.common.ext.loadFull
 import com.common.ext.loadInter
 import com.common.ext.loadNative
-import com.cynoro.yvdocmr.comiccamera.ComicCameraActivity as ContentActivity
 import com.app.ui.activity.AccountSettingsActivity
 import com.cynoro.yvdocmr.qresusjz.BaseFragment
 import com.core.ui.web.WebLauncher
@@ -38,9 +38,9 @@ import javax.net.ssl.SSLHandshakeException
 class HomeGamesFragment: BaseFragment() {
 
 
-    private var from = 1
+    private var pageNum = 1
     var homeGamesAdapter: AnswerAdapter? = null
-    private var launch1: Job? = null
+    private var loadJob: Job? = null
     private var dataList: MutableList<BrainsBean>? = mutableListOf()
     override fun setLayoutResId(): Int {
         return R.layout.ymcp_flfmebl
@@ -95,7 +95,7 @@ class HomeGamesFragment: BaseFragment() {
             override fun onEventClick() {
                 requireActivity().loadInter {
                     // The screen is opened with contentType 2.
-                    requireActivity().startActivity<ContentActivity>("contentType" to 2)
+                    requireActivity().startActivity<ComicCameraActivity>("contentType" to 2)
                 }
 
             }
@@ -151,23 +151,22 @@ class HomeGamesFragment: BaseFragment() {
 
         // Vertical scrolling is turned off, so the list grows to its full height instead of
         // scrolling on its own.
-        val linearMy = NonScrollLinearLayoutManager(requireContext())
-        requireView().findViewById<RecyclerView>(R.id.ahahoq_bzqeadd_ifkuq).layoutManager = linearMy
+        requireView().findViewById<RecyclerView>(R.id.ahahoq_bzqeadd_ifkuq).layoutManager = NonScrollLinearLayoutManager(requireContext())
         homeGamesAdapter = AnswerAdapter()
         requireView().findViewById<RecyclerView>(R.id.ahahoq_bzqeadd_ifkuq).adapter = homeGamesAdapter
         requireView().findViewById<SmartRefreshLayout>(R.id.zngz_tgdn_gayqqy)?.setOnRefreshLoadMoreListener(object :
             OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Refresh starts again at page 1, and the result replaces the list.
-                from = 1
+                pageNum = 1
                 getJiShu()
                 requireActivity().loadInter()
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                // from is raised before the request, so getJiShu asks for the next page and
+                // pageNum is raised before the request, so getJiShu asks for the next page and
                 // appends it.
-                from++
+                pageNum++
                 getJiShu()
                 requireActivity().loadInter()
             }
@@ -197,20 +196,20 @@ class HomeGamesFragment: BaseFragment() {
 
         // Runs on the main thread, so the views can be touched directly after the suspending
         // request returns.
-        launch1 = CoroutineScope(Dispatchers.Main).launch  {
+        loadJob = CoroutineScope(Dispatchers.Main).launch  {
             try {
                 val map = HashMap<String, Any>()
                 val appKey = PrefsStore.getString("appkey")
                 // Throws if no key is stored; the catch below then ends the refresh or load-more
                 // without a toast.
                 map["appkey"] = appKey!!
-                map["pagenum"] =  from
+                map["pagenum"] =  pageNum
                 // Page size 5 must match the check below that a short page means no more pages.
                 map["pagesize"] =  5
-                val response = CookieApiClient(3).service.getGamesList(map)
-                // from still holds the page this request asked for, so page 1 ends a
+                val response = CookieApiClient(JISU_URL).service.getGamesList(map)
+                // pageNum still holds the page this request asked for, so page 1 ends a
                 // pull-to-refresh and any later page ends a load-more.
-                if (from == 1) {
+                if (pageNum == 1) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.zngz_tgdn_gayqqy)?.finishRefresh()
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.zngz_tgdn_gayqqy)?.finishLoadMore()
@@ -223,7 +222,7 @@ class HomeGamesFragment: BaseFragment() {
                     } else {
                         requireView().findViewById<SmartRefreshLayout>(R.id.zngz_tgdn_gayqqy)?.setEnableLoadMore(true)
                     }
-                    if (from == 1) {
+                    if (pageNum == 1) {
                         // Page 1 replaces the list with the response's own list, so later pages
                         // are appended to that list.
                         dataList = response.result.list
@@ -238,15 +237,15 @@ class HomeGamesFragment: BaseFragment() {
                         if (view.id == R.id.vevv_uwdqz_umxsjv) {
                             requireActivity().loadFull {
                                 // The click is handled only in the callback passed to loadFull.
-                                homeGamesAdapter?.addClick(position)
+                                homeGamesAdapter?.revealAnswer(position)
                             }
 
                         }
 
                     }
-                } else if (from > 1) {
-                    // A refused load-more leaves from at the last page shown, so it is asked again.
-                    from--
+                } else if (pageNum > 1) {
+                    // A refused load-more leaves pageNum at the last page shown, so it is asked again.
+                    pageNum--
                 }
 
             } catch (e: Exception) {
@@ -254,13 +253,13 @@ class HomeGamesFragment: BaseFragment() {
                 if (view == null) return@launch
                 // The refresh or load-more indicator is ended on failure too, so the header or
                 // footer does not stay showing.
-                if (from == 1) {
+                if (pageNum == 1) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.zngz_tgdn_gayqqy)?.finishRefresh()
-                    // The list stays, so from goes back to its last full page.
-                    from = maxOf(1, (dataList?.size ?: 0) / 5)
+                    // The list stays, so pageNum goes back to its last full page.
+                    pageNum = maxOf(1, (dataList?.size ?: 0) / 5)
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.zngz_tgdn_gayqqy)?.finishLoadMore()
-                    from--
+                    pageNum--
                 }
                 // Only host, timeout and TLS failures show the network toast; any other exception
                 // is dropped silently.

@@ -35,12 +35,11 @@ fun showApWidget(context: Context): Boolean {
             PendingIntent.getBroadcast(context, 0, successCallback, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         // True only means the launcher accepted the request; the callback fires after the user
         // pins.
-        val support = appWidgetManager!!.requestPinAppWidget(
+        return appWidgetManager!!.requestPinAppWidget(
             widgetProvider,
             null,
             pendingIntent
         )
-        return support
     } catch (e: Exception) {
         // Any failure counts as pinning not supported.
         return false

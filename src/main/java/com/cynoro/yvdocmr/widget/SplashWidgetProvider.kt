@@ -13,7 +13,7 @@ import com.fh.translate.mastermind.ui.splash.SplashActivityZs
 
 class SplashWidgetProvider : AppWidgetProvider() {
 
-    private var xoRemoteViews: RemoteViews? = null
+    private var remoteViews: RemoteViews? = null
 
     override fun onUpdate(
         context: Context?,
@@ -21,10 +21,10 @@ class SplashWidgetProvider : AppWidgetProvider() {
         appWidgetIds: IntArray?,
     ) {
         super.onUpdate(context, appWidgetManager, appWidgetIds)
-        if (xoRemoteViews == null) {
+        if (remoteViews == null) {
             // Built only on the first update this provider instance sees; later updates reuse the
             // cached views and click intent.
-            xoRemoteViews = RemoteViews(context!!.packageName, R.layout.aypu_srygx)
+            remoteViews = RemoteViews(context!!.packageName, R.layout.aypu_srygx)
             val splashAct = Intent(
                 context,
                 SplashActivityZs::class.java
@@ -37,7 +37,7 @@ class SplashWidgetProvider : AppWidgetProvider() {
                 splashAct,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
-            xoRemoteViews!!.setOnClickPendingIntent(
+            remoteViews!!.setOnClickPendingIntent(
                 R.id.djhkut_yttfdu_bpmre,
                 splashPIntent
             )
@@ -50,7 +50,7 @@ class SplashWidgetProvider : AppWidgetProvider() {
                     it,
                     SplashWidgetProvider::class.java
                 )
-            }, xoRemoteViews
+            }, remoteViews
         )
     }
 

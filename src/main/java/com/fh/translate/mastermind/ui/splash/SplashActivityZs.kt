@@ -23,6 +23,7 @@ import com.fh.translate.mastermind.R
 import com.storage.prefs.AgreementPrefs
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.client.api.CookieApiClient
+import com.client.api.NEW_URL
 import com.home.ui.MainActivity
 import com.app.ui.base.BaseActivity
 import com.app.base.AppContext
@@ -47,12 +48,12 @@ class SplashActivityZs : BaseActivity() {
     }
 
     private var isOpen = true
-    val ss: Array<String> =
+    val permissions: Array<String> =
         arrayOf(Manifest.permission.READ_PHONE_STATE)
 
     private var isGetLASwitch: Boolean? = false
     private var isLoaSplash: Boolean? = false
-    private val newHandler2 = Handler(Looper.getMainLooper())
+    private val watchdogHandler = Handler(Looper.getMainLooper())
     /** The splash attempt running now (0 first, 1 second). */
     private var splashAttempt = 0
 
@@ -64,7 +65,7 @@ class SplashActivityZs : BaseActivity() {
         if (BasisTask.exeTaskEventResultBoolen(null, 5)) {
 
             AgreementPrefs.saveAgreement(true)
-            getZMAllConfig()
+            getZMAllConfigForLm()
             initSDK()
             checkAndRequestPermission()
 
@@ -76,13 +77,13 @@ class SplashActivityZs : BaseActivity() {
                 BasisTask.getOaid { oaid ->
                     //获取OAID
                     if (oaid == null || oaid.isEmpty()) {
-                        getZMAllConfig()
+                        getZMAllConfigForLm()
                         agreeDialog()
                     } else {
                         BasisTask.getConfAll(object : NetListener() {
                             override fun onFinish() {
                                 isRequest = true
-                                getZMAllConfig()
+                                getZMAllConfigForLm()
 
                                 //判断是否需要弹出用户协议
                                 if (BasisTask.exeTaskEventResultBoolen(null, 5)) {
@@ -171,8 +172,7 @@ class SplashActivityZs : BaseActivity() {
 
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val service = CookieApiClient(1).service
-                    val response = service.getAgreementConfig()
+                    val response = CookieApiClient(NEW_URL).service.getAgreementConfig()
                     val result = response.data
                     if (response.code == 200 && result != null) {
                         // Protocol types 1, 2, 7 and 8 map to the four stored agreement URLs;
@@ -226,8 +226,8 @@ class SplashActivityZs : BaseActivity() {
 
 
         // Runs only for channels not ending in "lm"; those ending in "lm" fetch config earlier
-        // through getZMAllConfig(). Each channel therefore fetches config once.
-        getZMAllConfig1()
+        // through getZMAllConfigForLm(). Each channel therefore fetches config once.
+        getZMAllConfigForNonLm()
         if (ChannelUtils.getChannel(this).startsWith("vivo")) { //如果是vivo渠道直接下一步不申请权限
             next()
         } else if (ChannelUtils.getChannel(this).endsWith("lm") && Date().time - PrefsStore.getLong(
@@ -242,15 +242,13 @@ class SplashActivityZs : BaseActivity() {
             // request starts.
             if (!PrefsStore.getBoolean("permissdialog_isShow")) {
                 premissDia = PermissionDialog(this, "0")
-                val handler = Handler(Looper.getMainLooper())
-                handler.postDelayed({
+                Handler(Looper.getMainLooper()).postDelayed({
                     premissDia?.show()
                 }, 500)
                 PrefsStore.set("permissdialog_isShow", true)
             }
 
-            val rxPermissions = RxPermissions(this)
-            rxPermissions.requestEachCombined(*ss)
+            RxPermissions(this).requestEachCombined(*permissions)
                 .subscribe { permission ->
                     premissDia?.dismiss()
                     // Cleared, so an answer within 500 ms also cancels the posted show.
@@ -290,13 +288,13 @@ class SplashActivityZs : BaseActivity() {
         }
     }
 
-    private fun getZMAllConfig1() {
+    private fun getZMAllConfigForNonLm() {
         if (!ChannelUtils.getChannel(this).endsWith("lm")) {
             getConfig()
         }
     }
 
-    fun getZMAllConfig() {
+    fun getZMAllConfigForLm() {
         if (ChannelUtils.getChannel(this).endsWith("lm")) {
             getConfig()
         }
@@ -370,13 +368,13 @@ class SplashActivityZs : BaseActivity() {
                 override fun onShow() {
                     // A first attempt that answers after the watchdog started the second is stale.
                     if (loadType != splashAttempt) return
-                    newHandler2.removeCallbacksAndMessages(null)
+                    watchdogHandler.removeCallbacksAndMessages(null)
                     isShowSplash = true
                 }
 
                 override fun onClose() {
                     if (loadType != splashAttempt) return
-                    newHandler2.removeCallbacksAndMessages(null)
+                    watchdogHandler.removeCallbacksAndMessages(null)
 
                     // Closing after the first attempt always triggers a second attempt; only the
                     // second attempt's close leads home.
@@ -403,14 +401,14 @@ class SplashActivityZs : BaseActivity() {
         // (loadType 0) moves on to a second attempt and the second attempt goes straight home.
         // onShow clears it.
         if (loadType == 0) {
-            newHandler2.removeCallbacksAndMessages(null)
-            newHandler2.postDelayed({
+            watchdogHandler.removeCallbacksAndMessages(null)
+            watchdogHandler.postDelayed({
                 loadSplash(1)
             }, 10000)
 
         } else {
-            newHandler2.removeCallbacksAndMessages(null)
-            newHandler2.postDelayed({
+            watchdogHandler.removeCallbacksAndMessages(null)
+            watchdogHandler.postDelayed({
 
                 toHome()
             }, 10000)
@@ -427,8 +425,8 @@ class SplashActivityZs : BaseActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Key code 4 is Back; it is swallowed so the splash cannot be left during loading.
-        return if (event!!.keyCode == 4) {
+        // Back is swallowed so the splash cannot be left during loading.
+        return if (event!!.keyCode == KeyEvent.KEYCODE_BACK) {
             true
         } else super.onKeyDown(keyCode, event)
     }
@@ -436,7 +434,7 @@ class SplashActivityZs : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Removes pending home navigation so a finished activity does not start MainActivity.
-        // Pending tasks on newHandler2 are not removed here.
+        // Pending tasks on watchdogHandler are not removed here.
         mHandler.removeCallbacksAndMessages(null)
     }
 }
