@@ -14,8 +14,8 @@ import java.io.File
  */
 internal class CropAndSaveAction(private val activity: PhotoPreviewActivity) : () -> Unit {
     override fun invoke() {
-        val bitmapCrop = activity.findViewById<CropView>(R.id.fnpbx_mosq)
-            .crop(activity.findViewById<FrameOverlayView>(R.id.ibpdqsz_zrpmu_iyxwlu).frameRect)
+        val frameRect = activity.findViewById<FrameOverlayView>(R.id.ibpdqsz_zrpmu_iyxwlu).frameRect
+        val bitmapCrop = activity.findViewById<CropView>(R.id.fnpbx_mosq).crop(frameRect)
         // A millisecond timestamp name gives each save its own file.
         val f: File = FileUtil.getSaveFile(
             activity,
